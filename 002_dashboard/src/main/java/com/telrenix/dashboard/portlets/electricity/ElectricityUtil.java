@@ -1,0 +1,38 @@
+package com.telrenix.dashboard.portlets.electricity;
+
+import com.telrenix.dashboard.resources.DbNLS;
+
+import java.util.StringTokenizer;
+
+public class ElectricityUtil {
+	public static String getFormattedPrice(String uom, int n,  double base) {
+		// Base of zero gives Infinity or NaN in the text instead of an exception, since the
+		// division is done in double.
+		return String.format("%s %4.3f / %s",getCurrency(),n/base, getPowerUOM(uom,true));
+	}
+	public static String getFormattedPrice(String uom, double n, double base) {
+		return String.format("%s %4.3f / %s",getCurrency(), n/base, getPowerUOM(uom,true));
+	}
+	public static String getAverageCost(double dailyKwhCost, double ttlKWh) {
+		// A zero total gives Infinity or NaN in the text rather than throwing.
+		return String.format("%s %4.3f / %s",getCurrency(), dailyKwhCost/ttlKWh, DbNLS.getString("ELECT_HOUR"));
+	}
+	public static String getFormattedPower(float usage, String uom, boolean isKWH) {
+		return String.format("%6.3f %s",usage,getPowerUOM(uom, isKWH));
+	}
+	// uom has the form "<power>-<energy>"
+	public static String getPowerUOM(String uom, boolean isKWH) {
+		// A null uom falls back to the default units; a missing part after "-" also falls back,
+		// e.g. "W" gives "W" and "kWh".
+		if(uom == null) return (isKWH ? "kWh" : "kW");
+		StringTokenizer st = new StringTokenizer(uom,"-");
+		String kw = st.hasMoreTokens() ? st.nextToken() : null;
+		if(kw == null) kw = "kW";
+		String kwh = st.hasMoreTokens() ? st.nextToken() : null;
+		if(kwh == null) kwh = "kWh";
+		return (isKWH ? kwh : kw);
+	}
+	public static String getCurrency() {
+		return DbNLS.getString("DEFAULT_CURRENCY_SYMBOL");
+	}
+}
