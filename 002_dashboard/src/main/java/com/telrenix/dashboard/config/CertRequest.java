@@ -72,7 +72,7 @@ public class CertRequest extends PKCS10CertificationRequest implements KeyStore.
 			values.add(new X509Extension(false, new DEROctetString(subjectAltName)));
 			X509Extensions extensions = new X509Extensions(oids, values);
 
-			Attribute attribute = new Attribute(PKCSObjectIdentifiers.pkcs_9_at_extensionRequest,
+			org.bouncycastle.asn1.pkcs.Attribute attribute = new org.bouncycastle.asn1.pkcs.Attribute(PKCSObjectIdentifiers.pkcs_9_at_extensionRequest,
 					new DERSet(extensions));
             // The algorithm must be one that the fixed "SunRsaSign" provider given in the
             // constructor can sign with, which means RSA keys.
