@@ -18,7 +18,7 @@ public class GeoLocation {
 		String[][] rules = { { "OFF", "None" }, { "NA", "US / Canada" }, { "EU", "Europe" },
 				{ "AU", "Australia (south-east)" }, { "NZ", "New Zealand" } };
 		for (String[] r : rules) {
-			dstRules.put(r[0], new DSTRule(r[0], r[1]));
+			dstRules.put(r[0], new DSTRule(r[0], r[1], r[0].equals("OFF")));
 		}
 	}
 
