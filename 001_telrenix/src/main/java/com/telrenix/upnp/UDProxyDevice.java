@@ -1,30 +1,83 @@
 package com.telrenix.upnp;
 
+import java.io.BufferedReader;
+import java.io.ByteArrayInputStream;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.StringReader;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.util.Hashtable;
+
 import com.nanoxml.XMLElement;
+import com.telrenix.device.model.ISYConfig;
+import com.telrenix.device.model.ProductInfo;
+import com.telrenix.device.model.SystemOptions;
+import com.telrenix.device.model.SystemStatus;
+import com.telrenix.device.model.UDControl;
+import com.telrenix.device.model.UDFolder;
+import com.telrenix.device.model.UDGroup;
+import com.telrenix.device.model.UDNode;
+import com.telrenix.device.model.programs.UDPrograms;
+import com.telrenix.resources.errormessages.LastError;
+import com.telrenix.rest.UDRestResponse;
+import com.telrenix.soap.UDHTTPUtil;
 
 /**
  * The client's side of one controller: the values of its description, and what is asked of it.
+ * Requests go over HTTP with basic authentication to the base of the description URL; events
+ * come on a streaming connection that subscribeToEvents opens, one XML element a line.
  */
 public class UDProxyDevice {
 	public String uuid;
+	/** The nodes of the device, by address. */
+	public Hashtable<String, UDNode> nodes = new Hashtable<String, UDNode>();
+	/** The controls the device reports values of, by name. */
+	public Hashtable<String, UDControl> controls = new Hashtable<String, UDControl>();
+	public boolean isAuthenticated;
+
 	private String friendlyName;
 	private String application;
 	private String appVersion;
 	private String platform;
 	private String buildTimestamp;
+	private String deviceType;
 	private boolean elk2;
+	private final String descriptionURL;
+	private String baseURL;
+	private String user;
+	private String password;
+	private boolean online;
+	private ProductInfo productInfo;
+	private String productDescription;
+	private LastError lastError;
+	private UDPrograms programs;
+	private volatile HttpURLConnection events;
 
 	/**
 	 * @param description the device's description document (its root, or its device element)
 	 */
 	public UDProxyDevice(String uuid, XMLElement description) {
+		this(uuid, null, description);
+	}
+
+	/**
+	 * @param descriptionURL where the description was read; requests go to its base
+	 */
+	public UDProxyDevice(String uuid, URL descriptionURL, XMLElement description) {
 		this.uuid = uuid;
+		this.descriptionURL = descriptionURL == null ? null : descriptionURL.toString();
+		if (descriptionURL != null) {
+			baseURL = descriptionURL.getProtocol() + "://" + descriptionURL.getAuthority();
+		}
 		for (XMLElement e : description.getChildren()) {
 			if (e.getTagName().equals("device")) {
 				readDescription(e);
 			}
 		}
 		readDescription(description);
+		online = descriptionURL != null;
 	}
 
 	private void readDescription(XMLElement device) {
@@ -43,7 +96,41 @@ public class UDProxyDevice {
 				buildTimestamp = v;
 			} else if (tag.equals("elk2")) {
 				elk2 = "true".equalsIgnoreCase(v);
+			} else if (tag.equals("deviceType")) {
+				deviceType = v;
+			} else if (tag.equals("controls")) {
+				for (XMLElement c : e.getChildren()) {
+					UDControl control = new UDControl(child(c, "name"), child(c, "label"));
+					controls.put(control.name, control);
+				}
 			}
+		}
+	}
+
+	private static String child(XMLElement e, String tag) {
+		for (XMLElement c : e.getChildren()) {
+			if (c.getTagName().equals(tag)) {
+				return c.getContents();
+			}
+		}
+		return null;
+	}
+
+	static XMLElement parse(String xml) {
+		try {
+			XMLElement e = new XMLElement();
+			e.parseFromReader(new StringReader(xml));
+			return e;
+		} catch (Exception e) {
+			return null;
+		}
+	}
+
+	private static String enc(String s) {
+		try {
+			return URLEncoder.encode(s, "UTF-8").replace("+", "%20");
+		} catch (IOException e) {
+			return s;
 		}
 	}
 
@@ -71,5 +158,452 @@ public class UDProxyDevice {
 	/** Whether the controller's firmware has the second version of the ELK security panel integration. */
 	public boolean isElk2() {
 		return elk2;
+	}
+
+	public String getDeviceType() {
+		return deviceType;
+	}
+
+	public String getDescriptionURL() {
+		return descriptionURL;
+	}
+
+	/**
+	 * The product and its features, read from the controller once logged in, with the
+	 * controller's configuration; null when they can't be read.
+	 */
+	public ProductInfo getProductInfo() {
+		if (productInfo == null) {
+			XMLElement product = getXML("/rest/product");
+			XMLElement config = getXML("/rest/config");
+			if (product == null || config == null) {
+				return null;
+			}
+			ProductInfo pi = new ProductInfo();
+			for (XMLElement e : product.getChildren()) {
+				if (e.getTagName().equals("id")) {
+					pi.setProductId(Integer.parseInt(e.getContents()));
+				} else if (e.getTagName().equals("desc")) {
+					productDescription = e.getContents();
+				} else if (e.getTagName().equals("features")) {
+					pi.processFeatures(e);
+				}
+			}
+			ISYConfig ic = new ISYConfig();
+			ic.init(null, new ByteArrayInputStream(config.toString().getBytes()));
+			pi.setISYConfig(ic);
+			productInfo = pi;
+		}
+		return productInfo;
+	}
+
+	public int getProductId() {
+		ProductInfo pi = getProductInfo();
+		return pi == null ? 0 : pi.getProductId();
+	}
+
+	public String getProductDescription() {
+		getProductInfo();
+		return productDescription;
+	}
+
+	/**
+	 * Logs in: the controller is asked for its configuration with these credentials, which are
+	 * kept for later requests when it answers.
+	 * @return false when the controller refuses them or can't be reached
+	 */
+	public boolean authenticate(String user, String password) {
+		UDRestResponse r = UDHTTPUtil.request(baseURL + "/rest/config", "GET", null, user, password);
+		isAuthenticated = r.isSucceeded();
+		if (isAuthenticated) {
+			this.user = user;
+			this.password = password;
+		}
+		return isAuthenticated;
+	}
+
+	/** Whether requests can be made: the device is on line and logged in. */
+	public boolean isCommunicatable() {
+		return online && isAuthenticated;
+	}
+
+	void setOnline(boolean online) {
+		this.online = online;
+		if (!online) {
+			unsubscribeFromEvents();
+		}
+	}
+
+	/**
+	 * Sends a request to the controller. A controller that can't be reached is taken off line.
+	 * @param path the path under the controller's base, such as "/rest/nodes"
+	 */
+	public UDRestResponse submitRESTRequest(String path) {
+		return request("GET", path, null);
+	}
+
+	private UDRestResponse request(String method, String path, byte[] body) {
+		UDRestResponse r = UDHTTPUtil.request(baseURL + path, method, body, user, password);
+		if (r.getStatus() == -1 && online) {
+			UDControlPoint.getInstance().offLine(this);
+		}
+		return r;
+	}
+
+	private XMLElement getXML(String path) {
+		UDRestResponse r = submitRESTRequest(path);
+		return r.isSucceeded() ? parse(r.getBody()) : null;
+	}
+
+	private boolean ok(String path) {
+		return submitRESTRequest(path).isSucceeded();
+	}
+
+	/**
+	 * Reads the nodes, scenes and folders into the model (the device's nodes, the control point's
+	 * groups and folders).
+	 */
+	public boolean refreshNodes() {
+		XMLElement doc = getXML("/rest/nodes");
+		if (doc == null) {
+			return false;
+		}
+		Hashtable<String, UDNode> ns = new Hashtable<String, UDNode>();
+		for (XMLElement e : doc.getChildren()) {
+			if (e.getTagName().equals("node")) {
+				UDNode n = new UDNode(e);
+				ns.put(n.address, n);
+			} else if (e.getTagName().equals("group")) {
+				UDGroup g = new UDGroup(e, this);
+				UDControlPoint.groups.put(g.address, g);
+			} else if (e.getTagName().equals("folder")) {
+				UDFolder f = new UDFolder(e);
+				UDControlPoint.folders.put(f.address, f);
+			}
+		}
+		nodes = ns;
+		return true;
+	}
+
+	/** The node with the address, or null. */
+	public UDNode getNode(String address) {
+		return address == null ? null : nodes.get(address);
+	}
+
+	/**
+	 * Sends a command to a node, such as "DON", "DOF", "DFON", "DFOF", "BRT", "DIM", "OL", "RR",
+	 * "CLISPH", "CLISPC", "CLIMD" or "CLIFS".
+	 * @param value the command's value, or null
+	 */
+	public boolean submitRequest(String cmd, String value, String address) {
+		return ok("/rest/nodes/" + enc(address) + "/cmd/" + cmd + (value == null ? "" : "/" + enc(value)));
+	}
+
+	/** Sends a command to a scene, which the controller sends to its members. */
+	public boolean submitGroupRequest(String cmd, String value, String address) {
+		return submitRequest(cmd, value, address);
+	}
+
+	/**
+	 * Sends a device-specific command: "G_SP" reads the scene profiles (on level, ramp rate) of
+	 * the members of a scene; "S_xx_SP" sets attribute xx of a member's profile.
+	 * @param node the member, or for G_SP the controller whose profiles are asked ("none" for the scene's)
+	 * @param context the scene (or controller) the profile belongs to
+	 * @param flag unused by the controller's stand-in; sent along
+	 * @param value the value to set, or null
+	 * @return the controller's answer, or null when it failed
+	 */
+	public Object sendDeviceSpecific(String cmd, String node, String context, char flag, StringBuffer value) {
+		UDRestResponse r = submitRESTRequest("/rest/ds/" + cmd + "?node=" + enc(node) + "&context=" + enc(context)
+				+ "&flag=" + (int) flag + (value == null ? "" : "&value=" + enc(value.toString())));
+		return r.isSucceeded() ? r.getBody() : null;
+	}
+
+	/** Asks every node for its status; the answers come as events. */
+	public boolean queryAll() {
+		return ok("/rest/query");
+	}
+
+	/** Asks one node, or the members of a scene, for their status. */
+	public boolean queryAll(String address, boolean isGroup) {
+		return ok("/rest/query/" + enc(address));
+	}
+
+	/** Reads a system file, such as "/CONF/PAGES.DBU"; null when it can't be read. */
+	public byte[] getSystemConfigurationFile(String path) {
+		UDRestResponse r = request("GET", "/file" + path, null);
+		try {
+			return r.isSucceeded() ? r.getBody().getBytes("UTF-8") : null;
+		} catch (IOException e) {
+			return null;
+		}
+	}
+
+	/**
+	 * Writes a system file.
+	 * @param flag '\u0001' when the controller reads the file back into its configuration at once
+	 */
+	public boolean saveSystemConfigurationFile(String path, String content, char flag) {
+		try {
+			return request("POST", "/file" + path + (flag == 1 ? "?process=true" : ""), content.getBytes("UTF-8"))
+					.isSucceeded();
+		} catch (IOException e) {
+			return false;
+		}
+	}
+
+	public boolean saveSystemConfigurationFile(String path, String content) {
+		return saveSystemConfigurationFile(path, content, '\0');
+	}
+
+	/**
+	 * Deletes a system file.
+	 * @param progress unused (callers give null)
+	 */
+	public boolean deleteFile(String path, Object progress) {
+		return request("DELETE", "/file" + path, null).isSucceeded();
+	}
+
+	/**
+	 * Opens the event connection, on which the controller sends each change; a thread reads it
+	 * and hands each event to the control point. When the connection ends the device goes off line.
+	 * @param initialStatus whether the controller first sends the status of every node
+	 */
+	public synchronized boolean subscribeToEvents(boolean initialStatus) {
+		if (events != null) {
+			return true;
+		}
+		final HttpURLConnection c;
+		try {
+			c = UDHTTPUtil.open(baseURL + "/rest/subscribe?initial=" + initialStatus, "GET", user, password);
+			c.setReadTimeout(0);
+			if (c.getResponseCode() != 200) {
+				return false;
+			}
+		} catch (IOException e) {
+			UDControlPoint.getInstance().offLine(this);
+			return false;
+		}
+		events = c;
+		Thread t = new Thread("events " + uuid) {
+			public void run() {
+				try {
+					BufferedReader in = new BufferedReader(new InputStreamReader(c.getInputStream(), "UTF-8"));
+					for (String line; (line = in.readLine()) != null;) {
+						XMLElement e = parse(line);
+						if (e != null) {
+							UDControlPoint.getInstance().onEvent(UDProxyDevice.this, e);
+						}
+					}
+				} catch (IOException e) {
+					// the connection ended
+				}
+				if (events == c) {
+					events = null;
+					UDControlPoint.getInstance().offLine(UDProxyDevice.this);
+				}
+			}
+		};
+		t.setDaemon(true);
+		t.start();
+		return true;
+	}
+
+	public synchronized void unsubscribeFromEvents() {
+		HttpURLConnection c = events;
+		events = null;
+		if (c != null) {
+			c.disconnect();
+		}
+	}
+
+	/** The controller's last errors, read from it; null when they can't be read. */
+	public LastError getLastError() {
+		XMLElement e = getXML("/rest/errors");
+		lastError = e == null ? null : new LastError(e);
+		return lastError;
+	}
+
+	public void clearLastError() {
+		ok("/rest/errors/clear");
+		lastError = null;
+	}
+
+	private boolean nodeOp(String address, String op) {
+		return ok("/rest/nodes/" + enc(address) + "/" + op);
+	}
+
+	public boolean renameNode(String address, String newName) {
+		UDNode n = getNode(address);
+		if (n == null || !nodeOp(address, "rename?name=" + enc(newName))) {
+			return false;
+		}
+		n.name = newName;
+		UDControlPoint.getInstance().fire(l -> l.onNodeRenamed(this, n));
+		return true;
+	}
+
+	public boolean renameGroup(String address, String newName) {
+		UDGroup g = UDControlPoint.groups.get(address);
+		if (g == null || !nodeOp(address, "rename?name=" + enc(newName))) {
+			return false;
+		}
+		g.name = newName;
+		UDControlPoint.getInstance().fire(l -> l.onGroupRenamed(this, g));
+		return true;
+	}
+
+	public boolean renameFolder(String address, String newName) {
+		UDFolder f = UDControlPoint.folders.get(address);
+		if (f == null || !nodeOp(address, "rename?name=" + enc(newName))) {
+			return false;
+		}
+		f.name = newName;
+		UDControlPoint.getInstance().fire(l -> l.onFolderRenamed(this, f));
+		return true;
+	}
+
+	public boolean removeNode(String address) {
+		if (!nodeOp(address, "remove")) {
+			return false;
+		}
+		nodes.remove(address);
+		for (UDGroup g : UDControlPoint.groups.values()) {
+			g.removeMember(this, address);
+		}
+		UDControlPoint.getInstance().fire(l -> l.onNodeRemoved(this, address));
+		return true;
+	}
+
+	public boolean removeGroup(String address) {
+		if (!nodeOp(address, "remove")) {
+			return false;
+		}
+		UDControlPoint.groups.remove(address);
+		UDControlPoint.getInstance().fire(l -> l.onGroupRemoved(this, address));
+		return true;
+	}
+
+	/** Removes a folder; what it held goes to the root. */
+	public boolean removeFolder(String address) {
+		if (!nodeOp(address, "remove")) {
+			return false;
+		}
+		UDControlPoint.folders.remove(address);
+		java.util.List<UDNode> all = new java.util.ArrayList<UDNode>(nodes.values());
+		all.addAll(UDControlPoint.groups.values());
+		all.addAll(UDControlPoint.folders.values());
+		for (UDNode n : all) {
+			if (address.equals(n.parent)) {
+				n.setParent(null, 0);
+			}
+		}
+		UDControlPoint.getInstance().fire(l -> l.onFolderRemoved(this, address));
+		return true;
+	}
+
+	public boolean setNodeEnabled(String address, boolean enabled) {
+		UDNode n = getNode(address);
+		if (n == null || !nodeOp(address, enabled ? "enable" : "disable")) {
+			return false;
+		}
+		n.isEnabled = enabled;
+		UDControlPoint.getInstance().fire(l -> l.onNodeEnabled(this, n, enabled));
+		return true;
+	}
+
+	/** Removes a node from a scene. */
+	public boolean removeFromGroup(String group, String address) {
+		UDGroup g = UDControlPoint.groups.get(group);
+		UDNode n = getNode(address);
+		if (g == null || n == null || !nodeOp(group, "members/remove/" + enc(address))) {
+			return false;
+		}
+		g.removeMember(this, address);
+		UDControlPoint.getInstance().fire(l -> l.onNodeRemovedFromGroup(this, n, g));
+		return true;
+	}
+
+	/**
+	 * Moves a node, scene or folder: into a folder (newType FOLDER_TYPE; a null parent is the
+	 * root), or a node into a scene as a responder (newType GROUP_TYPE).
+	 * @param type the kind of what is moved (NODE_TYPE, GROUP_TYPE, FOLDER_TYPE)
+	 */
+	public boolean setParent(String address, int type, String newParent, int newType) {
+		UDNode n = type == UDNode.GROUP_TYPE ? UDControlPoint.groups.get(address)
+				: type == UDNode.FOLDER_TYPE ? UDControlPoint.folders.get(address) : getNode(address);
+		if (n == null) {
+			return false;
+		}
+		if (newType == UDNode.GROUP_TYPE) {
+			UDGroup g = UDControlPoint.groups.get(newParent);
+			if (g == null || !nodeOp(newParent, "members/add/" + enc(address) + "?role=" + (int) UDGroup.ROLE_RESPONDER)) {
+				return false;
+			}
+			g.addMember(this, address, UDGroup.ROLE_RESPONDER);
+			UDControlPoint.getInstance().fire(l -> l.onNodeMoved(this, n, g, UDGroup.ROLE_RESPONDER));
+			return true;
+		}
+		UDNode old = n.parent == null ? null : UDControlPoint.folders.get(n.parent);
+		if (!nodeOp(address, "move?parent=" + (newParent == null ? "" : enc(newParent)) + "&type=" + newType)) {
+			return false;
+		}
+		n.setParent(newParent, newType);
+		UDControlPoint.getInstance().fire(l -> l.onNodeParentChanged(this, n, old));
+		return true;
+	}
+
+	/** The programs and their folders, read from the controller; null when they can't be read. */
+	public UDPrograms getPrograms() {
+		XMLElement e = getXML("/rest/programs");
+		if (e != null) {
+			programs = new UDPrograms(e);
+		}
+		return e == null ? null : programs;
+	}
+
+	/**
+	 * Sends a command to a program: "run", "runThen", "runElse", "stop", "enable" or "disable".
+	 * Its new status comes as an event.
+	 */
+	public boolean submitProgramCommand(String id, String cmd) {
+		return ok("/rest/programs/" + enc(id) + "/" + cmd);
+	}
+
+	UDPrograms getLoadedPrograms() {
+		return programs;
+	}
+
+	/**
+	 * Restarts the controller; it goes off line until it is back.
+	 * @param message unused by the controller (callers show it themselves), may be null
+	 */
+	public boolean reboot(String message) {
+		return ok("/rest/sys/reboot");
+	}
+
+	public SystemStatus getSystemStatus() {
+		XMLElement e = getXML("/rest/sys/status");
+		return e == null ? null : new SystemStatus(e);
+	}
+
+	public SystemOptions getSystemOptions() {
+		XMLElement e = getXML("/rest/sys/options");
+		return e == null ? null : new SystemOptions(e);
+	}
+
+	/** Saves the runtime options (not the NTP settings). */
+	public boolean setSystemOptions(SystemOptions options) {
+		return request("POST", "/rest/sys/options", options.toRuntimeXML().getBytes()).isSucceeded();
+	}
+
+	/** Saves the NTP settings. */
+	public boolean setNTP(SystemOptions options) {
+		return request("POST", "/rest/sys/options", options.toNTPXML().getBytes()).isSucceeded();
+	}
+
+	/** Has the controller set its clock from its NTP server now. */
+	public boolean synchWithNTS() {
+		return ok("/rest/sys/ntp/sync");
 	}
 }

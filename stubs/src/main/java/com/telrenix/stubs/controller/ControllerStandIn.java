@@ -1,0 +1,601 @@
+/*
+ * Stand-in of the home-automation controller (the device the clients talk to), for runs and tests
+ * on this machine. It is not the device: a plain HTTP server on 127.0.0.1 that keeps its state in
+ * memory, loaded at start from the data file it ships (controller.xml beside this class: the
+ * description, product, configuration, options, nodes, scenes, folders, programs and system
+ * files), and answers from that state and what it is sent.
+ *
+ * Start: java com.telrenix.stubs.controller.ControllerStandIn [port [user [password [searchPort]]]]
+ * (defaults 8080 admin admin, no search answers); in tests, new ControllerStandIn(...).start().
+ *
+ * Every path but /desc needs basic authentication with the user and password; others get 401.
+ *   GET  /desc                                the device description (no authentication)
+ *   GET  /rest/config                         the controller's configuration (app, version, platform)
+ *   GET  /rest/product                        the product id, description and features
+ *   GET  /rest/nodes                          folders, nodes and scenes (with members and roles)
+ *   GET  /rest/nodes/<addr>                   one node, scene or folder
+ *   GET  /rest/nodes/<addr>/cmd/<CMD>[/<val>] a command: DON [level], DOF, DFON, DFOF, BRT, DIM, OL, RR,
+ *                                             CLISPH, CLISPC, CLIMD, CLIFS, and BMAN, SMAN, RESET
+ *                                             (no status change); on a scene it goes to each member
+ *   GET  /rest/nodes/<addr>/rename?name=N     rename a node, scene or folder
+ *   GET  /rest/nodes/<addr>/remove            remove it (a folder's contents go to the root)
+ *   GET  /rest/nodes/<addr>/enable, /disable
+ *   GET  /rest/nodes/<addr>/move?parent=P&type=T     new parent (T: 3 folder, 0 or empty parent: root)
+ *   GET  /rest/nodes/<scene>/members/add/<addr>?role=R, /members/remove/<addr>
+ *   GET  /rest/new/group?name=N&flag=F, /rest/new/folder?name=N    answers the new address
+ *   GET  /rest/ds/G_SP?node=C&context=S       scene profiles (OL, RR) of scene S's members, for
+ *                                             controller C ("none": the scene's own)
+ *   GET  /rest/ds/S_<attr>_SP?node=A&context=C&value=V    set a member's profile attribute
+ *   GET  /rest/query, /rest/query/<addr>      status of every node (or one, or a scene's members) sent as events
+ *   GET  /rest/programs                       programs and program folders
+ *   GET  /rest/programs/<id>/<cmd>            run (there are no conditions: same as runThen), runThen,
+ *                                             runElse, stop, enable, disable
+ *   GET  /rest/errors, /rest/errors/clear     the last errors (commands that failed), and clearing them
+ *   GET  /rest/sys/status                     busy status (the stand-in queues nothing)
+ *   GET  /rest/sys/options, POST /rest/sys/options (options given replace those held)
+ *   GET  /rest/sys/ntp/sync                   "synchronize" (succeeds when NTP is enabled with a host)
+ *   GET  /rest/sys/reboot                     ends every event connection
+ *   GET  /rest/subscribe[?initial=true]       the event stream: a long-lived response, one line a
+ *                                             change, <Event><control/><action/><node/><eventInfo/></Event>;
+ *                                             "_PRG" events carry a program's status
+ *   GET, POST, DELETE /file/<path>            system files (such as /file/CONF/PAGES.DBU): read, write, delete
+ * Discovery: with a search port, UDP SSDP searches to 127.0.0.1:<searchPort> are answered with the
+ * description's LOCATION and USN.
+ */
+package com.telrenix.stubs.controller;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.DatagramPacket;
+import java.net.DatagramSocket;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.HashMap;
+import java.util.Hashtable;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.Executors;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.LinkedBlockingQueue;
+
+import com.nanoxml.XMLElement;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+public class ControllerStandIn {
+	private static final String END = "";
+	private final String user;
+	private final String password;
+	private final HttpServer server;
+	private final ExecutorService pool = Executors.newCachedThreadPool();
+	private final DatagramSocket searchSocket;
+	private final XMLElement data;
+	private final XMLElement nodes;
+	private final XMLElement programs;
+	private final XMLElement options;
+	private final Map<String, String> files = new HashMap<String, String>();
+	private final List<String> errors = new ArrayList<String>();
+	/** Scene profiles: context (scene or controller) + "|" + member -> attribute -> value. */
+	private final Map<String, Map<String, String>> profiles = new HashMap<String, Map<String, String>>();
+	private final List<BlockingQueue<String>> subscribers = new CopyOnWriteArrayList<BlockingQueue<String>>();
+	private int nextAddress = 30001;
+
+	/**
+	 * @param port the HTTP port on 127.0.0.1, 0 for any free one
+	 * @param searchPort the UDP port answering searches, -1 for none, 0 for any free one
+	 */
+	public ControllerStandIn(int port, String user, String password, int searchPort) throws IOException {
+		this.user = user;
+		this.password = password;
+		data = new XMLElement();
+		InputStream in = ControllerStandIn.class.getResourceAsStream("controller.xml");
+		try {
+			data.parseFromReader(new InputStreamReader(in, "UTF-8"));
+		} finally {
+			in.close();
+		}
+		nodes = child(data, "nodes");
+		programs = child(data, "programs");
+		options = child(data, "options");
+		for (XMLElement f : child(data, "files").getChildren()) {
+			files.put(f.getProperty("path"), f.getContents());
+		}
+		server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+		server.setExecutor(pool);
+		server.createContext("/", this::handle);
+		searchSocket = searchPort < 0 ? null : new DatagramSocket(new InetSocketAddress(InetAddress.getLoopbackAddress(), searchPort));
+	}
+
+	public ControllerStandIn start() {
+		server.start();
+		if (searchSocket != null) {
+			Thread t = new Thread(this::answerSearches, "stand-in search");
+			t.setDaemon(true);
+			t.start();
+		}
+		return this;
+	}
+
+	/** Stops serving: the event connections end and the port is freed. */
+	public void stop() {
+		for (BlockingQueue<String> q : subscribers) {
+			q.add(END);
+		}
+		if (searchSocket != null) {
+			searchSocket.close();
+		}
+		server.stop(0);
+		pool.shutdownNow();
+	}
+
+	public int getPort() {
+		return server.getAddress().getPort();
+	}
+
+	public int getSearchPort() {
+		return searchSocket.getLocalPort();
+	}
+
+	public String getDescriptionURL() {
+		return "http://127.0.0.1:" + getPort() + "/desc";
+	}
+
+	public String getUUID() {
+		return child(child(data, "device"), "UDN").getContents();
+	}
+
+	public static void main(String[] args) throws IOException {
+		ControllerStandIn s = new ControllerStandIn(args.length > 0 ? Integer.parseInt(args[0]) : 8080,
+				args.length > 1 ? args[1] : "admin", args.length > 2 ? args[2] : "admin",
+				args.length > 3 ? Integer.parseInt(args[3]) : -1).start();
+		System.out.println("Controller stand-in: " + s.getUUID() + " " + s.getDescriptionURL());
+	}
+
+	private void answerSearches() {
+		byte[] buf = new byte[2048];
+		while (!searchSocket.isClosed()) {
+			try {
+				DatagramPacket p = new DatagramPacket(buf, buf.length);
+				searchSocket.receive(p);
+				String msg = new String(p.getData(), 0, p.getLength(), "US-ASCII");
+				String type = child(child(data, "device"), "deviceType").getContents();
+				if (msg.startsWith("M-SEARCH") && (msg.contains("ST: ssdp:all") || msg.contains("ST: " + type))) {
+					byte[] a = ("HTTP/1.1 200 OK\r\nST: " + type + "\r\nUSN: " + getUUID() + "::" + type + "\r\nLOCATION: "
+							+ getDescriptionURL() + "\r\n\r\n").getBytes("US-ASCII");
+					searchSocket.send(new DatagramPacket(a, a.length, p.getSocketAddress()));
+				}
+			} catch (IOException e) {
+				// closed
+			}
+		}
+	}
+
+	private static XMLElement child(XMLElement e, String tag) {
+		for (XMLElement c : e.getChildren()) {
+			if (c.getTagName().equals(tag)) {
+				return c;
+			}
+		}
+		return null;
+	}
+
+	private static XMLElement element(String tag, String contents) {
+		XMLElement e = new XMLElement(tag);
+		e.setContents(contents);
+		return e;
+	}
+
+	private static Map<String, String> query(HttpExchange x) throws IOException {
+		Map<String, String> q = new HashMap<String, String>();
+		String raw = x.getRequestURI().getRawQuery();
+		if (raw != null) {
+			for (String p : raw.split("&")) {
+				int i = p.indexOf('=');
+				if (i > 0) {
+					q.put(p.substring(0, i), URLDecoder.decode(p.substring(i + 1), "UTF-8"));
+				}
+			}
+		}
+		return q;
+	}
+
+	private static void send(HttpExchange x, int status, String body) throws IOException {
+		byte[] b = body.getBytes("UTF-8");
+		x.getResponseHeaders().set("Content-Type", "text/xml; charset=UTF-8");
+		x.sendResponseHeaders(status, b.length == 0 ? -1 : b.length);
+		if (b.length > 0) {
+			x.getResponseBody().write(b);
+		}
+		x.close();
+	}
+
+	private static String result(int status) {
+		return "<RestResponse succeeded=\"" + (status == 200) + "\"><status>" + status + "</status></RestResponse>";
+	}
+
+	private boolean authorized(HttpExchange x) {
+		String a = x.getRequestHeaders().getFirst("Authorization");
+		try {
+			return a != null && a.startsWith("Basic ")
+					&& new String(Base64.getDecoder().decode(a.substring(6)), "UTF-8").equals(user + ":" + password);
+		} catch (Exception e) {
+			return false;
+		}
+	}
+
+	private void handle(HttpExchange x) throws IOException {
+		try {
+			String path = x.getRequestURI().getPath();
+			if (path.equals("/desc")) {
+				XMLElement root = new XMLElement("root");
+				root.addChild(element("URLBase", "http://127.0.0.1:" + getPort()));
+				root.addChild(child(data, "device"));
+				send(x, 200, root.toString());
+			} else if (!authorized(x)) {
+				x.getResponseHeaders().set("WWW-Authenticate", "Basic realm=\"controller\"");
+				send(x, 401, result(401));
+			} else if (path.equals("/rest/subscribe")) {
+				subscribe(x, "true".equals(query(x).get("initial")));
+			} else if (path.startsWith("/file/")) {
+				file(x, path.substring(5));
+			} else {
+				String body;
+				synchronized (this) {
+					body = rest(x, path, query(x));
+				}
+				if (body == null) {
+					send(x, 404, result(404));
+				} else {
+					send(x, 200, body);
+				}
+			}
+		} catch (RuntimeException e) {
+			send(x, 400, result(400));
+		}
+	}
+
+	private synchronized void file(HttpExchange x, String path) throws IOException {
+		String m = x.getRequestMethod();
+		if (m.equals("GET")) {
+			String f = files.get(path);
+			send(x, f == null ? 404 : 200, f == null ? result(404) : f);
+		} else if (m.equals("DELETE")) {
+			send(x, files.remove(path) == null ? 404 : 200, result(200));
+		} else {
+			files.put(path, new String(x.getRequestBody().readAllBytes(), "UTF-8"));
+			send(x, 200, result(200));
+		}
+	}
+
+	private void subscribe(HttpExchange x, boolean initial) throws IOException {
+		BlockingQueue<String> q = new LinkedBlockingQueue<String>();
+		synchronized (this) {
+			if (initial) {
+				queryNodes(null, q);
+			}
+			subscribers.add(q);
+		}
+		x.sendResponseHeaders(200, 0);
+		OutputStream out = x.getResponseBody();
+		try {
+			for (String e; (e = q.take()) != END;) {
+				out.write((e + "\n").getBytes("UTF-8"));
+				out.flush();
+			}
+		} catch (InterruptedException | IOException e) {
+			// the server stops, or the client went away
+		} finally {
+			subscribers.remove(q);
+			x.close();
+		}
+	}
+
+	private void event(String control, String action, String node, XMLElement info, BlockingQueue<String> to) {
+		XMLElement e = new XMLElement("Event");
+		e.addChild(element("control", control));
+		e.addChild(element("action", action));
+		e.addChild(element("node", node));
+		e.addChild(info == null ? new XMLElement("eventInfo") : info);
+		if (to != null) {
+			to.add(e.toString());
+		} else {
+			for (BlockingQueue<String> q : subscribers) {
+				q.add(e.toString());
+			}
+		}
+	}
+
+	/** The node, scene or folder element with the address, or null. */
+	private XMLElement find(String address) {
+		for (XMLElement e : nodes.getChildren()) {
+			XMLElement a = child(e, "address");
+			if (a != null && a.getContents().equals(address)) {
+				return e;
+			}
+		}
+		return null;
+	}
+
+	private static XMLElement property(XMLElement node, String id) {
+		for (XMLElement c : node.getChildren()) {
+			if (c.getTagName().equals("property") && id.equals(c.getProperty("id"))) {
+				return c;
+			}
+		}
+		XMLElement p = new XMLElement("property");
+		p.setProperty("id", id);
+		p.setProperty("value", "0");
+		node.addChild(p);
+		return p;
+	}
+
+	private static XMLElement members(XMLElement group) {
+		XMLElement m = child(group, "members");
+		if (m == null) {
+			m = new XMLElement("members");
+			group.addChild(m);
+		}
+		return m;
+	}
+
+	private void setProperty(XMLElement node, String id, String value) {
+		property(node, id).setProperty("value", value);
+		event(id, value, child(node, "address").getContents(), null, null);
+	}
+
+	/** Sends the status of every node (address null), of a node, or of a scene's members. */
+	private void queryNodes(String address, BlockingQueue<String> to) {
+		XMLElement target = address == null ? null : find(address);
+		for (XMLElement e : nodes.getChildren()) {
+			String a = e.getTagName().equals("node") ? child(e, "address").getContents() : null;
+			boolean member = false;
+			if (target != null && target.getTagName().equals("group")) {
+				for (XMLElement l : members(target).getChildren()) {
+					member |= l.getContents().equals(a);
+				}
+			}
+			if (a != null && (target == null || target == e || member)) {
+				for (XMLElement p : e.getChildren()) {
+					if (p.getTagName().equals("property")) {
+						event(p.getProperty("id"), p.getProperty("value"), a, null, to);
+					}
+				}
+			}
+		}
+	}
+
+	/** Carries out a command on a node; false when the node doesn't take it. */
+	private boolean command(XMLElement node, String cmd, String value) {
+		if (!node.getTagName().equals("node")) {
+			return false;
+		}
+		int st = Integer.parseInt(property(node, "ST").getProperty("value"));
+		if (cmd.equals("DON")) {
+			setProperty(node, "ST", value != null ? value : property(node, "OL").getProperty("value"));
+		} else if (cmd.equals("DFON")) {
+			setProperty(node, "ST", "255");
+		} else if (cmd.equals("DOF") || cmd.equals("DFOF")) {
+			setProperty(node, "ST", "0");
+		} else if (cmd.equals("BRT")) {
+			setProperty(node, "ST", Integer.toString(Math.min(255, st + 8)));
+		} else if (cmd.equals("DIM")) {
+			setProperty(node, "ST", Integer.toString(Math.max(0, st - 8)));
+		} else if (cmd.matches("OL|RR|CLISPH|CLISPC|CLIMD|CLIFS") && value != null) {
+			setProperty(node, cmd, value);
+		} else if (!cmd.matches("BMAN|SMAN|RESET")) {
+			return false;
+		}
+		return true;
+	}
+
+	private String rest(HttpExchange x, String path, Map<String, String> q) throws IOException {
+		String[] p = path.substring(1).split("/");
+		String what = p.length > 1 ? p[1] : "";
+		if (path.equals("/rest/config")) {
+			return child(data, "config").toString();
+		} else if (path.equals("/rest/product")) {
+			return child(data, "product").toString();
+		} else if (path.equals("/rest/nodes")) {
+			return nodes.toString();
+		} else if (what.equals("nodes")) {
+			return nodeRequest(p, q);
+		} else if (what.equals("new") && p.length == 3) {
+			XMLElement e = new XMLElement(p[2].equals("group") ? "group" : "folder");
+			String address = Integer.toString(nextAddress++);
+			e.addChild(element("address", address));
+			e.addChild(element("name", q.get("name")));
+			nodes.addChild(e);
+			return address;
+		} else if (what.equals("ds") && p.length == 3) {
+			return deviceSpecific(p[2], q);
+		} else if (what.equals("query")) {
+			queryNodes(p.length > 2 ? p[2] : null, null);
+			return result(200);
+		} else if (path.equals("/rest/programs")) {
+			return programs.toString();
+		} else if (what.equals("programs") && p.length == 4) {
+			return program(p[2], p[3]);
+		} else if (path.equals("/rest/errors")) {
+			StringBuilder s = new StringBuilder("<errors>");
+			for (String e : errors) {
+				s.append(e);
+			}
+			return s.append("</errors>").toString();
+		} else if (path.equals("/rest/errors/clear")) {
+			errors.clear();
+			return result(200);
+		} else if (path.equals("/rest/sys/status")) {
+			return "<status><code>0</code><remaining>0</remaining><delay>0</delay></status>";
+		} else if (path.equals("/rest/sys/options")) {
+			if (x.getRequestMethod().equals("POST")) {
+				XMLElement given = new XMLElement();
+				given.parseString(new String(x.getRequestBody().readAllBytes(), "UTF-8"));
+				for (XMLElement o : given.getChildren()) {
+					options.getChildren().remove(child(options, o.getTagName()));
+					options.addChild(o);
+				}
+				return result(200);
+			}
+			return options.toString();
+		} else if (path.equals("/rest/sys/ntp/sync")) {
+			XMLElement host = child(options, "ntpHost");
+			boolean ok = "true".equals(child(options, "ntpEnabled").getContents()) && host != null
+					&& host.getContents().length() > 0;
+			child(options, "ntpActive").setContents(Boolean.toString(ok));
+			return ok ? result(200) : null;
+		} else if (path.equals("/rest/sys/reboot")) {
+			for (BlockingQueue<String> s : subscribers) {
+				s.add(END);
+			}
+			return result(200);
+		}
+		return null;
+	}
+
+	private String nodeRequest(String[] p, Map<String, String> q) {
+		XMLElement e = find(p[2]);
+		if (e == null) {
+			errors.add("<error code=\"404\" param1=\"" + p[2] + "\"/>");
+			return null;
+		}
+		String op = p.length > 3 ? p[3] : "";
+		if (op.equals("")) {
+			return e.toString();
+		} else if (op.equals("cmd") && p.length > 4) {
+			String value = p.length > 5 ? p[5] : null;
+			boolean ok = true;
+			if (e.getTagName().equals("group")) {
+				for (XMLElement l : members(e).getChildren()) {
+					XMLElement n = find(l.getContents());
+					ok &= n != null && command(n, p[4], value);
+				}
+			} else {
+				ok = command(e, p[4], value);
+			}
+			if (!ok) {
+				errors.add("<error code=\"400\" param1=\"" + p[4] + "\" param2=\"" + p[2] + "\"/>");
+			}
+			return ok ? result(200) : null;
+		} else if (op.equals("rename")) {
+			child(e, "name").setContents(q.get("name"));
+		} else if (op.equals("remove")) {
+			nodes.getChildren().remove(e);
+			for (XMLElement o : nodes.getChildren()) {
+				XMLElement parent = child(o, "parent");
+				if (parent != null && parent.getContents().equals(p[2])) {
+					o.getChildren().remove(parent);
+				}
+				if (o.getTagName().equals("group")) {
+					removeMember(o, p[2]);
+				}
+			}
+		} else if (op.equals("enable") || op.equals("disable")) {
+			XMLElement en = child(e, "enabled");
+			if (en == null) {
+				e.addChild(en = new XMLElement("enabled"));
+			}
+			en.setContents(Boolean.toString(op.equals("enable")));
+		} else if (op.equals("move")) {
+			e.getChildren().remove(child(e, "parent"));
+			String parent = q.get("parent");
+			if (parent != null && parent.length() > 0 && !"0".equals(q.get("type"))) {
+				XMLElement pe = element("parent", parent);
+				pe.setProperty("type", q.get("type"));
+				e.addChild(pe);
+			}
+		} else if (op.equals("members") && p.length == 6 && e.getTagName().equals("group") && find(p[5]) != null) {
+			removeMember(e, p[5]);
+			if (p[4].equals("add")) {
+				XMLElement link = element("link", p[5]);
+				link.setProperty("type", q.containsKey("role") ? q.get("role") : "32");
+				members(e).addChild(link);
+			}
+		} else {
+			return null;
+		}
+		return result(200);
+	}
+
+	private static void removeMember(XMLElement group, String address) {
+		for (XMLElement l : new ArrayList<XMLElement>(members(group).getChildren())) {
+			if (l.getContents().equals(address)) {
+				members(group).getChildren().remove(l);
+			}
+		}
+	}
+
+	/** Scene profiles: G_SP reads those of a scene's members, S_xx_SP sets attribute xx of one. */
+	private String deviceSpecific(String cmd, Map<String, String> q) {
+		String node = q.get("node");
+		String context = q.get("context");
+		if (cmd.equals("G_SP")) {
+			XMLElement scene = find(context);
+			if (scene == null) {
+				return null;
+			}
+			String of = "none".equals(node) ? context : node;
+			StringBuilder s = new StringBuilder("<SPs>");
+			for (XMLElement l : members(scene).getChildren()) {
+				XMLElement n = find(l.getContents());
+				Map<String, String> sp = profiles.get(of + "|" + l.getContents());
+				s.append("<SP><node>").append(l.getContents()).append("</node>");
+				for (String attr : new String[] { "OL", "RR" }) {
+					String v = sp != null && sp.containsKey(attr) ? sp.get(attr) : property(n, attr).getProperty("value");
+					s.append('<').append(attr).append('>').append(v).append("</").append(attr).append('>');
+				}
+				s.append("</SP>");
+			}
+			return s.append("</SPs>").toString();
+		} else if (cmd.matches("S_[A-Z]+_SP") && find(node) != null && q.get("value") != null) {
+			String key = context + "|" + node;
+			if (!profiles.containsKey(key)) {
+				profiles.put(key, new Hashtable<String, String>());
+			}
+			profiles.get(key).put(cmd.substring(2, cmd.length() - 3), q.get("value"));
+			return result(200);
+		}
+		return null;
+	}
+
+	/** A program command; the program's new status goes out as a "_PRG" event. */
+	private String program(String id, String cmd) {
+		XMLElement prg = null;
+		for (XMLElement e : programs.getChildren()) {
+			if (id.equals(e.getProperty("id")) && !"true".equals(e.getProperty("folder"))) {
+				prg = e;
+			}
+		}
+		if (prg == null) {
+			return null;
+		}
+		String branch = cmd.equals("runElse") ? "else" : "then";
+		if (cmd.matches("run|runThen|runElse")) {
+			XMLElement actions = child(prg, branch);
+			for (XMLElement c : actions == null ? new ArrayList<XMLElement>() : actions.getChildren()) {
+				XMLElement n = find(c.getProperty("node"));
+				if (n != null) {
+					command(n, c.getContents(), null);
+				}
+			}
+			prg.setProperty("status", branch);
+		} else if (cmd.equals("stop")) {
+			prg.setProperty("status", "idle");
+		} else if (cmd.equals("enable") || cmd.equals("disable")) {
+			prg.setProperty("enabled", Boolean.toString(cmd.equals("enable")));
+		} else {
+			return null;
+		}
+		XMLElement info = new XMLElement("eventInfo");
+		info.addChild(element("status", prg.getProperty("status")));
+		info.addChild(element("enabled", prg.getProperty("enabled", "true")));
+		event("_PRG", id, null, info, null);
+		return result(200);
+	}
+}
