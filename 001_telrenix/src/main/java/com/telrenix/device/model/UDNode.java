@@ -107,6 +107,11 @@ public class UDNode implements Comparable<UDNode> {
 		return primaryNode;
 	}
 
+	/** Links the node to the primary node of its device. */
+	public void setPrimaryNode(String address) {
+		primaryNode = address;
+	}
+
 	public boolean isDevicePrimaryNode() {
 		return primaryNode == null || primaryNode.equals(address);
 	}

@@ -323,17 +323,14 @@ public class ControllerStandIn {
 		return null;
 	}
 
-	private static XMLElement property(XMLElement node, String id) {
+	/** The node's value of the property, or def when it has none. */
+	private static String value(XMLElement node, String id, String def) {
 		for (XMLElement c : node.getChildren()) {
 			if (c.getTagName().equals("property") && id.equals(c.getProperty("id"))) {
-				return c;
+				return c.getProperty("value");
 			}
 		}
-		XMLElement p = new XMLElement("property");
-		p.setProperty("id", id);
-		p.setProperty("value", "0");
-		node.addChild(p);
-		return p;
+		return def;
 	}
 
 	private static XMLElement members(XMLElement group) {
@@ -346,7 +343,18 @@ public class ControllerStandIn {
 	}
 
 	private void setProperty(XMLElement node, String id, String value) {
-		property(node, id).setProperty("value", value);
+		XMLElement p = null;
+		for (XMLElement c : node.getChildren()) {
+			if (c.getTagName().equals("property") && id.equals(c.getProperty("id"))) {
+				p = c;
+			}
+		}
+		if (p == null) {
+			p = new XMLElement("property");
+			p.setProperty("id", id);
+			node.addChild(p);
+		}
+		p.setProperty("value", value);
 		event(id, value, child(node, "address").getContents(), null, null);
 	}
 
@@ -376,9 +384,9 @@ public class ControllerStandIn {
 		if (!node.getTagName().equals("node")) {
 			return false;
 		}
-		int st = Integer.parseInt(property(node, "ST").getProperty("value"));
+		int st = Integer.parseInt(value(node, "ST", "0"));
 		if (cmd.equals("DON")) {
-			setProperty(node, "ST", value != null ? value : property(node, "OL").getProperty("value"));
+			setProperty(node, "ST", value != null ? value : value(node, "OL", "255"));
 		} else if (cmd.equals("DFON")) {
 			setProperty(node, "ST", "255");
 		} else if (cmd.equals("DOF") || cmd.equals("DFOF")) {
@@ -547,7 +555,7 @@ public class ControllerStandIn {
 				Map<String, String> sp = profiles.get(of + "|" + l.getContents());
 				s.append("<SP><node>").append(l.getContents()).append("</node>");
 				for (String attr : new String[] { "OL", "RR" }) {
-					String v = sp != null && sp.containsKey(attr) ? sp.get(attr) : property(n, attr).getProperty("value");
+					String v = sp != null && sp.containsKey(attr) ? sp.get(attr) : value(n, attr, "");
 					s.append('<').append(attr).append('>').append(v).append("</").append(attr).append('>');
 				}
 				s.append("</SP>");
