@@ -179,7 +179,7 @@ public class UDControlPoint {
 
 	/** Takes the device off line (it stays known); the listeners are told once. */
 	public void offLine(UDProxyDevice device) {
-		boolean was = device.isCommunicatable();
+		boolean was = device.isOnline();
 		device.setOnline(false);
 		device.isAuthenticated = false;
 		if (was) {

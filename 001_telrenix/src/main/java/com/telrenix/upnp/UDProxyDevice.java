@@ -227,6 +227,10 @@ public class UDProxyDevice {
 		return online && isAuthenticated;
 	}
 
+	boolean isOnline() {
+		return online;
+	}
+
 	void setOnline(boolean online) {
 		this.online = online;
 		if (!online) {
