@@ -443,21 +443,20 @@ public class MyWeather extends UDPortlet implements IClimateListener {
 	}
 
 	/**
-	 * This polls every 500 ms for the weather service. While no climate configuration is loaded,
-	 * it adds a further 3 s per round.
+	 * This polls every 500 ms for the weather service and, for WeatherBug, for the zip code that
+	 * live data gives and the forecast is keyed by. While no climate configuration is loaded, it
+	 * adds a further 3 s per round.
 	 */
 	private class WeatherForecastData extends Thread {
 		public void run() {
 
-			while(weatherService == null) {				
+			while(weatherService == null || (weatherService.zipCode == null && weatherService instanceof WeatherBug)) {
 				try {
 					Thread.sleep(500);
 					if(climateConfig==null) {
 						Thread.sleep(3000);
 						continue;
 					}
-
-					if(weatherService.zipCode == null && climateConfig.ModuleType == 0);
 				} catch (InterruptedException e) {
 					e.printStackTrace();
 				}
