@@ -17,7 +17,7 @@ public class AdvancedModePopup extends PasswordPopup {
 	private UDProxyDevice device;
 
 	public AdvancedModePopup(Frame frame, UDProxyDevice device, String buttonChoice) {
-		super(frame, DbNLS.getString(buttonChoice), true);
+		super(frame, DbNLS.getString(buttonChoice));
 		this.device = device;
 	}
 
