@@ -119,10 +119,10 @@ public class UDPopup extends JDialog {
 			}
 		});
 
-		setDefaultCloseOperation(WindowConstants.DO_NOTHING_ON_CLOSE);
+		// Closing the window cancels, unless a subclass made the close box do nothing.
 		addWindowListener(new WindowAdapter() {
 			public void windowClosing(WindowEvent e) {
-				if (getDefaultCloseOperation() == WindowConstants.DO_NOTHING_ON_CLOSE && isShowing())
+				if (getDefaultCloseOperation() != WindowConstants.DO_NOTHING_ON_CLOSE)
 					doCancel();
 			}
 		});

@@ -28,7 +28,7 @@ public class UDSetpointSliderWidget extends UDSliderWidget {
 
 	@Override
 	public String getToolTipText() {
-		String tt = super.getToolTipText();
+		String tt = label.getToolTipText();
 		return (tt == null ? "" : tt + ": ") + t.getValue() + (unit == null ? "" : unit);
 	}
 }

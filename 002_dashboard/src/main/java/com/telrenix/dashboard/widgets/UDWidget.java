@@ -9,6 +9,7 @@ import java.util.Vector;
 import javax.swing.JComponent;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
+import javax.swing.ToolTipManager;
 
 /**
  * A titled editor of one value of a device (on level, ramp rate, setpoint, mode). The subclass
@@ -40,7 +41,10 @@ public abstract class UDWidget extends JPanel {
 		label = new JLabel(title == null ? "" : title);
 		label.setFont(DbUI.UD_FONT_DELICATE);
 		label.setForeground(DbUI.DEFAULT_FOREGROUND);
-		setToolTipText(toolTip);
+		label.setToolTipText(toolTip);
+		// Subclasses may compute the widget's tool tip from their value (getToolTipText), which
+		// does not exist yet here, so the widget is registered without setting a text.
+		ToolTipManager.sharedInstance().registerComponent(this);
 	}
 
 	/** The editing component alone. */
