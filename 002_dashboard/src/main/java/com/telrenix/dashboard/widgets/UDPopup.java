@@ -164,9 +164,19 @@ public class UDPopup extends JDialog {
 		return parentFrame;
 	}
 
+	/** Adds to the body. */
 	@Override
 	public Component add(Component c) {
 		return body.add(c);
+	}
+
+	/** Adds to the body with the body layout's constraints (the dialog's own parts while it is built). */
+	@Override
+	public void add(Component c, Object constraints) {
+		if (body == null)
+			super.add(c, constraints);
+		else
+			body.add(c, constraints);
 	}
 
 	public void setBodyBorder(Border b) {
