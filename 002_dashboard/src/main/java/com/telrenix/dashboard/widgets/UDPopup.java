@@ -141,9 +141,12 @@ public class UDPopup extends JDialog {
 		p.add(cancel);
 	}
 
+	/** Takes OK and Cancel out of the panel that holds them; subclasses call it before they are placed, too. */
 	public void removeDefaultButtons() {
-		ok.getParent().remove(ok);
-		cancel.getParent().remove(cancel);
+		if (ok.getParent() != null)
+			ok.getParent().remove(ok);
+		if (cancel.getParent() != null)
+			cancel.getParent().remove(cancel);
 	}
 
 	/** Enter no longer confirms the popup; the subclass handles the key itself. */
