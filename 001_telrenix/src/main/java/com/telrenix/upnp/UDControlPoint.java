@@ -9,6 +9,9 @@ import java.net.URL;
 import java.util.ArrayList;
 import java.util.Hashtable;
 import java.util.List;
+import java.util.Map;
+import java.lang.reflect.Method;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.Consumer;
 
@@ -19,6 +22,13 @@ import com.telrenix.device.model.UDControl;
 import com.telrenix.device.model.UDFolder;
 import com.telrenix.device.model.UDGroup;
 import com.telrenix.device.model.UDNode;
+import com.telrenix.device.model.UDValue;
+import com.telrenix.device.model.climate.IClimateListener;
+import com.telrenix.device.model.elec.IBillingListener;
+import com.telrenix.device.model.elec.IEMeterListener;
+import com.telrenix.device.model.elec.IEMonitorListener;
+import com.telrenix.device.model.elec.IElectricityListener;
+import com.telrenix.device.model.zigbee.IZigbeeEventListener;
 import com.telrenix.device.model.programs.ProgramNode;
 import com.telrenix.device.model.programs.ProgramTrigger;
 import com.telrenix.device.model.programs.UDPrograms;
@@ -54,6 +64,11 @@ public class UDControlPoint {
 	private DatagramSocket searchSocket;
 	private final List<IModelChangeListener> modelListeners = new CopyOnWriteArrayList<IModelChangeListener>();
 	private final List<ISystemAlertsListener> alertsListeners = new CopyOnWriteArrayList<ISystemAlertsListener>();
+	/** The listener type of each family of events, by the events' control. */
+	private static final Map<String, Class<?>> FAMILIES = Map.of("_CLIMATE", IClimateListener.class,
+			"_ELEC", IElectricityListener.class, "_EMETER", IEMeterListener.class, "_EMON", IEMonitorListener.class,
+			"_BILLING", IBillingListener.class, "_ZIGBEE", IZigbeeEventListener.class);
+	private final Map<String, List<Object>> familyListeners = new ConcurrentHashMap<String, List<Object>>();
 
 	public static synchronized UDControlPoint getInstance() {
 		if (instance == null) {
@@ -207,6 +222,90 @@ public class UDControlPoint {
 		alertsListeners.remove(l);
 	}
 
+	private void addFamilyListener(String control, Object l) {
+		List<Object> list = familyListeners.computeIfAbsent(control, c -> new CopyOnWriteArrayList<Object>());
+		if (!list.contains(l)) {
+			list.add(l);
+		}
+	}
+
+	public void addClimateListener(IClimateListener l) {
+		addFamilyListener("_CLIMATE", l);
+	}
+
+	public void addElectricityListener(IElectricityListener l) {
+		addFamilyListener("_ELEC", l);
+	}
+
+	public void removeElectricityListener(IElectricityListener l) {
+		familyListeners.getOrDefault("_ELEC", new ArrayList<Object>()).remove(l);
+	}
+
+	public void addEMeterListener(IEMeterListener l) {
+		addFamilyListener("_EMETER", l);
+	}
+
+	public void addEMonitorListener(IEMonitorListener l) {
+		addFamilyListener("_EMON", l);
+	}
+
+	public void addBillingListener(IBillingListener l) {
+		addFamilyListener("_BILLING", l);
+	}
+
+	public void addZigbeeListener(IZigbeeEventListener l) {
+		addFamilyListener("_ZIGBEE", l);
+	}
+
+	/**
+	 * Hands an event of a listener family (weather, electricity, meter, monitor, billing, Zigbee)
+	 * to its listeners: the action names the listener's method, and the children of eventInfo are
+	 * its arguments in order, each made from its element as the parameter's type needs (a number,
+	 * a flag, a text, a value with its "unit", or a model object built from the element).
+	 */
+	private void fireFamily(String control, String method, XMLElement info) {
+		List<Object> listeners = familyListeners.get(control);
+		if (listeners == null || listeners.isEmpty()) {
+			return;
+		}
+		List<XMLElement> args = info.getChildren();
+		for (Method m : FAMILIES.get(control).getMethods()) {
+			if (!m.getName().equals(method) || m.getParameterCount() != args.size()) {
+				continue;
+			}
+			try {
+				Object[] values = new Object[args.size()];
+				for (int i = 0; i < values.length; i++) {
+					values[i] = argument(m.getParameterTypes()[i], args.get(i));
+				}
+				for (Object l : listeners) {
+					m.invoke(l, values);
+				}
+			} catch (Exception e) {
+				Errors.showError(1000, control + " " + method + ": " + e);
+			}
+			return;
+		}
+	}
+
+	private static Object argument(Class<?> type, XMLElement e) throws Exception {
+		String v = e.getContents();
+		if (type == int.class) {
+			return parse(v);
+		} else if (type == float.class) {
+			return Float.parseFloat(v);
+		} else if (type == double.class) {
+			return Double.parseDouble(v);
+		} else if (type == boolean.class) {
+			return "true".equalsIgnoreCase(v);
+		} else if (type == String.class) {
+			return v;
+		} else if (type == UDValue.class) {
+			return new UDValue(v, e.getProperty("unit"));
+		}
+		return type.getConstructor(XMLElement.class).newInstance(e);
+	}
+
 	void fire(Consumer<IModelChangeListener> event) {
 		for (IModelChangeListener l : modelListeners) {
 			event.accept(l);
@@ -266,6 +365,8 @@ public class UDControlPoint {
 					l.onWaterMaxUtilizedAlert(v1);
 				}
 			}
+		} else if (FAMILIES.containsKey(control)) {
+			fireFamily(control, action, info);
 		} else {
 			String address = child(event, "node");
 			UDNode node = device.getNode(address);
