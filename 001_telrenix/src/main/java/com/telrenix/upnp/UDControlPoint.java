@@ -244,7 +244,11 @@ public class UDControlPoint {
 		if (control == null || action == null) {
 			return;
 		}
-		if (control.equals("_PRG")) {
+		if (control.equals("_PORTAL")) {
+			for (IPortalStateListener l : portalListeners) {
+				l.onPortalStateChanged(device, action);
+			}
+		} else if (control.equals("_PRG")) {
 			UDPrograms programs = device.getLoadedPrograms();
 			ProgramNode p = programs == null ? null : programs.get(action);
 			if (p instanceof ProgramTrigger) {
@@ -353,5 +357,17 @@ public class UDControlPoint {
 		} catch (IOException e) {
 			return s;
 		}
+	}
+
+	private final java.util.List<IPortalStateListener> portalListeners = new java.util.concurrent.CopyOnWriteArrayList<IPortalStateListener>();
+
+	public void addPortalStateListener(IPortalStateListener l) {
+		if (!portalListeners.contains(l)) {
+			portalListeners.add(l);
+		}
+	}
+
+	public void removePortalStateListener(IPortalStateListener l) {
+		portalListeners.remove(l);
 	}
 }

@@ -11,6 +11,11 @@ import java.net.URLEncoder;
 import java.util.Hashtable;
 
 import com.nanoxml.XMLElement;
+import com.telrenix.autoupdate.IUpdateHandler;
+import com.telrenix.autoupdate.UDAutoUpdate;
+import com.telrenix.common.datetime.DateTime;
+import com.telrenix.device.model.NetworkConfig;
+import com.telrenix.model.notifications.SMTPConfig;
 import com.telrenix.device.model.ISYConfig;
 import com.telrenix.device.model.ProductInfo;
 import com.telrenix.device.model.SystemOptions;
@@ -29,7 +34,7 @@ import com.telrenix.soap.UDHTTPUtil;
  * Requests go over HTTP with basic authentication to the base of the description URL; events
  * come on a streaming connection that subscribeToEvents opens, one XML element a line.
  */
-public class UDProxyDevice {
+public class UDProxyDevice implements IUpdateHandler {
 	public String uuid;
 	/** The nodes of the device, by address. */
 	public Hashtable<String, UDNode> nodes = new Hashtable<String, UDNode>();
@@ -582,8 +587,8 @@ public class UDProxyDevice {
 	 * Restarts the controller; it goes off line until it is back.
 	 * @param message unused by the controller (callers show it themselves), may be null
 	 */
-	public boolean reboot(String message) {
-		return ok("/rest/sys/reboot");
+	public void reboot(String message) {
+		ok("/rest/sys/reboot");
 	}
 
 	public SystemStatus getSystemStatus() {
@@ -609,5 +614,146 @@ public class UDProxyDevice {
 	/** Has the controller set its clock from its NTP server now. */
 	public boolean synchWithNTS() {
 		return ok("/rest/sys/ntp/sync");
+	}
+	// System configuration: firmware updates, date and time, credentials, network, mail, backup
+
+	/** The controller's mail server settings file. */
+	public static final String SMTP_CONFIG_FILE = "/CONF/SMTP.CFG";
+	private UDAutoUpdate.UDUpdateCode autoUpdateCode;
+
+	/** The firmware update offered for this controller; null when none is needed. */
+	public UDAutoUpdate.UDUpdateCode getAutoUpdateCode() {
+		return autoUpdateCode;
+	}
+
+	public void setAutoUpdateCode(UDAutoUpdate.UDUpdateCode code) {
+		autoUpdateCode = code;
+	}
+
+	/** Writes a file as it is, such as a firmware image or a key store (see IUpdateHandler). */
+	public boolean saveSystemConfigurationImage(String file, byte[] contents, char flag) {
+		return request("POST", "/file" + file + (flag == 1 ? "?process=true" : ""), contents).isSucceeded();
+	}
+
+	public boolean saveAndProcessSystemConfigurationFile(String file, String contents) {
+		return saveSystemConfigurationFile(file, contents, (char) 1);
+	}
+
+	public boolean isIsy99() {
+		ProductInfo pi = getProductInfo();
+		return pi != null && pi.isISY99();
+	}
+
+	/** Whether the controller takes TLS settings (the 992/994 series). */
+	public boolean isTLSSupported() {
+		ProductInfo pi = getProductInfo();
+		return pi != null && pi.is992();
+	}
+
+	/** The date, time, zone, daylight saving time and location of the controller; null when unread. */
+	public DateTime getSystemDateTime() {
+		XMLElement e = getXML("/rest/time");
+		if (e == null)
+			return null;
+		DateTime zone = new DateTime();
+		zone.tmzOffset = Float.parseFloat(child(e, "TMZOffset"));
+		zone.dst = Boolean.parseBoolean(child(e, "DST"));
+		DateTime d = DateTime.FromNTP(Long.parseLong(child(e, "NTP")), zone);
+		d.dstRuleId = child(e, "DSTRule");
+		d.latitude = Float.parseFloat(child(e, "Lat"));
+		d.longitude = Float.parseFloat(child(e, "Long"));
+		d.sunrise_ntp = Long.parseLong(child(e, "Sunrise"));
+		d.sunset_ntp = Long.parseLong(child(e, "Sunset"));
+		return d;
+	}
+
+	/** Sets the controller's clock, zone, daylight saving rule and location. */
+	public boolean setSystemDateTime(DateTime d) {
+		XMLElement x = new XMLElement("DT");
+		String[] v = { "NTP", Long.toString(d.ntp), "TMZOffset", Integer.toString((int) d.tmzOffset), "DST",
+				Boolean.toString(d.dst), "DSTRule", d.dstRuleId, "Lat", Float.toString(d.latitude), "Long",
+				Float.toString(d.longitude) };
+		for (int i = 0; i < v.length; i += 2)
+			x.addChild(element(v[i], v[i + 1]));
+		return post("/rest/time", x);
+	}
+
+	private static XMLElement element(String tag, String contents) {
+		XMLElement e = new XMLElement(tag);
+		e.setContents(contents == null ? "" : contents);
+		return e;
+	}
+
+	private boolean post(String path, XMLElement body) {
+		try {
+			return request("POST", path, body.toString().getBytes("UTF-8")).isSucceeded();
+		} catch (IOException e) {
+			return false;
+		}
+	}
+
+	/** Changes the user name and password of the controller; later requests use the new ones. */
+	public boolean setUserCredentials(String user, String password) {
+		XMLElement x = new XMLElement("credentials");
+		x.addChild(element("user", user));
+		x.addChild(element("password", password));
+		boolean ok = post("/rest/sys/credentials", x);
+		if (ok) {
+			this.user = user;
+			this.password = password;
+		}
+		return ok;
+	}
+
+	/** The network settings of the controller's file; null when it can't be read. */
+	public NetworkConfig getNetworkConfig() {
+		byte[] b = getSystemConfigurationFile(NetworkConfig.NETWORK_CONFIG_FILE);
+		try {
+			return b == null ? null : new NetworkConfig(new String(b, "UTF-8"));
+		} catch (Exception e) {
+			return null;
+		}
+	}
+
+	/** The mail server settings; the default server when the controller has none. */
+	public SMTPConfig getSMTPConfig() {
+		byte[] b = getSystemConfigurationFile(SMTP_CONFIG_FILE);
+		try {
+			return new SMTPConfig(new String(b, "UTF-8"));
+		} catch (Exception e) {
+			return new SMTPConfig(null, 25, null, null, null, 1000, false);
+		}
+	}
+
+	public boolean setSMTPConfig(SMTPConfig config) {
+		return saveSystemConfigurationFile(SMTP_CONFIG_FILE, config.toUDML(), (char) 1);
+	}
+
+	/** Has the controller send a test mail to the recipients of a notification rule. */
+	public boolean sendTestEmail(String ruleId) {
+		return ok("/rest/sys/mail/test/" + enc(ruleId));
+	}
+
+	/**
+	 * The list of the configuration files a backup holds: &lt;files name="dir"&gt;&lt;entry&gt;file&lt;/entry&gt;...
+	 */
+	public String getSystemConfiguration() {
+		UDRestResponse r = submitRESTRequest("/rest/sys/config");
+		return r.isSucceeded() ? r.getBody() : null;
+	}
+
+	/** Removes the configuration files, before a backup is restored. */
+	public boolean clearConfiguration() {
+		return ok("/rest/sys/config/clear");
+	}
+
+	/** Has the controller install the modules bought and remove the others. */
+	public boolean manageModules() {
+		return ok("/rest/modules/manage");
+	}
+
+	/** The portal the controller reports to: &lt;portal&gt;&lt;name/&gt;&lt;state/&gt;&lt;/portal&gt;; null when unread. */
+	public XMLElement getPortalInfo() {
+		return getXML("/rest/portal");
 	}
 }

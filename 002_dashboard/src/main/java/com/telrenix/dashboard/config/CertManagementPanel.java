@@ -803,7 +803,7 @@ public class CertManagementPanel extends UDPopup implements UDPopupListener {
                         DerInputStream(extensions.getDEREncoded())));
             }
 
-            AlgorithmId algo = new AlgorithmId(AlgorithmId.sha256WithRSAEncryption_oid);
+            AlgorithmId algo = AlgorithmId.get("SHA256withRSA");
             x509CertInfo.set(X509CertInfo.ALGORITHM_ID, new
                     CertificateAlgorithmId(algo));
             X509CertImpl cert = new X509CertImpl(x509CertInfo);

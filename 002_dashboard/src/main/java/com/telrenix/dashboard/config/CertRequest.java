@@ -96,9 +96,9 @@ public class CertRequest extends PKCS10CertificationRequest implements KeyStore.
         
         try {
         	Object cert = reader.readObject();
-        	// Throws ClassCastException unless the PEM decodes to a CertRequest. That error is
-        	// shown to the user and null is returned.
-        	CertRequest pkReq = (CertRequest) cert;
+        	// The reader gives a PKCS10CertificationRequest; anything else is shown to the user
+        	// and null is returned.
+        	PKCS10CertificationRequest pkReq = (PKCS10CertificationRequest) cert;
         	return pkReq.getCertificationRequestInfo().getSubject();
         }
         catch (Exception e) {

@@ -138,7 +138,7 @@ public class TimeConfigPanel extends UDPopup implements UDPopupListener {
 				// The view is stored in ipv so that cancel() and ok() on this dialog can dispose
 				// it if it is still open.
 				ipv = IPLocationView.retrieveView(DbUI.getWindow(), dst.isSelected());
-				final IPLocation ip = ipv.getIPLocation();
+				final IPLocation ip = ipv == null ? null : ipv.getIPLocation();
 				// When no IP location can be resolved, the method returns before the second
 				// setHourGlass call, so the hourglass is not turned off.
 				if (ip == null)

@@ -22,4 +22,14 @@ public class Util {
 		}
 		return true;
 	}
+
+	/** The address (scheme, host and port) of the controller logged in to, such as "http://127.0.0.1:8080". */
+	public static String getDeviceURL() {
+		try {
+			java.net.URL u = new java.net.URL(com.telrenix.upnp.UDControlPoint.firstDevice.getDescriptionURL());
+			return u.getProtocol() + "://" + u.getAuthority();
+		} catch (java.net.MalformedURLException e) {
+			return null;
+		}
+	}
 }

@@ -39,6 +39,12 @@
  *                                             change, <Event><control/><action/><node/><eventInfo/></Event>;
  *                                             "_PRG" events carry a program's status
  *   GET, POST, DELETE /file/<path>            system files (such as /file/CONF/PAGES.DBU): read, write, delete
+ *   GET  /rest/time, POST /rest/time          clock (NTP seconds), zone, DST, location, sunrise/sunset
+ *   POST /rest/sys/credentials                new user and password (<credentials><user/><password/>)
+ *   GET  /rest/sys/mail/test/<rule>           a test mail to a rule of /CONF/NOTIFY.CFG (needs /CONF/SMTP.CFG)
+ *   GET  /rest/sys/config, /rest/sys/config/clear   the /CONF files a backup holds; removing them
+ *   GET  /rest/modules/manage                 install the modules bought (there are none to change)
+ *   GET  /rest/portal                         the portal and its connection state
  * Discovery: with a search port, UDP SSDP searches to 127.0.0.1:<searchPort> are answered with the
  * description's LOCATION and USN.
  */
@@ -71,8 +77,8 @@ import com.sun.net.httpserver.HttpServer;
 
 public class ControllerStandIn {
 	private static final String END = "";
-	private final String user;
-	private final String password;
+	private String user;
+	private String password;
 	private final HttpServer server;
 	private final ExecutorService pool = Executors.newCachedThreadPool();
 	private final DatagramSocket searchSocket;
@@ -406,7 +412,10 @@ public class ControllerStandIn {
 	private String rest(HttpExchange x, String path, Map<String, String> q) throws IOException {
 		String[] p = path.substring(1).split("/");
 		String what = p.length > 1 ? p[1] : "";
-		if (path.equals("/rest/config")) {
+		String sys = systemConfiguration(x, path);
+		if (sys != null) {
+			return sys;
+		} else if (path.equals("/rest/config")) {
 			return child(data, "config").toString();
 		} else if (path.equals("/rest/product")) {
 			return child(data, "product").toString();
@@ -605,5 +614,59 @@ public class ControllerStandIn {
 		info.addChild(element("enabled", prg.getProperty("enabled", "true")));
 		event("_PRG", id, null, info, null);
 		return result(200);
+	}
+
+	/** System configuration paths (time, credentials, mail, backup, modules, portal); null for others. */
+	private String systemConfiguration(HttpExchange x, String path) throws IOException {
+		XMLElement time = child(data, "time");
+		boolean post = x.getRequestMethod().equals("POST");
+		XMLElement given = new XMLElement();
+		if (post && path.matches("/rest/time|/rest/sys/credentials")) {
+			given.parseString(new String(x.getRequestBody().readAllBytes(), "UTF-8"));
+		}
+		if (path.equals("/rest/time") && post) {
+			for (XMLElement e : given.getChildren()) {
+				if (e.getTagName().equals("NTP")) {
+					clockOffset = Long.parseLong(e.getContents()) - ntpNow();
+				} else {
+					child(time, e.getTagName()).setContents(e.getContents());
+				}
+			}
+			return result(200);
+		} else if (path.equals("/rest/time")) {
+			child(time, "NTP").setContents(Long.toString(ntpNow() + clockOffset));
+			return time.toString();
+		} else if (path.equals("/rest/sys/credentials") && post) {
+			user = child(given, "user").getContents();
+			password = child(given, "password").getContents();
+			return result(200);
+		} else if (path.startsWith("/rest/sys/mail/test/")) {
+			String rules = files.get("/CONF/NOTIFY.CFG");
+			return files.containsKey("/CONF/SMTP.CFG") && rules != null
+					&& rules.contains("id=\"" + path.substring(20) + "\"") ? result(200) : null;
+		} else if (path.equals("/rest/sys/config")) {
+			XMLElement list = new XMLElement("files");
+			list.setProperty("name", "/CONF");
+			for (String f : files.keySet()) {
+				if (f.startsWith("/CONF/")) {
+					list.addChild(element("entry", f.substring(6)));
+				}
+			}
+			return list.toString();
+		} else if (path.equals("/rest/sys/config/clear")) {
+			files.keySet().removeIf(f -> f.startsWith("/CONF/"));
+			return result(200);
+		} else if (path.equals("/rest/modules/manage")) {
+			return result(200);
+		} else if (path.equals("/rest/portal")) {
+			return child(data, "portal").toString();
+		}
+		return null;
+	}
+
+	private long clockOffset;
+
+	private static long ntpNow() {
+		return System.currentTimeMillis() / 1000 + 2208988800L;
 	}
 }

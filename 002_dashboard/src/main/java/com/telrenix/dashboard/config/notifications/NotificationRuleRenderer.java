@@ -1,6 +1,6 @@
 package com.telrenix.dashboard.config.notifications;
 
-import com.telrenix.common.grid.OverviewCellRenderer;
+import com.telrenix.dashboard.widgets.grid.OverviewCellRenderer;
 import com.telrenix.dashboard.resources.images.DbImages;
 import com.telrenix.model.notifications.NotificationRule;
 
