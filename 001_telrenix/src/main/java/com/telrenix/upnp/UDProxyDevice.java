@@ -610,4 +610,13 @@ public class UDProxyDevice {
 	public boolean synchWithNTS() {
 		return ok("/rest/sys/ntp/sync");
 	}
+
+	/**
+	 * Writes a system file from its bytes.
+	 * @param flag as for saveSystemConfigurationFile
+	 * @param progress unused (callers give null)
+	 */
+	public boolean uploadFile(String path, byte[] content, char flag, Object progress) {
+		return request("POST", "/file" + path + (flag == 1 ? "?process=true" : ""), content).isSucceeded();
+	}
 }
