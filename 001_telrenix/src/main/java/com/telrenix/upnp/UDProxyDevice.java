@@ -632,7 +632,7 @@ public class UDProxyDevice implements IUpdateHandler {
 
 	/** Writes a file as it is, such as a firmware image or a key store (see IUpdateHandler). */
 	public boolean saveSystemConfigurationImage(String file, byte[] contents, char flag) {
-		return request("POST", "/file" + file + (flag == 1 ? "?process=true" : ""), contents).isSucceeded();
+		return uploadFile(file, contents, flag, null);
 	}
 
 	public boolean saveAndProcessSystemConfigurationFile(String file, String contents) {
@@ -755,5 +755,14 @@ public class UDProxyDevice implements IUpdateHandler {
 	/** The portal the controller reports to: &lt;portal&gt;&lt;name/&gt;&lt;state/&gt;&lt;/portal&gt;; null when unread. */
 	public XMLElement getPortalInfo() {
 		return getXML("/rest/portal");
+	}
+
+	/**
+	 * Writes a system file from its bytes.
+	 * @param flag as for saveSystemConfigurationFile
+	 * @param progress unused (callers give null)
+	 */
+	public boolean uploadFile(String path, byte[] content, char flag, Object progress) {
+		return request("POST", "/file" + path + (flag == 1 ? "?process=true" : ""), content).isSucceeded();
 	}
 }
