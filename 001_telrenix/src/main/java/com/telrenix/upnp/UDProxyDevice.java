@@ -340,10 +340,13 @@ public class UDProxyDevice implements IUpdateHandler {
 
 	/** Reads a system file, such as "/CONF/PAGES.DBU"; null when it can't be read. */
 	public byte[] getSystemConfigurationFile(String path) {
-		UDRestResponse r = request("GET", "/file" + path, null);
 		try {
-			return r.isSucceeded() ? r.getBody().getBytes("UTF-8") : null;
+			HttpURLConnection c = UDHTTPUtil.open(baseURL + "/file" + path, "GET", user, password);
+			return c.getResponseCode() == 200 ? UDHTTPUtil.readAll(c.getInputStream()) : null;
 		} catch (IOException e) {
+			if (online) {
+				UDControlPoint.getInstance().offLine(this);
+			}
 			return null;
 		}
 	}

@@ -86,6 +86,7 @@ public class ControllerStandIn {
 	private final XMLElement nodes;
 	private final XMLElement programs;
 	private final XMLElement options;
+	/** System files by path, each byte a char (ISO-8859-1), so binary files keep their bytes. */
 	private final Map<String, String> files = new HashMap<String, String>();
 	private final List<String> errors = new ArrayList<String>();
 	/** Scene profiles: context (scene or controller) + "|" + member -> attribute -> value. */
@@ -111,7 +112,7 @@ public class ControllerStandIn {
 		programs = child(data, "programs");
 		options = child(data, "options");
 		for (XMLElement f : child(data, "files").getChildren()) {
-			files.put(f.getProperty("path"), f.getContents());
+			files.put(f.getProperty("path"), new String(f.getContents().getBytes("UTF-8"), "ISO-8859-1"));
 		}
 		server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
 		server.setExecutor(pool);
@@ -213,7 +214,10 @@ public class ControllerStandIn {
 	}
 
 	private static void send(HttpExchange x, int status, String body) throws IOException {
-		byte[] b = body.getBytes("UTF-8");
+		send(x, status, body.getBytes("UTF-8"));
+	}
+
+	private static void send(HttpExchange x, int status, byte[] b) throws IOException {
 		x.getResponseHeaders().set("Content-Type", "text/xml; charset=UTF-8");
 		x.sendResponseHeaders(status, b.length == 0 ? -1 : b.length);
 		if (b.length > 0) {
@@ -271,11 +275,11 @@ public class ControllerStandIn {
 		String m = x.getRequestMethod();
 		if (m.equals("GET")) {
 			String f = files.get(path);
-			send(x, f == null ? 404 : 200, f == null ? result(404) : f);
+			send(x, f == null ? 404 : 200, f == null ? result(404).getBytes("UTF-8") : f.getBytes("ISO-8859-1"));
 		} else if (m.equals("DELETE")) {
 			send(x, files.remove(path) == null ? 404 : 200, result(200));
 		} else {
-			files.put(path, new String(x.getRequestBody().readAllBytes(), "UTF-8"));
+			files.put(path, new String(x.getRequestBody().readAllBytes(), "ISO-8859-1"));
 			send(x, 200, result(200));
 		}
 	}
