@@ -610,4 +610,7 @@ public class UDProxyDevice {
 	public boolean synchWithNTS() {
 		return ok("/rest/sys/ntp/sync");
 	}
+
+	/** A restore mode: the controller's configuration files only, not the devices' own settings. */
+	public static final char RESTORE_CONF_FILES_ONLY = '\u0001';
 }
