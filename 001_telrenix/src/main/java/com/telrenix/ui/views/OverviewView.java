@@ -54,7 +54,7 @@ public abstract class OverviewView extends AbstractView
 			return getLabel(getDevice(), column, rows.get(row));
 		}
 	};
-	protected final JTable table = new JTable(model);
+	protected final JTable table;
 
 	/**
 	 * @param columns each column's label and what it shows ("Name", "Address", a control's name, or
@@ -66,6 +66,7 @@ public abstract class OverviewView extends AbstractView
 		super(title);
 		this.columns = columns;
 		this.device = device;
+		table = new JTable(model);
 		add(new JScrollPane(table), BorderLayout.CENTER);
 	}
 
