@@ -529,7 +529,7 @@ public abstract class UPnPClientApplet extends JFrame implements IModelChangeLis
 	 * root), or into the scene, dropped on. A node the dialog leaves out, or whose move the user
 	 * does not confirm, stays.
 	 */
-	protected void moveNodes(UDDropNodesInfo info)
+	public void moveNodes(UDDropNodesInfo info)
 	{
 		UDListDialog dialog = getMoveDialog(info);
 		dialog.setVisible(true);

@@ -11,6 +11,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.Enumeration;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -30,10 +31,12 @@ import org.junit.Test;
 import com.telrenix.common.ui.UD2DefaultSkin;
 import com.telrenix.dashboard.widgets.UDPopup;
 import com.telrenix.device.model.UDNode;
+import com.telrenix.dialog.UDListDialog;
 import com.telrenix.stubs.controller.ControllerStandIn;
 import com.telrenix.ui.d2d.NCAEntry;
 import com.telrenix.ui.d2d.UDTriggerCatalogEntry;
 import com.telrenix.ui.driver.UDProductDriver;
+import com.telrenix.ui.tree.UDDropNodesInfo;
 import com.telrenix.ui.tree.UDTreeBase;
 import com.telrenix.ui.tree.UDTreeNodeBase;
 import com.telrenix.ui.views.AbstractView;
@@ -130,19 +133,23 @@ public class UDClientAppletTest {
 		return null;
 	}
 
+	/** The node of that name in the network tree. */
+	private static UDTreeNodeBase treeNode(String name) {
+		UDTreeBase tree = all(console.getContentPane(), UDTreeBase.class).get(0);
+		for (Enumeration<?> e = tree.getRootNode().breadthFirstEnumeration(); e.hasMoreElements();) {
+			UDTreeNodeBase n = (UDTreeNodeBase) e.nextElement();
+			if (n.name.equals(name)) {
+				return n;
+			}
+		}
+		fail("no " + name);
+		return null;
+	}
+
 	/** Selects the node of that name in the network tree; the view it shows. */
 	private static AbstractView select(String name) throws Exception {
 		UDTreeBase tree = all(console.getContentPane(), UDTreeBase.class).get(0);
-		EventQueue.invokeAndWait(() -> {
-			for (Enumeration<?> e = ((UDTreeNodeBase) tree.getModel().getRoot()).breadthFirstEnumeration(); e.hasMoreElements();) {
-				UDTreeNodeBase n = (UDTreeNodeBase) e.nextElement();
-				if (n.name.equals(name)) {
-					tree.setSelectionPath(new TreePath(n.getPath()));
-					return;
-				}
-			}
-			fail("no " + name);
-		});
+		EventQueue.invokeAndWait(() -> tree.setSelectionPath(new TreePath(treeNode(name).getPath())));
 		return console.getCurrentView();
 	}
 
@@ -230,6 +237,16 @@ public class UDClientAppletTest {
 		EventQueue.invokeAndWait(() -> button(file, "Remove Theme").doClick());
 		assertEquals("Administrative Console", console.getDeviceName());
 		assertFalse(themeFile.exists());
+	}
+
+	@Test
+	public void droppedNodeMovesIntoTheFolderAndTheMoveDialogNeverShows() throws Exception {
+		UDDropNodesInfo info = new UDDropNodesInfo(treeNode("Kitchen"));
+		info.addDropNode(new UDDropNodesInfo.DropNodeInfo(treeNode("Porch Light"), UDDropNodesInfo.PROMPT_FOR_DROP_FLAG));
+		EventQueue.invokeAndWait(() -> console.moveNodes(info));
+		assertNull(showing(UDListDialog.class));
+		waitFor(() -> "10002".equals(UDControlPoint.firstDevice.getNode("2D 4E 5F 1").parent));
+		waitFor(() -> Collections.list(treeNode("Kitchen").children()).toString().contains("Porch Light"));
 	}
 
 	private static List<String> names(List<NCAEntry> entries) {
