@@ -19,6 +19,7 @@ import java.util.concurrent.Callable;
 import javax.swing.AbstractButton;
 import javax.swing.JFileChooser;
 import javax.swing.JMenu;
+import javax.swing.JOptionPane;
 import javax.swing.JPasswordField;
 import javax.swing.JTable;
 import javax.swing.JTextField;
@@ -247,6 +248,18 @@ public class UDClientAppletTest {
 		assertNull(showing(UDListDialog.class));
 		waitFor(() -> "10002".equals(UDControlPoint.firstDevice.getNode("2D 4E 5F 1").parent));
 		waitFor(() -> Collections.list(treeNode("Kitchen").children()).toString().contains("Porch Light"));
+	}
+
+	@Test
+	public void restoreAsksFirstAndStopsOnNo() throws Exception {
+		JMenu file = console.getJMenuBar().getMenu(0);
+		EventQueue.invokeLater(() -> button(file, "Restore ISY").doClick());
+		JOptionPane question = waitFor(() -> showing(JOptionPane.class));
+		assertTrue(question.getMessage().toString().contains("replace all settings"));
+		EventQueue.invokeAndWait(() -> button(question, "No").doClick());
+		waitFor(() -> showing(JOptionPane.class) == null);
+		Thread.sleep(300);
+		assertNull(showing(JFileChooser.class));
 	}
 
 	private static List<String> names(List<NCAEntry> entries) {
