@@ -768,4 +768,7 @@ public class UDProxyDevice implements IUpdateHandler {
 	public boolean uploadFile(String path, byte[] content, char flag, Object progress) {
 		return request("POST", "/file" + path + (flag == 1 ? "?process=true" : ""), content).isSucceeded();
 	}
+
+	/** A restore mode: the controller's configuration files only, not the devices' own settings. */
+	public static final char RESTORE_CONF_FILES_ONLY = '\u0001';
 }
