@@ -88,8 +88,19 @@ public class UDDialog extends JDialog
 		});
 	}
 
+	/**
+	 * What OK does before the dialog closes.
+	 * @return false to keep the dialog open
+	 */
+	public boolean ok()
+	{
+		return true;
+	}
+
 	public void doOk()
 	{
+		if ( !ok() )
+			return;
 		isCanceled = false;
 		close();
 	}

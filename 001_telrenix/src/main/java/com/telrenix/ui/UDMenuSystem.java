@@ -26,9 +26,9 @@ import javax.swing.JOptionPane;
 /**
  * The console's menu bar: File (the client's own entries, such as the theme's, then restoring the
  * controller's configuration files, the topology and Exit), device management, the drivers'
- * menus, link management and Help.
+ * menus, link management and Help. The items of the drivers' menus act through it (actionPerformed).
  */
-public class UDMenuSystem
+public class UDMenuSystem implements ActionListener
 {
 	/** the menus of the console running */
 	public static UDMenuSystem menuSystem;
@@ -279,5 +279,15 @@ public class UDMenuSystem
 		}
 		device.reboot(null);
 		return null;
+	}
+
+	/**
+	 * Hands the command of a driver's menu item to the drivers until one takes it.
+	 */
+	public void actionPerformed(ActionEvent e)
+	{
+		for ( UDProductDriver driver : client.productDrivers.getDrivers() )
+			if ( driver.onDeviceMenuAction(e.getActionCommand(), this) )
+				return;
 	}
 }

@@ -29,6 +29,8 @@ import com.telrenix.upnp.UDProxyDevice;
 
 import java.awt.BorderLayout;
 import java.awt.EventQueue;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 import java.io.OutputStream;
@@ -45,6 +47,7 @@ import javax.swing.JMenu;
 import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
+import javax.swing.JPopupMenu;
 import javax.swing.JScrollPane;
 import javax.swing.JSplitPane;
 import javax.swing.JTabbedPane;
@@ -459,12 +462,12 @@ public abstract class UPnPClientApplet extends JFrame implements IModelChangeLis
 			{
 				UDNode member = device.getNode(m);
 				if ( member != null )
-					networkTree.addObject(tn, new DeviceLocationNode(member.name, m, member, device));
+					networkTree.addObject(tn, deviceNode(member));
 			}
 			scenesTree.addObject(new GroupNode(n.name, n.address, device));
 		}
 		else
-			tn = new DeviceLocationNode(n.name, n.address, n, device);
+			tn = deviceNode(n);
 		networkTree.addObject(parent, tn);
 		return tn;
 	}
@@ -571,6 +574,8 @@ public abstract class UPnPClientApplet extends JFrame implements IModelChangeLis
 	{
 		saveGuiState();
 		cleanUp();
+		for ( UDProductDriver d : productDrivers.getDrivers() )
+			d.closePropertiesDialogs();
 		UDControlPoint.stopActiveThreads();
 		dispose();
 		System.exit(0);
@@ -701,6 +706,8 @@ public abstract class UPnPClientApplet extends JFrame implements IModelChangeLis
 
 	public void onNodeSupportedTypeInfoChanged(UDProxyDevice device, String address)
 	{
+		for ( UDProductDriver d : productDrivers.getDrivers() )
+			d.onNodeSupportedTypeInfoChanged(device, address);
 		refreshView();
 	}
 
@@ -760,5 +767,44 @@ public abstract class UPnPClientApplet extends JFrame implements IModelChangeLis
 
 	public void onTriggerStatus(UDProxyDevice device, String id, XMLElement event)
 	{
+	}
+
+	/**
+	 * Whether the user is an extended administrator (the setting telrenix.admin.ext), who is
+	 * offered the drivers' firmware image uploads.
+	 */
+	public static boolean isAdminExt()
+	{
+		return Boolean.getBoolean("telrenix.admin.ext");
+	}
+
+	/**
+	 * A device node of the network tree; its menu (on a right-click) holds its product driver's
+	 * items, whose actions go to the driver.
+	 */
+	private UDTreeNode deviceNode(final UDNode n)
+	{
+		return new DeviceLocationNode(n.name, n.address, n, device)
+		{
+			@Override
+			public JPopupMenu getMenu(int driverId)
+			{
+				final UDTreeNode tn = this;
+				final UDProductDriver driver = productDrivers.getDriver(n);
+				if ( driver == null )
+					return null;
+				JPopupMenu menu = new JPopupMenu();
+				ActionListener al = new ActionListener()
+				{
+					public void actionPerformed(ActionEvent e)
+					{
+						driver.onNodeMenuAction(e.getActionCommand(), tn);
+					}
+				};
+				driver.addNodeMenuItems(tn, menu, al);
+				driver.addNodeOtherMenuItems(tn, menu, al);
+				return menu.getComponentCount() == 0 ? null : menu;
+			}
+		};
 	}
 }

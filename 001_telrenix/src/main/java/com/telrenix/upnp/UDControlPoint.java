@@ -334,7 +334,9 @@ public class UDControlPoint {
 	 * Hands one event of the device to the listeners. An event is an Event element with a
 	 * control, an action, a node and eventInfo: a control value of a node or scene ("ST", "OL",
 	 * ...), a program's status ("_PRG", the action being the program's id) or a utility alert
-	 * ("_ALERT", the action naming it, eventInfo holding its values).
+	 * ("_ALERT", the action naming it, eventInfo holding its values), a node added to or removed
+	 * from the controller ("_NODE"), or an event of a registered processor (its control being the
+	 * processor's name).
 	 */
 	void onEvent(UDProxyDevice device, XMLElement event) {
 		String control = child(event, "control");
@@ -343,7 +345,12 @@ public class UDControlPoint {
 		if (control == null || action == null) {
 			return;
 		}
-		if (control.equals("_PORTAL")) {
+		EventProcessor processor = eventProcessors.get(control);
+		if (processor != null) {
+			processor.onEvent(device, action, child(event, "node"), info);
+		} else if (control.equals("_NODE")) {
+			onNodeEvent(device, action, child(event, "node"));
+		} else if (control.equals("_PORTAL")) {
 			for (IPortalStateListener l : portalListeners) {
 				l.onPortalStateChanged(device, action);
 			}
@@ -470,5 +477,35 @@ public class UDControlPoint {
 
 	public void removePortalStateListener(IPortalStateListener l) {
 		portalListeners.remove(l);
+	}
+
+	/** What the events of one service of the controller (such as a protocol family's) go to. */
+	public interface EventProcessor {
+		/**
+		 * @param node the event's node, or null
+		 */
+		void onEvent(UDProxyDevice device, String action, String node, XMLElement eventInfo);
+	}
+
+	private final Map<String, EventProcessor> eventProcessors = new ConcurrentHashMap<String, EventProcessor>();
+
+	/** Hands the events whose control is the name to the processor. */
+	public void registerEventProcessor(String name, EventProcessor processor) {
+		eventProcessors.put(name, processor);
+	}
+
+	/** A node added ("added": the nodes are read again) or removed ("removed"). */
+	private void onNodeEvent(UDProxyDevice device, String action, String address) {
+		if (action.equals("added") && device.refreshNodes()) {
+			UDNode n = device.getNode(address);
+			if (n != null) {
+				fire(l -> l.onNewNode(device, n));
+			}
+		} else if (action.equals("removed") && device.nodes.remove(address) != null) {
+			for (UDGroup g : groups.values()) {
+				g.removeMember(device, address);
+			}
+			fire(l -> l.onNodeRemoved(device, address));
+		}
 	}
 }

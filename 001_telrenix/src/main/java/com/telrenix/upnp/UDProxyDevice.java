@@ -771,4 +771,11 @@ public class UDProxyDevice implements IUpdateHandler {
 
 	/** A restore mode: the controller's configuration files only, not the devices' own settings. */
 	public static final char RESTORE_CONF_FILES_ONLY = '\u0001';
+
+	/**
+	 * Sends a request with an XML body (POST), such as a command of a protocol family's service.
+	 */
+	public UDRestResponse submitRESTRequest(String path, String body) {
+		return request("POST", path, body.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+	}
 }

@@ -19,6 +19,7 @@ import com.telrenix.ui.d2d.UDTriggerDevice;
 import com.telrenix.ui.d2d.UDTriggerNullDevice;
 import com.telrenix.ui.driver.UDProductDriver;
 import com.telrenix.ui.driver.UDProductDriverDefaultOverviewView;
+import com.telrenix.ui.driver.zwave.ZWaveProductDriver;
 import com.telrenix.ui.tree.UDDropNodesInfo;
 import com.telrenix.ui.tree.UDTreeNode;
 import com.telrenix.ui.views.AbstractView;
@@ -217,10 +218,15 @@ public class UDClientApplet extends UD2ClientApplet
 	}
 	
 
+	/**
+	 * Once the controller is logged in, the console takes the product drivers of the node families
+	 * it knows (the Z-Wave driver).
+	 */
 	@Override
 	public void onInit(boolean launchDiscoveryProgressDialog, String error)
 	{
-		
+		if ( error == null )
+			productDrivers.add(ZWaveProductDriver.getInstance());
 	}
 	
 	@Override

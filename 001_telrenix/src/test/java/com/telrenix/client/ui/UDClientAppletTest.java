@@ -174,7 +174,7 @@ public class UDClientAppletTest {
 	public void overviewShowsTheControllersNodesWithTheirStatesAndTypes() throws Exception {
 		AbstractView overview = select("Home Controller");
 		JTable table = all(overview, JTable.class).get(0);
-		assertEquals(4, table.getRowCount());
+		assertEquals(5, table.getRowCount());
 		assertEquals("Current State", table.getColumnName(1));
 		assertEquals(Arrays.asList("Kitchen Lights", "Off", "1A 2B 3C 1", "unsupported"), row(overview, "Kitchen Lights"));
 		assertEquals(Arrays.asList("Porch Light", "On", "2D 4E 5F 1", "unsupported"), row(overview, "Porch Light"));

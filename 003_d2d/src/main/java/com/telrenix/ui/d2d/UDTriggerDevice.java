@@ -1,6 +1,8 @@
 package com.telrenix.ui.d2d;
 
 import com.telrenix.device.model.UDNode;
+import com.telrenix.ui.UPnPClientApplet;
+import com.telrenix.ui.driver.UDProductDriver;
 
 /**
  * The source of the trigger catalogs that the console's programs use for the controller's nodes.
@@ -20,8 +22,17 @@ public abstract class UDTriggerDevice
 		return catalog;
 	}
 
+	/**
+	 * @return the node's entry: of its family's product driver, when the node is of another family
+	 *         than the controller's own and the console has a driver with a catalog for it; else of
+	 *         the catalog
+	 */
 	public UDTriggerCatalogEntry getCatalogEntry(UDNode node)
 	{
+		UDProductDriver driver = node == null || node.isDefaultFamilyId() || UPnPClientApplet.client == null ? null
+				: UPnPClientApplet.client.productDrivers.getDriver(node);
+		if ( driver != null && driver.getTriggerCatalog(node) != null )
+			return driver.getCatalogEntry(node);
 		return getTriggerCatalog().getCatalogEntry(node);
 	}
 }

@@ -45,6 +45,18 @@
  *   GET  /rest/sys/config, /rest/sys/config/clear   the /CONF files a backup holds; removing them
  *   GET  /rest/modules/manage                 install the modules bought (there are none to change)
  *   GET  /rest/portal                         the portal and its connection state
+ *   POST /rest/zwave/<action>                 the Z-Wave service (body <zwave>...</zwave>): GetAllNodeInfo (the dongle
+ *                                             and each Z-Wave node's generic/specific class), GetVersion; IncludeDevice,
+ *                                             ExcludeDevice (after 0.5 s a waiting device joins, or the last Z-Wave node
+ *                                             leaves), ReplicateSendPrimary, StartLearnMode, StopIncludeExclude (modes 2,
+ *                                             3, 4, 5, 0, as "Mode" events); Protect/UnprotectNetworkKey,
+ *                                             SetActiveAntenna <type> ("Dongle" events); Sync, SyncFull [<id>]
+ *                                             ("NodeInfo" events); SetConfigParam <id><param><size><value> (the node's
+ *                                             property CONFIG_<param>); RemoveFailedNode <id>; UpgradeZWaveFirmware
+ *                                             (needs the file /ZWAVE/FIRMWARE.BIN); RepairLinks, HealNetwork, DumpNode,
+ *                                             FactoryResetDongle ("Progress" events). Its events have the control
+ *                                             UDIZWaveWebServices; a node added or removed sends a "_NODE" event
+ *                                             (action "added" or "removed").
  * Discovery: with a search port, UDP SSDP searches to 127.0.0.1:<searchPort> are answered with the
  * description's LOCATION and USN.
  */
@@ -471,6 +483,8 @@ public class ControllerStandIn {
 					&& host.getContents().length() > 0;
 			child(options, "ntpActive").setContents(Boolean.toString(ok));
 			return ok ? result(200) : null;
+		} else if (what.equals("zwave") && p.length == 3) {
+			return zwave(p[2], new String(x.getRequestBody().readAllBytes(), "UTF-8"));
 		} else if (path.equals("/rest/sys/reboot")) {
 			for (BlockingQueue<String> s : subscribers) {
 				s.add(END);
@@ -672,5 +686,144 @@ public class ControllerStandIn {
 
 	private static long ntpNow() {
 		return System.currentTimeMillis() / 1000 + 2208988800L;
+	}
+
+	// The Z-Wave service: its network is the Z-Wave nodes (family 4); the data file's "zwave" element
+	// holds the dongle, the version, each node's information and the devices waiting to join.
+
+	private static final String ZWAVE = "UDIZWaveWebServices";
+	private String zwaveMode = "0";
+
+	private String zwave(String action, String body) {
+		XMLElement zw = child(data, "zwave");
+		XMLElement dongle = child(zw, "dongle");
+		XMLElement given = new XMLElement();
+		given.parseString(body.length() == 0 ? "<zwave/>" : body);
+		XMLElement idElement = child(given, "id");
+		String id = idElement == null ? null : idElement.getContents();
+		dongle.setProperty("empty", Boolean.toString(child(zw, "node") == null));
+		if (action.equals("GetAllNodeInfo")) {
+			StringBuilder s = new StringBuilder("<zwave>").append(dongle);
+			for (XMLElement e : zw.getChildren()) {
+				if (e.getTagName().equals("node")) {
+					s.append(e);
+				}
+			}
+			return s.append("</zwave>").toString();
+		} else if (action.equals("GetVersion")) {
+			return "<zwave>" + child(zw, "version") + "</zwave>";
+		} else if (action.matches("IncludeDevice|ExcludeDevice|ReplicateSendPrimary|StartLearnMode|StopIncludeExclude")) {
+			zwaveMode = Integer.toString(java.util.Arrays.asList("StopIncludeExclude", "", "IncludeDevice", "ExcludeDevice",
+					"ReplicateSendPrimary", "StartLearnMode").indexOf(action));
+			zwaveEvent("Mode", null, element("mode", zwaveMode));
+			if (zwaveMode.matches("2|3")) {
+				final String mode = zwaveMode;
+				pool.execute(() -> {
+					try {
+						Thread.sleep(500);
+					} catch (InterruptedException e) {
+						return;
+					}
+					synchronized (this) {
+						if (mode.equals(zwaveMode) && (mode.equals("2") ? includeWaiting(zw) : excludeLast(zw))) {
+							zwaveMode = "0";
+							zwaveEvent("Mode", null, element("mode", "0"));
+						}
+					}
+				});
+			}
+		} else if (action.matches("ProtectNetworkKey|UnprotectNetworkKey|SetActiveAntenna")) {
+			if (action.equals("SetActiveAntenna")) {
+				dongle.setProperty("externalAntenna", Boolean.toString("1".equals(child(given, "type").getContents())));
+			} else {
+				dongle.setProperty("keyProtected", Boolean.toString(action.equals("ProtectNetworkKey")));
+			}
+			zwaveEvent("Dongle", null, dongle);
+		} else if (action.matches("Sync|SyncFull")) {
+			for (XMLElement e : zw.getChildren()) {
+				if (e.getTagName().equals("node") && (id == null || id.equals(e.getProperty("id")))) {
+					zwaveEvent("NodeInfo", e.getProperty("id"), e);
+				}
+			}
+		} else if (action.equals("SetConfigParam") && id != null && find(id) != null) {
+			setProperty(find(id), "CONFIG_" + child(given, "param").getContents(), child(given, "value").getContents());
+		} else if (action.equals("RemoveFailedNode") && id != null && find(id) != null) {
+			removeZWaveNode(zw, find(id));
+		} else if (action.equals("UpgradeZWaveFirmware") && !files.containsKey("/ZWAVE/FIRMWARE.BIN")) {
+			return null;
+		} else if (!action.matches("RepairLinks|HealNetwork|DumpNode|FactoryResetDongle|UpgradeZWaveFirmware")) {
+			return null;
+		} else {
+			zwaveEvent("Progress", id, element("text", action + " done"));
+		}
+		return result(200);
+	}
+
+	private void zwaveEvent(String action, String node, XMLElement content) {
+		XMLElement info = new XMLElement("eventInfo");
+		info.addChild(content);
+		event(ZWAVE, action, node, info, null);
+	}
+
+	/** The first waiting device joins: it becomes a node, with its information. */
+	private boolean includeWaiting(XMLElement zw) {
+		XMLElement waiting = child(zw, "waiting");
+		if (waiting.getChildren().isEmpty()) {
+			return false;
+		}
+		XMLElement n = waiting.getChildren().remove(0);
+		XMLElement info = child(n, "info");
+		n.getChildren().remove(info);
+		String address = child(n, "address").getContents();
+		info.setTagName("node");
+		info.setProperty("id", address);
+		nodes.addChild(n);
+		zw.addChild(info);
+		event("_NODE", "added", address, null, null);
+		zwaveEvent("NodeInfo", address, info);
+		zwaveEvent("Progress", address, element("text", "Added " + child(n, "name").getContents()));
+		return true;
+	}
+
+	/** The last Z-Wave node leaves, and waits to join again. */
+	private boolean excludeLast(XMLElement zw) {
+		XMLElement last = null;
+		for (XMLElement e : nodes.getChildren()) {
+			XMLElement f = child(e, "family");
+			if (f != null && f.getContents().equals("4")) {
+				last = e;
+			}
+		}
+		if (last == null) {
+			return false;
+		}
+		XMLElement info = removeZWaveNode(zw, last);
+		if (info != null) {
+			info.setTagName("info");
+			last.addChild(info);
+		}
+		child(zw, "waiting").addChild(last);
+		zwaveEvent("Progress", null, element("text", "Removed " + child(last, "name").getContents()));
+		return true;
+	}
+
+	/** @return the node's information, removed with it */
+	private XMLElement removeZWaveNode(XMLElement zw, XMLElement n) {
+		String address = child(n, "address").getContents();
+		nodes.getChildren().remove(n);
+		for (XMLElement g : nodes.getChildren()) {
+			if (g.getTagName().equals("group")) {
+				removeMember(g, address);
+			}
+		}
+		XMLElement info = null;
+		for (XMLElement e : zw.getChildren()) {
+			if (e.getTagName().equals("node") && address.equals(e.getProperty("id"))) {
+				info = e;
+			}
+		}
+		zw.getChildren().remove(info);
+		event("_NODE", "removed", address, null, null);
+		return info;
 	}
 }
