@@ -2,6 +2,7 @@ package com.telrenix.dashboard.portlets;
 
 import com.telrenix.dashboard.ui.PortletState;
 import com.telrenix.dashboard.widgets.UDButton;
+import com.telrenix.dashboard.widgets.tree.SelectedDeviceListNodes;
 
 import java.awt.Component;
 import java.awt.event.ActionListener;
@@ -86,6 +87,11 @@ public class UDGridPortlet extends UDPortlet {
 
 	public boolean isCustomViewMode() {
 		return state.getViewMode() == PortletState.VIEW_MODE_CUSTOM;
+	}
+
+	/** The nodes chosen for the custom view mode, or null. */
+	public SelectedDeviceListNodes getViewSelectedNodes() {
+		return state.getViewSelectedNodes();
 	}
 
 	public void setViewSelectionVisible(boolean visible) {

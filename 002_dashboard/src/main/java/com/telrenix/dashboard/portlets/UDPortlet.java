@@ -1,5 +1,6 @@
 package com.telrenix.dashboard.portlets;
 
+import com.telrenix.dashboard.nodes.manager.INodeSelectedListener;
 import com.telrenix.dashboard.ui.DbUI;
 import com.telrenix.dashboard.ui.PortletState;
 import com.telrenix.dashboard.ui.UIState;
@@ -9,6 +10,7 @@ import com.telrenix.dashboard.widgets.UDButton;
 import com.telrenix.dashboard.widgets.UDInternalFrameUI;
 import com.telrenix.dashboard.widgets.UDPopupMenu;
 import com.telrenix.dashboard.resources.images.DbImages;
+import com.telrenix.ui.tree.UDTreeNodeBase;
 
 import java.beans.PropertyVetoException;
 
@@ -21,9 +23,10 @@ import javax.swing.JPanel;
  * A portlet: an internal frame of the Dashboard's desktop with the Dashboard's title bar (see
  * UDInternalFrameUI) whose content is the center panel. Its state (PortletState) is saved with
  * the page it is on and restored from it; closing it hides it (the portlets menu shows it again).
+ * It is told of the nodes selected in the trees and, by default, does nothing with them.
  */
 @SuppressWarnings("serial")
-public class UDPortlet extends JInternalFrame implements UIStateSerializer, PortletConfigListener {
+public class UDPortlet extends JInternalFrame implements UIStateSerializer, PortletConfigListener, INodeSelectedListener {
 	protected JPanel center = null;
 	protected PortletState state = null;
 	protected String helpId = null;
@@ -145,6 +148,7 @@ public class UDPortlet extends JInternalFrame implements UIStateSerializer, Port
 		s.setType(state.getType());
 		s.setShowSettings(state.isShowSettings());
 		s.setViewMode(state.getViewMode());
+		s.setViewSelectedNodes(state.getViewSelectedNodes());
 		s.setX(getX());
 		s.setY(getY());
 		s.setWidth(getWidth());
@@ -173,5 +177,17 @@ public class UDPortlet extends JInternalFrame implements UIStateSerializer, Port
 		} catch (PropertyVetoException e) {
 		}
 		return true;
+	}
+
+	public void onSceneSelected(UDTreeNodeBase node) {
+	}
+
+	public void onFolderSelected(UDTreeNodeBase node) {
+	}
+
+	public void onDeviceSelected(UDTreeNodeBase node) {
+	}
+
+	public void onProgramSelected(UDTreeNodeBase node) {
 	}
 }

@@ -1,6 +1,13 @@
 package com.telrenix.dashboard.ui;
 
 import com.nanoxml.XMLElement;
+import com.telrenix.dashboard.widgets.tree.SelectedDeviceListNodes;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
+import java.util.Base64;
 
 /**
  * The saved state of one portlet on a page: its id, type (what it shows), title, icon name,
@@ -24,6 +31,7 @@ public class PortletState extends UIState {
 	private boolean closed = false;
 	private boolean showSettings = false;
 	private int viewMode = VIEW_MODE_CURRENT_FOLDER;
+	private SelectedDeviceListNodes viewSelectedNodes = null;
 
 	public PortletState(String id) {
 		this.id = id;
@@ -38,6 +46,15 @@ public class PortletState extends UIState {
 		closed = getBoolean(e, "closed");
 		showSettings = getBoolean(e, "showSettings");
 		viewMode = getInt(e, "viewMode");
+		String nodes = e.getProperty("nodes");
+		if (nodes != null) {
+			try {
+				viewSelectedNodes = (SelectedDeviceListNodes) new ObjectInputStream(
+						new ByteArrayInputStream(Base64.getDecoder().decode(nodes.trim()))).readObject();
+			} catch (Exception ex) {
+				viewSelectedNodes = null;
+			}
+		}
 	}
 
 	@Override
@@ -51,6 +68,16 @@ public class PortletState extends UIState {
 		append(b, "closed", closed);
 		append(b, "showSettings", showSettings);
 		append(b, "viewMode", viewMode);
+		if (viewSelectedNodes != null) {
+			try {
+				ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+				ObjectOutputStream out = new ObjectOutputStream(bytes);
+				out.writeObject(viewSelectedNodes);
+				out.close();
+				append(b, "nodes", Base64.getEncoder().encodeToString(bytes.toByteArray()));
+			} catch (Exception ex) {
+			}
+		}
 		return b.append("/>").toString();
 	}
 
@@ -65,6 +92,7 @@ public class PortletState extends UIState {
 	public boolean isClosed() { return closed; }
 	public boolean isShowSettings() { return showSettings; }
 	public int getViewMode() { return viewMode; }
+	public SelectedDeviceListNodes getViewSelectedNodes() { return viewSelectedNodes; }
 
 	public void setId(String id) { this.id = id; }
 	public void setTitle(String title) { this.title = title; }
@@ -73,4 +101,5 @@ public class PortletState extends UIState {
 	public void setClosed(boolean closed) { this.closed = closed; }
 	public void setShowSettings(boolean showSettings) { this.showSettings = showSettings; }
 	public void setViewMode(int viewMode) { this.viewMode = viewMode; }
+	public void setViewSelectedNodes(SelectedDeviceListNodes nodes) { this.viewSelectedNodes = nodes; }
 }
