@@ -12,6 +12,7 @@ import com.telrenix.dashboard.widgets.UDTextField;
 
 import java.awt.Frame;
 import java.awt.GridLayout;
+import java.util.Vector;
 
 import javax.swing.JCheckBox;
 import javax.swing.JLabel;
@@ -39,7 +40,12 @@ public class PortletSettingsBase extends UDPopup implements UDPopupListener {
 
 		title = new UDTextField(20, 64);
 		title.setText(s.getTitle());
-		types = new UDComboBox(PortletTypes.getTypes());
+		// a programs portlet stays one, a devices portlet chooses among the devices types
+		Vector<PortletType> choices = new Vector<PortletType>();
+		for (PortletType t : PortletTypes.getTypes()) {
+			if ((t.getType() == PortletTypes.PORTLET_TYPE_PROGRAMS) == (s.getType() == PortletTypes.PORTLET_TYPE_PROGRAMS)) choices.add(t);
+		}
+		types = new UDComboBox(choices.toArray());
 		types.setSelectedItem(PortletTypes.getType(s.getType()));
 		settings = new JCheckBox(DbNLS.getString("PORTLET_SHOW_SETTINGS"), s.isShowSettings());
 		settings.setOpaque(false);

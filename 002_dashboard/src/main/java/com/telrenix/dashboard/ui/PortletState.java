@@ -45,7 +45,7 @@ public class PortletState extends UIState {
 		type = getInt(e, "type");
 		closed = getBoolean(e, "closed");
 		showSettings = getBoolean(e, "showSettings");
-		viewMode = getInt(e, "viewMode");
+		viewMode = e.getProperty("viewMode") == null ? VIEW_MODE_CURRENT_FOLDER : getInt(e, "viewMode");
 		String nodes = e.getProperty("nodes");
 		if (nodes != null) {
 			try {
