@@ -4,9 +4,14 @@ import static org.junit.Assert.*;
 
 import java.awt.Point;
 import java.awt.Rectangle;
+import java.awt.event.MouseEvent;
 import java.lang.reflect.Proxy;
 import java.net.URL;
 
+import javax.swing.JFrame;
+import javax.swing.JMenuItem;
+import javax.swing.MenuSelectionManager;
+import javax.swing.SwingUtilities;
 import javax.swing.tree.TreePath;
 
 import org.junit.After;
@@ -148,5 +153,28 @@ public class DashboardTreesTest {
 		tree.getSortMenuItem().doClick();
 		assertEquals("Away", ((UDTreeNodeBase) root.getChildAt(0)).name);
 		assertTrue(tree.isExpanded(new TreePath(lights.getPath())));
+	}
+
+	@Test
+	public void rightClickOnANodeOffersItsMenuAndRenamesInPlace() throws Exception {
+		UDFoldersTree tree = new UDFoldersTree(new DbRootNode("My Lighting"));
+		tree.prepareTree(device);
+		tree.expandAll();
+		UDTreeNodeBase downstairs = child(tree.getRootNode(), "Downstairs");
+		JFrame frame = new JFrame();
+		try {
+			SwingUtilities.invokeAndWait(() -> {
+				frame.add(tree);
+				frame.pack();
+				frame.setVisible(true);
+				Point p = at(tree, downstairs);
+				tree.dispatchEvent(new MouseEvent(tree, MouseEvent.MOUSE_PRESSED, 0, 0, p.x, p.y, 1, true, MouseEvent.BUTTON3));
+			});
+			DbNodeMenu menu = (DbNodeMenu) MenuSelectionManager.defaultManager().getSelectedPath()[0];
+			SwingUtilities.invokeAndWait(() -> ((JMenuItem) menu.getComponent(0)).doClick());
+			assertSame(downstairs, tree.getEditingPath().getLastPathComponent());
+		} finally {
+			frame.dispose();
+		}
 	}
 }
