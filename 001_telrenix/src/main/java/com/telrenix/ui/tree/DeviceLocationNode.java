@@ -9,7 +9,7 @@ import com.telrenix.upnp.UDProxyDevice;
  */
 @SuppressWarnings("serial")
 public class DeviceLocationNode extends UDTreeNode {
-	/** The model node when the caller has it; otherwise it is found by id on the device. */
+	/** The model node when the caller has it, else null. */
 	protected UDNode node;
 
 	public DeviceLocationNode(String name, String id, UDNode node, UDProxyDevice device) {

@@ -121,6 +121,10 @@ public class UDTreeBase extends JTree implements DropTargetListener, DragGesture
 			}
 		}
 		treeModel.insertNodeInto(child, parent, index);
+		// The root, a leaf when the tree was made, opens with its first child.
+		if (parent == rootNode && parent.getChildCount() == 1) {
+			expandNode(rootNode);
+		}
 		if (shouldBeVisible) {
 			scrollNodeToVisible(child);
 		}

@@ -100,7 +100,6 @@ public class DashboardTreesTest {
 		devices.prepareTree(device, all);
 		UDScenesTree scenes = new UDScenesTree(new DbRootNode("Scenes"));
 		scenes.prepareTree(device);
-		scenes.expandAll();
 		UDTreeNodeBase evening = child(scenes.getRootNode(), "Evening");
 		assertEquals(3, evening.getChildCount());
 		// The Dashboard's drag listener takes drops on scenes only.
@@ -120,6 +119,7 @@ public class DashboardTreesTest {
 		assertEquals(UDDropNodesInfo.NO_DROP_FLAG, info.getDropNode(1).getDropFlag());
 
 		// A scene member is no place to drop.
+		scenes.expandNode(evening);
 		assertNull(scenes.getDropNodesInfo(devices.getDragTransferable(), at(scenes, child(evening, "Porch Light"))));
 	}
 
