@@ -18,6 +18,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
+import com.telrenix.dashboard.nodes.manager.FolderDeviceList;
 import com.telrenix.device.model.UDGroup;
 import com.telrenix.device.model.programs.UDPrograms;
 import com.telrenix.stubs.controller.ControllerStandIn;
@@ -176,5 +177,25 @@ public class DashboardTreesTest {
 		} finally {
 			frame.dispose();
 		}
+	}
+
+	@Test
+	public void aFolderCheckedInTheFolderListStandsForAllItHolds() {
+		UDFoldersTree tree = new UDFoldersTree(new DbRootNode("My Lighting"));
+		tree.prepareTree(device);
+		UDTreeNodeBase root = tree.getRootNode();
+		UDTreeNodeBase downstairs = child(root, "Downstairs");
+		UDTreeNodeBase kitchen = child(downstairs, "Kitchen");
+		FolderDeviceList list = new FolderDeviceList(null, root, null);
+		list.getTreeTableModel().setValueAt(true, kitchen, FolderDeviceList.INCLUDE_COLUMN);
+		SelectedDeviceListNodes selected = list.getSelectedNodes();
+		assertTrue(selected.includeInView(child(kitchen, "Kitchen Lights")));
+		assertFalse(selected.includeInView(child(downstairs, "Porch Light")));
+
+		// A new list starts from the saved choice.
+		list.clear();
+		new FolderDeviceList(null, root, selected);
+		assertTrue(child(kitchen, "Kitchen Lights").isSelected());
+		assertFalse(downstairs.isSelected());
 	}
 }
