@@ -39,6 +39,10 @@
  *                                             change, <Event><control/><action/><node/><eventInfo/></Event>;
  *                                             "_PRG" events carry a program's status
  *   GET, POST, DELETE /file/<path>            system files (such as /file/CONF/PAGES.DBU): read, write, delete
+ * Climate: the weather readings of the data file (<climate>, in English units) go out as "_CLIMATE"
+ * events (action: the listener method; eventInfo: the value with its unit), in the unit type of
+ * /CONF/CLIMATE.CFG, with a subscription's initial status and when that file is written with
+ * ?process=true.
  * Discovery: with a search port, UDP SSDP searches to 127.0.0.1:<searchPort> are answered with the
  * description's LOCATION and USN.
  */
@@ -270,6 +274,9 @@ public class ControllerStandIn {
 			send(x, files.remove(path) == null ? 404 : 200, result(200));
 		} else {
 			files.put(path, new String(x.getRequestBody().readAllBytes(), "UTF-8"));
+			if (path.equals("/CONF/CLIMATE.CFG") && "true".equals(query(x).get("process"))) {
+				climate(null);
+			}
 			send(x, 200, result(200));
 		}
 	}
@@ -279,6 +286,7 @@ public class ControllerStandIn {
 		synchronized (this) {
 			if (initial) {
 				queryNodes(null, q);
+				climate(q);
 			}
 			subscribers.add(q);
 		}
@@ -605,5 +613,29 @@ public class ControllerStandIn {
 		info.addChild(element("enabled", prg.getProperty("enabled", "true")));
 		event("_PRG", id, null, info, null);
 		return result(200);
+	}
+
+	/**
+	 * Sends the climate readings as "_CLIMATE" events, converted to metric units (C, mm, kph) when
+	 * the climate file's UnitType is 1.
+	 */
+	private void climate(BlockingQueue<String> to) {
+		String conf = files.get("/CONF/CLIMATE.CFG");
+		boolean metric = conf != null && conf.contains("<UnitType>1</UnitType>");
+		for (XMLElement r : child(data, "climate").getChildren()) {
+			String unit = r.getProperty("unit", "");
+			String value = r.getContents();
+			if (metric && unit.matches("F|in|mph")) {
+				double v = Double.parseDouble(value);
+				v = unit.equals("F") ? (v - 32) * 5 / 9 : unit.equals("in") ? v * 25.4 : v * 1.609;
+				value = Double.toString(Math.round(v * 10) / 10.0);
+				unit = unit.equals("F") ? "C" : unit.equals("in") ? "mm" : "kph";
+			}
+			XMLElement info = new XMLElement("eventInfo");
+			XMLElement v = element("value", value);
+			v.setProperty("unit", unit);
+			info.addChild(v);
+			event("_CLIMATE", r.getTagName(), null, info, to);
+		}
 	}
 }

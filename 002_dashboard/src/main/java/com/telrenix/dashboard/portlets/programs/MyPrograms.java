@@ -16,6 +16,7 @@ import com.telrenix.dashboard.ui.PortletTypes;
 import com.telrenix.dashboard.ui.UIState;
 import com.telrenix.dashboard.ui.UIStateConfigProgress;
 import com.telrenix.dashboard.widgets.UDButton;
+import com.telrenix.dashboard.widgets.UDOpsButton;
 import com.telrenix.device.model.IModelChangeListener;
 import com.telrenix.device.model.UDControl;
 import com.telrenix.device.model.UDFolder;
@@ -31,14 +32,15 @@ import com.telrenix.upnp.UDProxyDevice;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.util.ArrayList;
 import java.util.Enumeration;
 
 import javax.swing.ImageIcon;
 
 /**
  * Grid portlet that shows one ProgramPanel row per program trigger in the programs tree, with
- * nested folders flattened. It listens for node selection and model changes, but every one of
- * those callbacks is currently empty.
+ * nested folders flattened: its status and its commands. It listens for node selection and model
+ * changes; of those only a program's status change acts.
  */
 public class MyPrograms extends UDGridPortlet implements IPortletTemplate, IModelChangeListener {
     
@@ -177,7 +179,10 @@ public class MyPrograms extends UDGridPortlet implements IPortletTemplate, IMode
                 
             } else {
                 program = (ProgramTrigger) node;
-                addNewProgram ( new ProgramPanel (DbUI.getWindow(), program, state.isShowSettings()) );
+                ProgramPanel panel = new ProgramPanel (DbUI.getWindow(), program, state.isShowSettings());
+                panel.addOpsButtons(getOpsButtons(program));
+                showStatus(panel);
+                addNewProgram ( panel );
             }
         }
           
@@ -227,8 +232,8 @@ public class MyPrograms extends UDGridPortlet implements IPortletTemplate, IMode
 
     
     /**
-     * The callbacks below are intentionally empty, so this portlet ignores all device, node, group
-     * and folder events.
+     * Of the callbacks below only onTriggerStatus acts (a program's new status); the portlet
+     * ignores device, node, group and folder events.
      */
     public void onDeviceOffLine(UDProxyDevice device) {
       
@@ -239,7 +244,8 @@ public class MyPrograms extends UDGridPortlet implements IPortletTemplate, IMode
     }
 
     public void onTriggerStatus(UDProxyDevice device, String id, XMLElement element) {
-      
+        ProgramPanel panel = (ProgramPanel) super.getPanel(id);
+        if ( panel != null ) showStatus(panel);
     }
     
             
@@ -402,6 +408,44 @@ public class MyPrograms extends UDGridPortlet implements IPortletTemplate, IMode
       
     }
     
+    /**
+     * The program's commands: run its then or its else, stop it, and enable or disable it (the
+     * fourth button offers the opposite of the program's enabled state). Each is sent off the UI thread.
+     */
+    private ArrayList<UDOpsButton> getOpsButtons (final ProgramTrigger program) {
+        ArrayList<UDOpsButton> ops = new ArrayList<UDOpsButton>();
+        for ( final String cmd : new String[] {"runThen", "runElse", "stop", "enable"} ) {
+            UDOpsButton b = new UDOpsButton(DbNLS.getString("PROGRAM_" + cmd.toUpperCase()), DbNLS.getString("PROGRAM_" + cmd.toUpperCase() + "_TT"), null);
+            b.addActionListener(new ActionListener () {
+                public void actionPerformed(ActionEvent e) {
+                    final String c = !cmd.equals("enable") ? cmd : program.isEnabled() ? "disable" : "enable";
+                    new Thread() {
+                        public void run() {
+                            UDProxyDevice device = UDControlPoint.firstDevice;
+                            if ( device != null ) device.submitProgramCommand(program.getId(), c);
+                        }
+                    }.start();
+                }
+            });
+            ops.add(b);
+        }
+        return ops;
+    }
+
+    /**
+     * Shows the program's status and enabled state on its row.
+     */
+    private void showStatus (ProgramPanel panel) {
+        ProgramTrigger program = panel.getProgram();
+        panel.setState(DbNLS.getString("PROGRAM_STATUS_" + String.valueOf(program.getStatus()).toUpperCase()), DbUI.VALUE_FOREGROUND);
+        if ( program.isEnabled() ) {
+            panel.onProgramEnabled();
+        } else {
+            panel.onProgramDisabled();
+        }
+        ((UDOpsButton) panel.opsPanel.getComponent(3)).setText(DbNLS.getString(program.isEnabled() ? "PROGRAM_DISABLE" : "PROGRAM_ENABLE"));
+    }
+
     /**
      * View selection is shown, but choosing a view currently has no effect.
      */
