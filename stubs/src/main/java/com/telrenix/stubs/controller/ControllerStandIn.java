@@ -616,7 +616,7 @@ public class ControllerStandIn {
 	}
 
 	/**
-	 * Sends the climate readings as "_CLIMATE" events, converted to metric units (C, mm, kph) when
+	 * Sends the climate readings as "_CLIMATE" events, converted to metric units (C, mm, km/h) when
 	 * the climate file's UnitType is 1.
 	 */
 	private void climate(BlockingQueue<String> to) {
@@ -629,7 +629,7 @@ public class ControllerStandIn {
 				double v = Double.parseDouble(value);
 				v = unit.equals("F") ? (v - 32) * 5 / 9 : unit.equals("in") ? v * 25.4 : v * 1.609;
 				value = Double.toString(Math.round(v * 10) / 10.0);
-				unit = unit.equals("F") ? "C" : unit.equals("in") ? "mm" : "kph";
+				unit = unit.equals("F") ? "C" : unit.equals("in") ? "mm" : "km/h";
 			}
 			XMLElement info = new XMLElement("eventInfo");
 			XMLElement v = element("value", value);

@@ -167,8 +167,8 @@ public class WeatherServer implements HttpHandler {
 			int day = 0;
 			for (String[] f : forecasts.get(zip)) {
 				XMLElement e = new XMLElement("aws:forecast");
-				String dayKey = LocalDate.now().plusDays(day++).getDayOfWeek().name();
-				e.addChild(el("aws:title", dayKey.charAt(0) + dayKey.substring(1).toLowerCase(), "alttitle", dayKey));
+				String dayKey = dayName(day++);
+				e.addChild(el("aws:title", dayKey, "alttitle", dayKey));
 				e.addChild(el("aws:short-prediction", f[4]));
 				e.addChild(el("aws:image", f[5]));
 				e.addChild(el("aws:prediction", f[6]));
@@ -211,7 +211,7 @@ public class WeatherServer implements HttpHandler {
 				JSONArray periods = new JSONArray();
 				int day = 0;
 				for (String[] f : forecasts.get(s.zip()))
-					periods.put(new JSONObject().put("day", LocalDate.now().plusDays(day++).getDayOfWeek().name())
+					periods.put(new JSONObject().put("day", dayName(day++))
 							.put("maxTemp", round(conv(Double.parseDouble(f[2]), 't', metric)))
 							.put("minTemp", round(conv(Double.parseDouble(f[3]), 't', metric)))
 							.put("tempUnits", unit('t', metric)).put("weatherPrimary", f[4])
@@ -339,5 +339,11 @@ public class WeatherServer implements HttpHandler {
 		OutputStream os = ex.getResponseBody();
 		os.write(body);
 		os.close();
+	}
+
+	/** the name of the day that many days from today, such as "Monday" (the Dashboard's string keys) */
+	static String dayName(int days) {
+		String d = LocalDate.now().plusDays(days).getDayOfWeek().name();
+		return d.charAt(0) + d.substring(1).toLowerCase();
 	}
 }
