@@ -334,7 +334,8 @@ public class UDControlPoint {
 	 * Hands one event of the device to the listeners. An event is an Event element with a
 	 * control, an action, a node and eventInfo: a control value of a node or scene ("ST", "OL",
 	 * ...), a program's status ("_PRG", the action being the program's id) or a utility alert
-	 * ("_ALERT", the action naming it, eventInfo holding its values).
+	 * ("_ALERT", the action naming it, eventInfo holding its values) or linking mode begun or ended
+	 * ("_LINK", the action "start" or "stop").
 	 */
 	void onEvent(UDProxyDevice device, XMLElement event) {
 		String control = child(event, "control");
@@ -365,6 +366,14 @@ public class UDControlPoint {
 					l.onWaterMaxUtilizedAlert(v1);
 				}
 			}
+		} else if (control.equals("_LINK")) {
+			fire(l -> {
+				if (action.equals("start")) {
+					l.onDiscoveringNodes(device);
+				} else {
+					l.onNodeDiscoveryStopped(device);
+				}
+			});
 		} else if (FAMILIES.containsKey(control)) {
 			fireFamily(control, action, info);
 		} else {

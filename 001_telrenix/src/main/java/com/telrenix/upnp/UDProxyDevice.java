@@ -610,4 +610,70 @@ public class UDProxyDevice {
 	public boolean synchWithNTS() {
 		return ok("/rest/sys/ntp/sync");
 	}
+
+	/** How a new device's links are treated (InsteonLinkOptions): reset it, or read its links and ignore or import them. */
+	public static final char DISCOVER_NODE_AND_RESET = '\u0001';
+	public static final char DISCOVER_NODE_AND_CRAWL_NO_LINKS = '\u0002';
+	public static final char DISCOVER_NODE_AND_CRAWL_WITH_LINKS = '\u0003';
+	/** Adding a device by address resets it, as the reset option of linking does. */
+	public static final char ADD_NODE_AND_RESET = DISCOVER_NODE_AND_RESET;
+
+	/** Adds a node to a scene in a role (UDGroup.ROLE_CONTROLLER or ROLE_RESPONDER). */
+	public boolean addToGroup(String group, String address, char role) {
+		UDGroup g = UDControlPoint.groups.get(group);
+		UDNode n = getNode(address);
+		if (g == null || n == null || !nodeOp(group, "members/add/" + enc(address) + "?role=" + (int) role)) {
+			return false;
+		}
+		g.addMember(this, address, role);
+		UDControlPoint.getInstance().fire(l -> l.onNodeMoved(this, n, g, role));
+		return true;
+	}
+
+	/** Sets a node's power information: its device class, wattage, duty cycle period and delays. */
+	public boolean setNodePowerInfo(String address, int deviceClass, int wattage, int dcPeriod, int startDelay, int endDelay) {
+		UDNode n = getNode(address);
+		if (n == null || !nodeOp(address, "power?class=" + deviceClass + "&wattage=" + wattage + "&dcPeriod=" + dcPeriod
+				+ "&startDelay=" + startDelay + "&endDelay=" + endDelay)) {
+			return false;
+		}
+		n.deviceClass = deviceClass;
+		n.wattage = wattage;
+		n.dcPeriod = dcPeriod;
+		n.startDelay = startDelay;
+		n.endDelay = endDelay;
+		UDControlPoint.getInstance().fire(l -> l.onNodePowerInfoChanged(this, n));
+		return true;
+	}
+
+	/**
+	 * Adds a device by the address of its first node; the controller answers the new node.
+	 * @param type the device type (such as "1.32.65.0")
+	 * @param linkOption one of the DISCOVER_NODE_ options
+	 */
+	public boolean addNode(String address, String name, String type, char linkOption) {
+		XMLElement e = getXML("/rest/new/node?address=" + enc(address) + "&name=" + enc(name == null ? address : name)
+				+ "&type=" + enc(type) + "&option=" + (int) linkOption);
+		if (e == null) {
+			return false;
+		}
+		UDNode n = new UDNode(e);
+		nodes.put(n.address, n);
+		UDControlPoint.getInstance().fire(l -> l.onNewNode(this, n));
+		return true;
+	}
+
+	/**
+	 * Puts the controller in linking mode: devices whose set button is pressed are added. The
+	 * controller tells of it with a "_LINK" event.
+	 * @param progress unused (callers give null)
+	 */
+	public boolean discoverNodes(Object progress) {
+		return ok("/rest/linking/start");
+	}
+
+	/** Ends linking mode, the devices found being added with the link option. */
+	public boolean cancelNodesDiscovery(char linkOption) {
+		return ok("/rest/linking/stop?option=" + (int) linkOption);
+	}
 }

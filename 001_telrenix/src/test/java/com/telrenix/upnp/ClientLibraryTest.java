@@ -86,7 +86,7 @@ public class ClientLibraryTest {
 	public void readsNodesScenesAndFolders() {
 		assertTrue(device.authenticate("admin", "secret"));
 		assertTrue(device.refreshNodes());
-		assertEquals(4, device.nodes.size());
+		assertEquals(7, device.nodes.size());
 		UDNode keypad = device.getNode("1A 2B 3C 2");
 		assertEquals("1A 2B 3C 1", keypad.getPrimaryNode());
 		assertFalse(keypad.isDevicePrimaryNode());

@@ -1,5 +1,6 @@
 package com.telrenix.dashboard.widgets;
 
+import com.telrenix.device.model.UDNode;
 import javax.swing.JComponent;
 import javax.swing.JSlider;
 import javax.swing.event.ChangeEvent;
@@ -57,5 +58,18 @@ public class UDSliderWidget extends UDWidget {
 
 	public int getOldValue() {
 		return old_value;
+	}
+
+	/** Moves the knob to the value (a number, or its text); a value that is no number is ignored. */
+	@Override
+	public void setWidgetValue(Object value, UDNode node) {
+		try {
+			int v = Integer.parseInt(String.valueOf(value).trim());
+			disableListeners();
+			t.setValue(v);
+			enableListeners();
+		} catch (NumberFormatException e) {
+			// not a level
+		}
 	}
 }

@@ -1,5 +1,6 @@
 package com.telrenix.dashboard.widgets;
 
+import com.telrenix.device.model.UDNode;
 import com.telrenix.dashboard.ui.DbUI;
 
 import java.awt.BorderLayout;
@@ -101,5 +102,22 @@ public abstract class UDWidget extends JPanel {
 			return;
 		for (WidgetChangeListener l : new Vector<WidgetChangeListener>(listeners))
 			l.widgetChanged(this);
+	}
+
+	/** Shows the value the device reports for the node, without telling the listeners; none by default. */
+	public void setWidgetValue(Object value, UDNode node) {
+	}
+
+	/** Shows the value of the node: the same as setWidgetValue unless the subclass adds to it. */
+	public void setValue(Object value, UDNode node) {
+		setWidgetValue(value, node);
+	}
+
+	/**
+	 * The text of a value of the node as the user reads it.
+	 * @param dimmerMax the node's highest level, for widgets that show levels
+	 */
+	public String getLabelForValue(Object value, UDNode node, short dimmerMax) {
+		return value == null ? null : value.toString();
 	}
 }

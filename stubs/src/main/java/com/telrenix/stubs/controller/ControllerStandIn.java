@@ -15,7 +15,7 @@
  *   GET  /rest/nodes                          folders, nodes and scenes (with members and roles)
  *   GET  /rest/nodes/<addr>                   one node, scene or folder
  *   GET  /rest/nodes/<addr>/cmd/<CMD>[/<val>] a command: DON [level], DOF, DFON, DFOF, BRT, DIM, OL, RR,
- *                                             CLISPH, CLISPC, CLIMD, CLIFS, and BMAN, SMAN, RESET
+ *                                             CLISPH, CLISPC, CLIMD, CLIFS, BMAN, SMAN (below) and RESET
  *                                             (no status change); on a scene it goes to each member
  *   GET  /rest/nodes/<addr>/rename?name=N     rename a node, scene or folder
  *   GET  /rest/nodes/<addr>/remove            remove it (a folder's contents go to the root)
@@ -23,6 +23,12 @@
  *   GET  /rest/nodes/<addr>/move?parent=P&type=T     new parent (T: 3 folder, 0 or empty parent: root)
  *   GET  /rest/nodes/<scene>/members/add/<addr>?role=R, /members/remove/<addr>
  *   GET  /rest/new/group?name=N&flag=F, /rest/new/folder?name=N    answers the new address
+ *   GET  /rest/new/node?address=A&name=N&type=T&option=O   adds a device (its first node), answers the node
+ *   GET  /rest/nodes/<addr>/power?class=C&wattage=W&dcPeriod=P&startDelay=S&endDelay=E   power information
+ *   GET  /rest/linking/start, /rest/linking/stop?option=O     linking mode, told by "_LINK" events
+ *                                             (action "start", "stop")
+ *   BMAN [1|0] begins brightening or dimming a node (a scene's members), SMAN ends it: the status
+ *   moves one step (as BRT or DIM) when it ends.
  *   GET  /rest/ds/G_SP?node=C&context=S       scene profiles (OL, RR) of scene S's members, for
  *                                             controller C ("none": the scene's own)
  *   GET  /rest/ds/S_<attr>_SP?node=A&context=C&value=V    set a member's profile attribute
@@ -86,6 +92,8 @@ public class ControllerStandIn {
 	private final Map<String, Map<String, String>> profiles = new HashMap<String, Map<String, String>>();
 	private final List<BlockingQueue<String>> subscribers = new CopyOnWriteArrayList<BlockingQueue<String>>();
 	private int nextAddress = 30001;
+	/** The nodes being brightened ("BRT") or dimmed ("DIM") until SMAN. */
+	private final Map<XMLElement, String> fading = new HashMap<XMLElement, String>();
 
 	/**
 	 * @param port the HTTP port on 127.0.0.1, 0 for any free one
@@ -395,9 +403,13 @@ public class ControllerStandIn {
 			setProperty(node, "ST", Integer.toString(Math.min(255, st + 8)));
 		} else if (cmd.equals("DIM")) {
 			setProperty(node, "ST", Integer.toString(Math.max(0, st - 8)));
+		} else if (cmd.equals("BMAN")) {
+			fading.put(node, "1".equals(value) ? "BRT" : "DIM");
+		} else if (cmd.equals("SMAN") && fading.containsKey(node)) {
+			command(node, fading.remove(node), null);
 		} else if (cmd.matches("OL|RR|CLISPH|CLISPC|CLIMD|CLIFS") && value != null) {
 			setProperty(node, cmd, value);
-		} else if (!cmd.matches("BMAN|SMAN|RESET")) {
+		} else if (!cmd.matches("SMAN|RESET")) {
 			return false;
 		}
 		return true;
@@ -414,6 +426,11 @@ public class ControllerStandIn {
 			return nodes.toString();
 		} else if (what.equals("nodes")) {
 			return nodeRequest(p, q);
+		} else if (what.equals("new") && p.length == 3 && p[2].equals("node")) {
+			return newNode(q);
+		} else if (what.equals("linking") && p.length == 3) {
+			event("_LINK", p[2].equals("start") ? "start" : "stop", null, null, null);
+			return result(200);
 		} else if (what.equals("new") && p.length == 3) {
 			XMLElement e = new XMLElement(p[2].equals("group") ? "group" : "folder");
 			String address = Integer.toString(nextAddress++);
@@ -504,6 +521,13 @@ public class ControllerStandIn {
 					removeMember(o, p[2]);
 				}
 			}
+		} else if (op.equals("power")) {
+			e.getChildren().remove(child(e, "power"));
+			XMLElement power = new XMLElement("power");
+			for (String a : new String[] { "class", "wattage", "dcPeriod", "startDelay", "endDelay" }) {
+				power.setProperty(a, q.get(a));
+			}
+			e.addChild(power);
 		} else if (op.equals("enable") || op.equals("disable")) {
 			XMLElement en = child(e, "enabled");
 			if (en == null) {
@@ -605,5 +629,25 @@ public class ControllerStandIn {
 		info.addChild(element("enabled", prg.getProperty("enabled", "true")));
 		event("_PRG", id, null, info, null);
 		return result(200);
+	}
+
+	/** Adds a device: its first node, with the address, name and type given, off. */
+	private String newNode(Map<String, String> q) {
+		String address = q.get("address");
+		if (address == null || find(address) != null) {
+			return null;
+		}
+		XMLElement e = new XMLElement("node");
+		e.addChild(element("address", address));
+		e.addChild(element("name", q.get("name")));
+		e.addChild(element("type", q.get("type")));
+		e.addChild(element("enabled", "true"));
+		e.addChild(element("pnode", address));
+		XMLElement st = new XMLElement("property");
+		st.setProperty("id", "ST");
+		st.setProperty("value", "0");
+		e.addChild(st);
+		nodes.addChild(e);
+		return e.toString();
 	}
 }

@@ -16,7 +16,6 @@ import com.telrenix.device.model.elec.EMonitorCommands;
 import com.telrenix.device.model.em3.EM3Config;
 import com.telrenix.resources.nls.UDDriversNLS;
 import com.telrenix.rest.UDRestResponse;
-import com.telrenix.ui.driver.gemon.EMonRequestProcessor;
 import com.telrenix.upnp.UDProxyDevice;
 
 import java.awt.Frame;
