@@ -79,7 +79,7 @@ public class UDNodesPopup extends TreePopup implements UDPopupListener, ActionLi
 	public UDPopupMenu getTreeMenu(UDDashboardTreeBase tree) {
 		UDPopupMenu m = new UDPopupMenu();
 		if (tree == UDNodesManager.getDevicesTree()) {
-			addDevice = item(m, "ADD_DEVICE", "deviceAdd");
+			addDevice = item(m, "ADD_DEVICE", "add");
 			linkDevices = item(m, "LINK_DEVICES", "linking");
 			queryAll = item(m, "QUERY_ALL", "query");
 		} else if (tree == UDNodesManager.getScenesTree()) {

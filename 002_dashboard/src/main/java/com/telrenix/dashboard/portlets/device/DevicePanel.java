@@ -28,6 +28,7 @@ import java.util.Hashtable;
 import javax.swing.Box;
 import javax.swing.ImageIcon;
 import javax.swing.JButton;
+import javax.swing.JComponent;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.border.TitledBorder;
@@ -170,10 +171,10 @@ public abstract class DevicePanel extends JPanel
 		properties.showAt(source, x,y);
 	}
 
-	public  void addOpsButtons(ArrayList<UDOpsButton> buttons) {
+	public  void addOpsButtons(ArrayList<? extends JComponent> buttons) {
 		if ( buttons == null ) return;
 	    if ( buttons == null ) return;
-	    for (UDOpsButton b : buttons) opsPanel.add(b);
+	    for (JComponent b : buttons) opsPanel.add(b);
 	    // Extra 20 pixel gap after the buttons on Mac only.
 	    if ( GUISystem.isMac() ) opsPanel.add(Box.createHorizontalStrut(20));
 	}
