@@ -610,4 +610,12 @@ public class UDProxyDevice {
 	public boolean synchWithNTS() {
 		return ok("/rest/sys/ntp/sync");
 	}
+
+	/**
+	 * Whether the controller is reached through a remote portal rather than directly; callers then
+	 * load what they show before going on. This library talks to controllers directly.
+	 */
+	public boolean isPortalClient() {
+		return false;
+	}
 }

@@ -39,6 +39,17 @@
  *                                             change, <Event><control/><action/><node/><eventInfo/></Event>;
  *                                             "_PRG" events carry a program's status
  *   GET, POST, DELETE /file/<path>            system files (such as /file/CONF/PAGES.DBU): read, write, delete
+ * The smart meter and billing (data in controller.xml's emeter and billing; "_EMETER" and
+ * "_BILLING" events as UDControlPoint hands them on; the meter's status goes out with ?initial=true):
+ *   GET  /rest/emeter/price, /drlc, /message  the lists; .../<kind>/reset empties one, .../<kind>/query
+ *                                             sends its events again
+ *   GET  /rest/emeter/drlc/<id>/optin, /optout, /rest/emeter/message/<id>/confirm   the user's answer
+ *   GET  /rest/emeter/metering/fastpoll?on|off, /rest/emeter/module, /rest/emeter/network
+ *   GET  /rest/emeter/network/leave           the network goes down; writing /CONF/EMETER.CFG with
+ *                                             the XPanId of a PAN found joins it
+ *   GET  /rest/billing/today, /yesterday, /cycle, /cycle/<y>.<m>, .../reset (today, yesterday, cycle)
+ *   GET  /rest/billing/report/today, /yesterday, /cycle/<y>.<m>
+ * sepEvent(...) plays the utility: a new price, load control event or message reaches the meter.
  * Discovery: with a search port, UDP SSDP searches to 127.0.0.1:<searchPort> are answered with the
  * description's LOCATION and USN.
  */
@@ -270,6 +281,7 @@ public class ControllerStandIn {
 			send(x, files.remove(path) == null ? 404 : 200, result(200));
 		} else {
 			files.put(path, new String(x.getRequestBody().readAllBytes(), "UTF-8"));
+			joinFromConfig(path);
 			send(x, 200, result(200));
 		}
 	}
@@ -279,6 +291,7 @@ public class ControllerStandIn {
 		synchronized (this) {
 			if (initial) {
 				queryNodes(null, q);
+				meterStatus(q);
 			}
 			subscribers.add(q);
 		}
@@ -463,6 +476,8 @@ public class ControllerStandIn {
 				s.add(END);
 			}
 			return result(200);
+		} else if (what.equals("emeter") || what.equals("billing")) {
+			return what.equals("emeter") ? meter(p, x.getRequestURI().getRawQuery()) : billing(p);
 		}
 		return null;
 	}
@@ -605,5 +620,164 @@ public class ControllerStandIn {
 		info.addChild(element("enabled", prg.getProperty("enabled", "true")));
 		event("_PRG", id, null, info, null);
 		return result(200);
+	}
+
+	// The smart meter and billing
+
+	private static final String[][] SEP_KINDS = { { "price", "prices", "Price" }, { "drlc", "drlcs", "DRLC" },
+			{ "message", "messages", "Message" } };
+
+	private XMLElement emeter() {
+		return child(data, "emeter");
+	}
+
+	/** The meter's network, time, format, readings and billing totals, as events. */
+	private void meterStatus(BlockingQueue<String> to) {
+		XMLElement m = emeter();
+		meterEvent("onNetworkStatusChange", child(m, "network"), to);
+		for (XMLElement e : m.getChildren()) {
+			String tag = e.getTagName();
+			if (tag.equals("time") || tag.equals("format") || tag.equals("attribute")) {
+				meterEvent(tag.equals("time") ? "onTimeChange" : tag.equals("format") ? "onMeteringFormatChange"
+						: "onMeteringChange", e, to);
+			}
+		}
+		XMLElement info = new XMLElement("eventInfo");
+		info.addChild(child(m, "billing"));
+		event("_BILLING", "totalCostChanged", null, info, to);
+	}
+
+	private void meterEvent(String action, XMLElement arg, BlockingQueue<String> to) {
+		XMLElement info = new XMLElement("eventInfo");
+		info.addChild(arg);
+		event("_EMETER", action, null, info, to);
+	}
+
+	/** Sends a price, load control event or message as its state tells: scheduled, start or stop. */
+	private void sepEvent(String kind, XMLElement e) {
+		String state = e.getProperty("state", "");
+		meterEvent("on" + kind + (state.equals("scheduled") ? "Scheduled" : state.equals("started") ? "Start" : "Stop"), e, null);
+	}
+
+	/**
+	 * A new (or changed) price, load control event or message from the utility: it joins the
+	 * meter's list, replacing the one with its id, and goes to the subscribed clients.
+	 */
+	public synchronized void sepEvent(XMLElement e) {
+		for (String[] k : SEP_KINDS) {
+			if (k[0].equals(e.getTagName())) {
+				XMLElement list = child(emeter(), k[1]);
+				list.getChildren().remove(sepFind(list, e.getProperty("id")));
+				list.addChild(e);
+				sepEvent(k[2], e);
+			}
+		}
+	}
+
+	private static XMLElement sepFind(XMLElement list, String id) {
+		for (XMLElement e : list.getChildren()) {
+			if (e.getProperty("id", "").equals(id)) {
+				return e;
+			}
+		}
+		return null;
+	}
+
+	private String meter(String[] p, String query) {
+		XMLElement m = emeter();
+		String what = p.length > 2 ? p[2] : "";
+		String op = p.length > 3 ? p[3] : "";
+		if (what.equals("module") && p.length == 3) {
+			return child(m, "module").toString();
+		} else if (what.equals("network")) {
+			XMLElement n = child(m, "network");
+			if (op.equals("leave")) {
+				n.setProperty("status", "Down");
+				n.setProperty("nodeId", "");
+				meterEvent("onNetworkStatusChange", n, null);
+				return result(200);
+			}
+			return p.length == 3 ? n.toString() : null;
+		} else if (what.equals("metering") && op.equals("fastpoll") && query != null) {
+			XMLElement info = new XMLElement("eventInfo");
+			info.addChild(element("value", Boolean.toString(query.startsWith("on"))));
+			event("_EMETER", "onMeteringFastPollState", null, info, null);
+			return result(200);
+		}
+		for (String[] k : SEP_KINDS) {
+			if (!k[0].equals(what)) {
+				continue;
+			}
+			XMLElement list = child(m, k[1]);
+			if (p.length == 3) {
+				return list.toString();
+			} else if (op.equals("reset")) {
+				list.getChildren().clear();
+				return result(200);
+			} else if (op.equals("query")) {
+				for (XMLElement e : list.getChildren()) {
+					sepEvent(k[2], e);
+				}
+				return result(200);
+			}
+			XMLElement e = sepFind(list, op);
+			String answer = p.length == 5 ? p[4] : "";
+			if (e == null || !e.getProperty("state", "").matches("scheduled|started")) {
+				return null;
+			} else if (what.equals("drlc") && answer.matches("optin|optout")) {
+				e.setProperty("status", answer.equals("optin") ? "Opted In" : "Opted Out");
+			} else if (what.equals("message") && answer.equals("confirm")) {
+				e.setProperty("status", "Confirmed");
+			} else {
+				return null;
+			}
+			sepEvent(k[2], e);
+			return result(200);
+		}
+		return null;
+	}
+
+	/** Joins the PAN that a written meter configuration names, when the last scan found it. */
+	private void joinFromConfig(String path) {
+		if (!path.equals("/CONF/EMETER.CFG")) {
+			return;
+		}
+		XMLElement cfg = new XMLElement();
+		cfg.parseString(files.get(path));
+		XMLElement pan = child(cfg, "XPanId");
+		XMLElement n = child(emeter(), "network");
+		for (XMLElement found : n.getChildren()) {
+			if (pan != null && found.getProperty("extPanId").equals(pan.getContents())) {
+				n.setProperty("status", "Joined");
+				n.setProperty("extPanId", pan.getContents());
+				n.setProperty("channel", found.getProperty("channel"));
+				n.setProperty("nodeId", "0x1A2B");
+				meterEvent("onNetworkStatusChange", n, null);
+			}
+		}
+	}
+
+	/** Billing of a period or its reports, by name (today, yesterday, cycle) or by cycle (y.m). */
+	private String billing(String[] p) {
+		XMLElement b = child(data, "billing");
+		boolean report = p.length > 2 && p[2].equals("report");
+		int i = report ? 3 : 2;
+		String name = p.length > i ? p[i] : "";
+		String cycle = p.length > i + 1 && name.equals("cycle") && !p[i + 1].equals("reset") ? p[i + 1] : null;
+		boolean reset = p.length > i + 1 && p[p.length - 1].equals("reset");
+		for (XMLElement e : b.getChildren()) {
+			boolean match = e.getTagName().equals(report ? "reports" : "billing")
+					&& (cycle != null ? cycle.equals(e.getProperty("cycle")) : name.equals(e.getProperty("name")));
+			if (match && reset && !report) {
+				for (XMLElement t : e.getChildren()) {
+					t.setProperty("cost", "0");
+					t.setProperty("usage", "0");
+				}
+				return result(200);
+			} else if (match && !reset) {
+				return e.toString();
+			}
+		}
+		return null;
 	}
 }

@@ -12,12 +12,13 @@ import java.util.Map;
  * &lt;Channels&gt;mask&lt;/Channels&gt;&lt;SynchTime&gt;false&lt;/SynchTime&gt; and one element
  * for each polling interval (SummationPollingInterval ... FastPollingTimeout)&lt;/EMeterConfig&gt;
  * </pre>
- * Channels is a mask with bit n set for Zigbee channel n (11 to 26). Intervals are in seconds.
+ * Channels is a mask with bit n-1 set for Zigbee channel n (11 to 26), as ZigbeeChannels sets
+ * it. Intervals are in seconds.
  */
 public class EMeterConfig {
 	public static final String E_METER_CONFIG_FILE = "/CONF/EMETER.CFG";
 	/** channels 11 to 26 */
-	public static final int ALL_CHANNELS = 0x07FFF800;
+	public static final int ALL_CHANNELS = 0x03FFFC00;
 
 	public boolean Enabled;
 	public int PollingInterval = 10;

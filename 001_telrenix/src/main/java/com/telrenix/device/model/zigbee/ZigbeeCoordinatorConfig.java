@@ -11,7 +11,7 @@ import java.util.Map;
  * &lt;ZigbeeConfig&gt;&lt;Enabled&gt;true&lt;/Enabled&gt;&lt;PanId&gt;...&lt;/PanId&gt;&lt;LinkKey&gt;...&lt;/LinkKey&gt;
  * &lt;NetworkKey&gt;...&lt;/NetworkKey&gt;&lt;RFChannels&gt;mask&lt;/RFChannels&gt;&lt;RFPower&gt;-7&lt;/RFPower&gt;&lt;/ZigbeeConfig&gt;
  * </pre>
- * A null PAN id or key is left out (the controller chooses it). RFChannels has bit n set for
+ * A null PAN id or key is left out (the controller chooses it). RFChannels has bit n-1 set for
  * channel n; RFPower is in dBm.
  */
 public class ZigbeeCoordinatorConfig {
@@ -21,7 +21,7 @@ public class ZigbeeCoordinatorConfig {
 	public String panID;
 	public String LinkKey;
 	public String NetworkKey;
-	public int RFChannels = 0x07FFF800;
+	public int RFChannels = 0x03FFFC00;
 	public int RFPower = -7;
 
 	public ZigbeeCoordinatorConfig(String panId, String linkKey, String networkKey, int channels, int rfPower, boolean enabled) {

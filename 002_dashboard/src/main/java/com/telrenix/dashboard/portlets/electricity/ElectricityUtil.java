@@ -1,6 +1,7 @@
 package com.telrenix.dashboard.portlets.electricity;
 
 import com.telrenix.dashboard.resources.DbNLS;
+import com.telrenix.device.model.elec.EMeterFormat;
 
 import java.util.StringTokenizer;
 
@@ -34,5 +35,19 @@ public class ElectricityUtil {
 	}
 	public static String getCurrency() {
 		return DbNLS.getString("DEFAULT_CURRENCY_SYMBOL");
+	}
+	/** An amount of money, e.g. a cost or a price in currency units. */
+	public static String getFormattedPrice(double amount) {
+		return String.format("%s %4.3f", getCurrency(), amount);
+	}
+	/**
+	 * A usage (isKWH: energy) or demand in the meter's units, with the digits the format gives for
+	 * summations or demand; without a format, or with no digits, three decimals.
+	 */
+	public static String getUsageText(EMeterFormat format, boolean isKWH, double usage) {
+		int left = format == null ? 0 : (isKWH ? format.sumDtoL : format.demDtoL);
+		int right = format == null ? 0 : (isKWH ? format.sumDtoR : format.demDtoR);
+		String pattern = (left == 0 && right == 0) ? "%6.3f %s" : "%" + left + "." + right + "f %s";
+		return String.format(pattern, usage, getPowerUOM(format == null ? null : format.uom, isKWH));
 	}
 }
