@@ -827,6 +827,14 @@ public class UDProxyDevice implements IUpdateHandler {
 	}
 
 	/**
+	 * Whether the controller is reached through a remote portal rather than directly; callers then
+	 * load what they show before going on. This library talks to controllers directly.
+	 */
+	public boolean isPortalClient() {
+		return false;
+	}
+
+	/**
 	 * Writes a system file from its bytes.
 	 * @param flag as for saveSystemConfigurationFile
 	 * @param progress unused (callers give null)
