@@ -39,6 +39,17 @@
  *                                             change, <Event><control/><action/><node/><eventInfo/></Event>;
  *                                             "_PRG" events carry a program's status
  *   GET, POST, DELETE /file/<path>            system files (such as /file/CONF/PAGES.DBU): read, write, delete
+ *   GET  /rest/oadr, /rest/oadr/clear         the OpenADR events (<events><event .../></events>), clearing them
+ *   GET  /rest/oadr/register, /unregister     registration with the OpenADR server (the RegistrationId of
+ *                                             /CONF/AUTODR.CFG; needs it enabled with a URL); a "_ELEC" event tells it
+ *   GET  /rest/oadr/report/status             the reports (<reports><report ...><property/></report></reports>)
+ *   GET  /rest/oadr/report/register?type=T    registers report T (status, usage, history or all; needs registration)
+ *   GET  /rest/oadr/opt, /opt/add?type=&eventId=&reason=&startTime=&duration=, /opt/remove?id=
+ *                                             opt schedules; adding one opts the event (or those starting in
+ *                                             the period) in or out
+ * Energy monitor and OpenADR events go out as "_EMON" and "_ELEC" events (the listener method as action,
+ * its arguments in eventInfo); the monitor's readings are sent on subscribing with initial status, and
+ * monitorReading(...) and serverEvent(...) play the monitor measuring and the OpenADR server sending an event.
  * Discovery: with a search port, UDP SSDP searches to 127.0.0.1:<searchPort> are answered with the
  * description's LOCATION and USN.
  */
@@ -279,6 +290,7 @@ public class ControllerStandIn {
 		synchronized (this) {
 			if (initial) {
 				queryNodes(null, q);
+				readings(null, q);
 			}
 			subscribers.add(q);
 		}
@@ -458,6 +470,8 @@ public class ControllerStandIn {
 					&& host.getContents().length() > 0;
 			child(options, "ntpActive").setContents(Boolean.toString(ok));
 			return ok ? result(200) : null;
+		} else if (what.equals("oadr")) {
+			return oadr(p, q);
 		} else if (path.equals("/rest/sys/reboot")) {
 			for (BlockingQueue<String> s : subscribers) {
 				s.add(END);
@@ -605,5 +619,171 @@ public class ControllerStandIn {
 		info.addChild(element("enabled", prg.getProperty("enabled", "true")));
 		event("_PRG", id, null, info, null);
 		return result(200);
+	}
+
+	/* The energy monitor and OpenADR. */
+	private int nextOadrId = 1;
+
+	private XMLElement oadr(String tag) {
+		return child(child(data, "oadr"), tag);
+	}
+
+	/** Sends a "_EMON" or "_ELEC" event: the listener method and its arguments. */
+	private void family(String control, String method, BlockingQueue<String> to, XMLElement... args) {
+		XMLElement info = new XMLElement("eventInfo");
+		for (XMLElement a : args) {
+			info.addChild(a);
+		}
+		event(control, method, null, info, to);
+	}
+
+	/** Sends the readings of a channel of the monitor (all channels for null). */
+	private void readings(String channel, BlockingQueue<String> to) {
+		XMLElement emon = child(data, "emon");
+		for (XMLElement c : emon.getChildren()) {
+			String id = c.getProperty("id");
+			if (channel == null || channel.equals(id)) {
+				family("_EMON", "onElectricityUtilizationChange", to, element("interval", emon.getProperty("interval")),
+						element("channel", id), element("util", c.getProperty("util")), element("type", c.getProperty("unit")));
+				if (c.getProperty("voltage") != null) {
+					family("_EMON", "onElectricityVoltageChange", to, element("channel", id), element("voltage", c.getProperty("voltage")), element("unit", "V"));
+					family("_EMON", "onElectricityCurrentChange", to, element("channel", id), element("current", c.getProperty("current")), element("unit", "A"));
+				}
+			}
+		}
+	}
+
+	/** The monitor measured the energy used on a channel in its last interval. */
+	public synchronized void monitorReading(int channel, float util) {
+		for (XMLElement c : child(data, "emon").getChildren()) {
+			if (c.getProperty("id").equals(Integer.toString(channel))) {
+				c.setProperty("util", Float.toString(util));
+				readings(c.getProperty("id"), null);
+			}
+		}
+	}
+
+	/** The OpenADR server sent an event (&lt;event id=... /&gt;): it replaces the one with its id. */
+	public synchronized void serverEvent(String eventXml) {
+		XMLElement e = new XMLElement();
+		e.parseString(eventXml);
+		removeById(oadr("events"), e.getProperty("id"));
+		oadr("events").addChild(e);
+		status();
+	}
+
+	/** Sends the controller's OpenADR state; the current event is the first active one. */
+	private void status() {
+		XMLElement o = child(data, "oadr");
+		XMLElement s = new XMLElement("oadrState");
+		s.setProperty("profile", o.getProperty("profile"));
+		s.setProperty("basePrice", o.getProperty("basePrice"));
+		s.setProperty("currentPrice", o.getProperty("basePrice"));
+		for (XMLElement e : oadr("events").getChildren()) {
+			if ("active".equals(e.getProperty("status")) && s.getProperty("eventId") == null) {
+				s.setProperty("eventId", e.getProperty("id"));
+				s.setProperty("eventStatus", "ACTIVE");
+				s.setProperty("currentPrice", o.getProperty("eventPrice"));
+			}
+		}
+		family("_ELEC", "onOpenADRStatus", null, s);
+	}
+
+	private static void removeById(XMLElement list, String id) {
+		for (XMLElement e : new ArrayList<XMLElement>(list.getChildren())) {
+			if (e.getProperty("id").equals(id)) {
+				list.getChildren().remove(e);
+			}
+		}
+	}
+
+	private String oadr(String[] p, Map<String, String> q) {
+		String op = p.length > 2 ? p[2] : "";
+		String sub = p.length > 3 ? p[3] : "";
+		XMLElement autoDR = new XMLElement();
+		autoDR.parseString(files.get("/CONF/AUTODR.CFG"));
+		XMLElement regId = child(autoDR, "RegistrationId");
+		boolean registered = regId != null && regId.getContents() != null && regId.getContents().length() > 0;
+		if (op.equals("")) {
+			return oadr("events").toString();
+		} else if (op.equals("clear")) {
+			oadr("events").getChildren().clear();
+		} else if (op.equals("register") || op.equals("unregister")) {
+			XMLElement url = child(autoDR, "URL");
+			if (op.equals("register") && (url == null || !"true".equals(child(autoDR, "Enabled").getContents()))) {
+				return null;
+			}
+			if (regId == null) {
+				autoDR.addChild(regId = new XMLElement("RegistrationId"));
+			}
+			regId.setContents(op.equals("register") ? "reg-" + nextOadrId++ : "");
+			files.put("/CONF/AUTODR.CFG", autoDR.toString());
+			XMLElement r = new XMLElement("registration");
+			r.setProperty("registered", Boolean.toString(op.equals("register")));
+			r.setProperty("registrationId", regId.getContents());
+			r.setProperty("venId", getUUID());
+			r.setProperty("vtnId", url == null ? "" : url.getContents());
+			family("_ELEC", "onOADRRegistrationChanged", null, r);
+		} else if (op.equals("report") && sub.equals("status")) {
+			return oadr("reports").toString();
+		} else if (op.equals("report") && sub.equals("register") && registered) {
+			String type = q.get("type");
+			for (String t : new String[] { "status", "usage", "history" }) {
+				if (t.equals(type) || "all".equals(type)) {
+					report(t);
+				}
+			}
+		} else if (op.equals("opt") && sub.equals("")) {
+			return oadr("opts").toString();
+		} else if (op.equals("opt") && sub.equals("add")) {
+			XMLElement opt = new XMLElement("opt");
+			opt.setProperty("id", "opt-" + nextOadrId++);
+			for (String a : new String[] { "type", "eventId", "reason", "startTime", "duration" }) {
+				opt.setProperty(a, q.containsKey(a) ? q.get(a) : "");
+			}
+			long from = Long.parseLong(opt.getProperty("startTime"));
+			long to = from + 60 * Long.parseLong(opt.getProperty("duration"));
+			for (XMLElement e : oadr("events").getChildren()) {
+				long start = Long.parseLong(e.getProperty("startTime"));
+				if (q.get("eventId") != null && q.get("eventId").length() > 0 ? e.getProperty("id").equals(q.get("eventId")) : start >= from && start < to) {
+					e.setProperty("opt", q.get("type"));
+				}
+			}
+			oadr("opts").addChild(opt);
+			family("_ELEC", "onOADROptChanged", null, opt);
+			status();
+		} else if (op.equals("opt") && sub.equals("remove")) {
+			removeById(oadr("opts"), q.get("id"));
+		} else {
+			return null;
+		}
+		return result(200);
+	}
+
+	/** Makes (or makes again) the report of the type, from the monitor's readings, and tells it. */
+	private void report(String type) {
+		for (XMLElement r : new ArrayList<XMLElement>(oadr("reports").getChildren())) {
+			if (r.getProperty("type").equals(type)) {
+				oadr("reports").getChildren().remove(r);
+			}
+		}
+		XMLElement r = new XMLElement("report");
+		r.setProperty("id", "rr-" + nextOadrId++);
+		r.setProperty("specifierId", type + "-spec");
+		r.setProperty("type", type);
+		r.setProperty("status", "registered");
+		r.setProperty("created", new java.util.Date().toString());
+		XMLElement emon = child(data, "emon");
+		float total = 0;
+		for (XMLElement c : emon.getChildren()) {
+			total += Float.parseFloat(c.getProperty("util"));
+		}
+		XMLElement prop = new XMLElement("property");
+		prop.setProperty("name", type.equals("status") ? "online" : type.equals("usage") ? "powerW" : "energyWh");
+		prop.setProperty("value", type.equals("status") ? "true"
+				: Float.toString(type.equals("usage") ? total * 3600 / Integer.parseInt(emon.getProperty("interval")) : total));
+		r.addChild(prop);
+		oadr("reports").addChild(r);
+		family("_ELEC", "onOADRReportChanged", null, r);
 	}
 }
