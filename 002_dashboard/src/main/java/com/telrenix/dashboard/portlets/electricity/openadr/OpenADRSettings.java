@@ -1,11 +1,11 @@
 package com.telrenix.dashboard.portlets.electricity.openadr;
 
-import com.telrenix.dashboard.config.ConfigUtil;
 import com.telrenix.dashboard.modules.InetModuleSettings;
 import com.telrenix.dashboard.resources.DbNLS;
 import com.telrenix.dashboard.ui.DbUI;
 import com.telrenix.dashboard.widgets.UDSpinner;
 import com.telrenix.device.model.elec.oadr.AutoDRConfig;
+import com.telrenix.upnp.UDControlPoint;
 import com.telrenix.upnp.UDProxyDevice;
 
 import java.awt.Dimension;
@@ -73,7 +73,7 @@ public class OpenADRSettings extends InetModuleSettings {
 	/** Reads the AutoDR file; without one the defaults are shown. */
 	@Override
 	public void refresh() {
-		UDProxyDevice device = ConfigUtil.getDevice();
+		UDProxyDevice device = device();
 		if (device == null)
 			return;
 		byte[] file = device.getSystemConfigurationFile(AutoDRConfig.AUTO_DR_CONFIG_FILE);
@@ -93,7 +93,7 @@ public class OpenADRSettings extends InetModuleSettings {
 	/** Writes the AutoDR file; what the dialog doesn't show (the registration) is kept. */
 	@Override
 	public void ok() {
-		UDProxyDevice device = ConfigUtil.getDevice();
+		UDProxyDevice device = device();
 		if (device == null || config == null)
 			return;
 		config.Enabled = enabled.isSelected();
@@ -111,5 +111,11 @@ public class OpenADRSettings extends InetModuleSettings {
 
 	@Override
 	public void cancel() {
+	}
+
+	/** The controller, or null when it can't be talked to. */
+	private static UDProxyDevice device() {
+		UDProxyDevice device = UDControlPoint.firstDevice;
+		return device != null && device.isCommunicatable() ? device : null;
 	}
 }

@@ -1,7 +1,6 @@
 package com.telrenix.dashboard.portlets.electricity.openadr.opt;
 
 import com.nanoxml.XMLElement;
-import com.telrenix.dashboard.config.ConfigUtil;
 import com.telrenix.dashboard.resources.DbNLS;
 import com.telrenix.dashboard.resources.images.DbImages;
 import com.telrenix.dashboard.ui.DbUI;
@@ -18,6 +17,7 @@ import com.telrenix.device.model.elec.oadr.EiEvent;
 import com.telrenix.device.model.elec.oadr.EiEvents;
 import com.telrenix.device.model.elec.oadr.OADROpt;
 import com.telrenix.rest.UDRestResponse;
+import com.telrenix.upnp.UDControlPoint;
 import com.telrenix.upnp.UDProxyDevice;
 
 import java.awt.BorderLayout;
@@ -106,7 +106,7 @@ public class OADROptDialog extends UDPopup implements UDPopupListener {
 
 	/** Reads the events (for the event choice) and the opt schedules. */
 	public void refresh() {
-		UDProxyDevice device = ConfigUtil.getDevice();
+		UDProxyDevice device = device();
 		if (device == null)
 			return;
 		UDRestResponse rsp = device.submitRESTRequest("/rest/oadr");
@@ -142,7 +142,7 @@ public class OADROptDialog extends UDPopup implements UDPopupListener {
 
 	/** Sends the schedule of the form, then lists the schedules again. */
 	void addOpt() {
-		UDProxyDevice device = ConfigUtil.getDevice();
+		UDProxyDevice device = device();
 		if (device == null)
 			return;
 		try {
@@ -162,7 +162,7 @@ public class OADROptDialog extends UDPopup implements UDPopupListener {
 
 	/** Removes the selected schedule. */
 	void removeOpt() {
-		UDProxyDevice device = ConfigUtil.getDevice();
+		UDProxyDevice device = device();
 		int row = grid.getSelectedRow();
 		if (device == null || row < 0)
 			return;
@@ -196,5 +196,11 @@ public class OADROptDialog extends UDPopup implements UDPopupListener {
 
 		public void subRefresh() {
 		}
+	}
+
+	/** The controller, or null when it can't be talked to. */
+	private static UDProxyDevice device() {
+		UDProxyDevice device = UDControlPoint.firstDevice;
+		return device != null && device.isCommunicatable() ? device : null;
 	}
 }

@@ -1,6 +1,5 @@
 package com.telrenix.dashboard.portlets.electricity.openadr.registration;
 
-import com.telrenix.dashboard.config.ConfigUtil;
 import com.telrenix.dashboard.resources.DbNLS;
 import com.telrenix.dashboard.resources.images.DbImages;
 import com.telrenix.dashboard.ui.DbUI;
@@ -79,7 +78,7 @@ public class OpenADR2BRegistrationDialog extends UDPopup implements UDPopupListe
 	}
 
 	private void send(String cmd) {
-		UDProxyDevice device = ConfigUtil.getDevice();
+		UDProxyDevice device = device();
 		if (device == null)
 			return;
 		DbUI.setHourGlass(this, true);
@@ -133,5 +132,11 @@ public class OpenADR2BRegistrationDialog extends UDPopup implements UDPopupListe
 	}
 
 	public void onFYPError() {
+	}
+
+	/** The controller, or null when it can't be talked to. */
+	private static UDProxyDevice device() {
+		UDProxyDevice device = UDControlPoint.firstDevice;
+		return device != null && device.isCommunicatable() ? device : null;
 	}
 }
