@@ -842,4 +842,15 @@ public class UDProxyDevice implements IUpdateHandler {
 	public boolean uploadFile(String path, byte[] content, char flag, Object progress) {
 		return request("POST", "/file" + path + (flag == 1 ? "?process=true" : ""), content).isSucceeded();
 	}
+
+	/** Whether the firmware is 2.8 or later (what batch writes need). */
+	public boolean is28Compliant() {
+		return new UDAutoUpdate.UDVersionNum(getAppVersion()).getIntValue() >= 2008000;
+	}
+
+	/** Whether the product is a Pro unit. */
+	public boolean isIsyPro() {
+		ProductInfo pi = getProductInfo();
+		return pi != null && pi.isISYPro();
+	}
 }

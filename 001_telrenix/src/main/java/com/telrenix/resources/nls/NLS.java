@@ -30,4 +30,13 @@ public class NLS {
 		sb.append("</html>");
 		return sb;
 	}
+
+	public static String FINDER_CONNECT = bundle.getString("FINDER_CONNECT");
+	public static String FINDER_REFRESH = bundle.getString("FINDER_REFRESH");
+	public static String FINDER_SEARCHING = bundle.getString("FINDER_SEARCHING");
+
+	/** The finder's status line: how many controllers were found. */
+	public static String finderFound(int count) {
+		return MessageFormat.format(bundle.getString("FINDER_FOUND"), count);
+	}
 }
