@@ -25,6 +25,7 @@ import com.telrenix.device.model.UDFolder;
 import com.telrenix.device.model.UDGroup;
 import com.telrenix.device.model.UDNode;
 import com.telrenix.device.model.programs.UDPrograms;
+import com.telrenix.resources.errormessages.Errors;
 import com.telrenix.resources.errormessages.LastError;
 import com.telrenix.rest.UDRestResponse;
 import com.telrenix.soap.UDHTTPUtil;
@@ -301,11 +302,16 @@ public class UDProxyDevice implements IUpdateHandler {
 
 	/**
 	 * Sends a command to a node, such as "DON", "DOF", "DFON", "DFOF", "BRT", "DIM", "OL", "RR",
-	 * "CLISPH", "CLISPC", "CLIMD" or "CLIFS".
+	 * "CLISPH", "CLISPC", "CLIMD" or "CLIFS". A command the controller refuses is reported
+	 * (Errors, code 501), so that its last errors are shown.
 	 * @param value the command's value, or null
 	 */
 	public boolean submitRequest(String cmd, String value, String address) {
-		return ok("/rest/nodes/" + enc(address) + "/cmd/" + cmd + (value == null ? "" : "/" + enc(value)));
+		UDRestResponse r = submitRESTRequest("/rest/nodes/" + enc(address) + "/cmd/" + cmd + (value == null ? "" : "/" + enc(value)));
+		if (!r.isSucceeded() && r.getStatus() > 0) {
+			Errors.showError(501, address, this);
+		}
+		return r.isSucceeded();
 	}
 
 	/** Sends a command to a scene, which the controller sends to its members. */
