@@ -111,10 +111,12 @@ public class OADROptDialog extends UDPopup implements UDPopupListener {
 			return;
 		UDRestResponse rsp = device.submitRESTRequest("/rest/oadr");
 		if (rsp != null && rsp.isSucceeded()) {
+			Object selected = event.getSelectedItem();
 			event.removeAllItems();
 			event.addItem("");
 			for (EiEvent evt : new EiEvents(parse(rsp.getBody())))
 				event.addItem(evt.getId());
+			event.setSelectedItem(selected);
 		}
 		rsp = device.submitRESTRequest("/rest/oadr/opt");
 		if (rsp == null || !rsp.isSucceeded())
