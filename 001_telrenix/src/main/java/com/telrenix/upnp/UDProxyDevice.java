@@ -407,7 +407,7 @@ public class UDProxyDevice implements IUpdateHandler {
 			public void run() {
 				try {
 					BufferedReader in = new BufferedReader(new InputStreamReader(c.getInputStream(), "UTF-8"));
-					for (String line; (line = in.readLine()) != null;) {
+					for (String line; (line = in.readLine()) != null && events == c;) {
 						XMLElement e = parse(line);
 						if (e != null) {
 							UDControlPoint.getInstance().onEvent(UDProxyDevice.this, e);
@@ -431,7 +431,10 @@ public class UDProxyDevice implements IUpdateHandler {
 		HttpURLConnection c = events;
 		events = null;
 		if (c != null) {
-			c.disconnect();
+			// closing waits for the reader, blocked on the stream, so it is done on a thread of its own
+			Thread t = new Thread(c::disconnect, "unsubscribe " + uuid);
+			t.setDaemon(true);
+			t.start();
 		}
 	}
 
