@@ -77,6 +77,9 @@
  * Energy monitor and OpenADR events go out as "_EMON" and "_ELEC" events (the listener method as action,
  * its arguments in eventInfo); the monitor's readings are sent on subscribing with initial status, and
  * monitorReading(...) and serverEvent(...) play the monitor measuring and the OpenADR server sending an event.
+ * The setting telrenix.standin.features (feature ids, comma separated) keeps only those features of
+ * the data file's product, e.g. 21010,21011,21020 for a product with an energy monitor and no
+ * Zigbee smart meter.
  * Discovery: with a search port, UDP SSDP searches to 127.0.0.1:<searchPort> are answered with the
  * description's LOCATION and USN.
  */
@@ -141,6 +144,12 @@ public class ControllerStandIn {
 			data.parseFromReader(new InputStreamReader(in, "UTF-8"));
 		} finally {
 			in.close();
+		}
+		String only = System.getProperty("telrenix.standin.features");
+		if (only != null) {
+			// the product keeps only the features the setting names (ids, comma separated)
+			child(child(data, "product"), "features").getChildren()
+					.removeIf(f -> !("," + only + ",").contains("," + child(f, "id").getContents() + ","));
 		}
 		nodes = child(data, "nodes");
 		programs = child(data, "programs");
