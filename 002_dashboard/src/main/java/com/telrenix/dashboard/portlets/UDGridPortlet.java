@@ -21,7 +21,7 @@ import javax.swing.JComponent;
  */
 @SuppressWarnings("serial")
 public class UDGridPortlet extends UDPortlet {
-	private final Hashtable<String, JComponent> rows = new Hashtable<String, JComponent>();
+	protected final Hashtable<String, JComponent> rows = new Hashtable<String, JComponent>();
 
 	public UDGridPortlet(String id, String title, ImageIcon icon, ImageIcon priorityIcon, String helpId, String helpProviderId) {
 		super(id, title, icon, priorityIcon, helpId, helpProviderId);
@@ -110,5 +110,18 @@ public class UDGridPortlet extends UDPortlet {
 	private void refreshRows() {
 		center.revalidate();
 		center.repaint();
+	}
+
+	private boolean summaryOnly = false;
+
+	/** Whether the portlet shows only its summary, its detail rows hidden (subclasses hide them). */
+	public boolean isSummaryOnly() {
+		return summaryOnly;
+	}
+
+	/** @param refresh whether the rows are laid out again at once */
+	public void setSummaryOnly(boolean summaryOnly, boolean refresh) {
+		this.summaryOnly = summaryOnly;
+		if (refresh) refreshRows();
 	}
 }
