@@ -73,22 +73,31 @@ public class UDDashboardTest {
 
 		UDDashboardBase db = waitFor(() -> {
 			UDDashboardBase d = UDDashboardBase.getInstance();
-			return d != null && d.getMyDevices() != null && d.getMyDevices().getPanel("2D 4E 5F 1") != null
+			return d != null && d.getMyDevices() != null && d.getMyDevices().isShowing() && d.getMyDevices().getPanel("2D 4E 5F 1") != null
 					&& UDPortletManager.getPortlet("MyPrograms") != null ? d : null;
 		});
 		assertFalse(finder.isVisible());
 		ProductInfo pi = UDControlPoint.firstDevice.getProductInfo();
 		assertTrue(pi.isWeatherEnabled() && pi.isOpenDREnabled() && pi.isZigbeeSEPDeviceEnabled());
-		for (String id : new String[] { "MyWeather", "MyOpenADR", "MySEP" }) {
-			assertNotNull(id, UDPortletManager.getPortlet(id));
-		}
 		assertTrue(db.getMyDevices().getPanel("1A 2B 3C 1") instanceof DevicePanel);
 		// the top panel's configuration, help and tools menus and the toolbar's popups open from their
 		// buttons; the tools menu opens the event viewer
 		TopPanel top = db.getTopPanel();
 		assertNotNull(open(top.config));
 		assertNotNull(open(top.help));
-		assertNotNull(open(top.toolBar.portlets));
+		// the portlets menu opens each portlet of the product's features
+		JPopupMenu portlets = open(top.toolBar.portlets);
+		onEDT(() -> {
+			for (Component c : portlets.getComponents()) {
+				if (c instanceof JMenuItem && c.isEnabled() && ((JMenuItem) c).getText().startsWith("My ")) {
+					((JMenuItem) c).doClick();
+				}
+			}
+			return null;
+		});
+		for (String id : new String[] { "MyWeather", "MyOpenADR", "MySEP" }) {
+			assertTrue(id, onEDT(() -> UDPortletManager.getPortlet(id).isShowing()));
+		}
 		JPopupMenu tools = open(top.tools);
 		onEDT(() -> {
 			((JMenuItem) tools.getComponent(0)).doClick();
