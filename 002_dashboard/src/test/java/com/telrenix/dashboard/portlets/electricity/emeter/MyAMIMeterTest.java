@@ -198,13 +198,12 @@ public class MyAMIMeterTest {
 
 	/** The ids of the events a list shows, by their panels' titles. */
 	private static String ids(UDPopup grid) {
-		List<String> ids = new ArrayList<String>();
+		java.util.Set<String> ids = new java.util.TreeSet<String>();
 		for (java.awt.Component c : grid.getBody().getComponents()) {
 			if (c instanceof javax.swing.JComponent && ((javax.swing.JComponent) c).getBorder() instanceof javax.swing.border.TitledBorder) {
 				ids.add(((javax.swing.border.TitledBorder) ((javax.swing.JComponent) c).getBorder()).getTitle());
 			}
 		}
-		java.util.Collections.sort(ids);
 		return ids.toString();
 	}
 
