@@ -39,6 +39,23 @@
  *                                             change, <Event><control/><action/><node/><eventInfo/></Event>;
  *                                             "_PRG" events carry a program's status
  *   GET, POST, DELETE /file/<path>            system files (such as /file/CONF/PAGES.DBU): read, write, delete
+ *   GET  /rest/time, POST /rest/time          clock (NTP seconds), zone, DST, location, sunrise/sunset
+ *   POST /rest/sys/credentials                new user and password (<credentials><user/><password/>)
+ *   GET  /rest/sys/mail/test/<rule>           a test mail to a rule of /CONF/NOTIFY.CFG (needs /CONF/SMTP.CFG)
+ *   GET  /rest/sys/config, /rest/sys/config/clear   the /CONF files a backup holds; removing them
+ *   GET  /rest/modules/manage                 install the modules bought (there are none to change)
+ *   GET  /rest/portal                         the portal and its connection state
+ * The smart meter and billing (data in controller.xml's emeter and billing; "_EMETER" and
+ * "_BILLING" events as UDControlPoint hands them on; the meter's status goes out with ?initial=true):
+ *   GET  /rest/emeter/price, /drlc, /message  the lists; .../<kind>/reset empties one, .../<kind>/query
+ *                                             sends its events again
+ *   GET  /rest/emeter/drlc/<id>/optin, /optout, /rest/emeter/message/<id>/confirm   the user's answer
+ *   GET  /rest/emeter/metering/fastpoll?on|off, /rest/emeter/module, /rest/emeter/network
+ *   GET  /rest/emeter/network/leave           the network goes down; writing /CONF/EMETER.CFG with
+ *                                             the XPanId of a PAN found joins it
+ *   GET  /rest/billing/today, /yesterday, /cycle, /cycle/<y>.<m>, .../reset (today, yesterday, cycle)
+ *   GET  /rest/billing/report/today, /yesterday, /cycle/<y>.<m>
+ * sepEvent(...) plays the utility: a new price, load control event or message reaches the meter.
  *   GET  /rest/oadr, /rest/oadr/clear         the OpenADR events (<events><event .../></events>), clearing them
  *   GET  /rest/oadr/register, /unregister     registration with the OpenADR server (the RegistrationId of
  *                                             /CONF/AUTODR.CFG; needs it enabled with a URL); a "_ELEC" event tells it
@@ -82,8 +99,8 @@ import com.sun.net.httpserver.HttpServer;
 
 public class ControllerStandIn {
 	private static final String END = "";
-	private final String user;
-	private final String password;
+	private String user;
+	private String password;
 	private final HttpServer server;
 	private final ExecutorService pool = Executors.newCachedThreadPool();
 	private final DatagramSocket searchSocket;
@@ -91,6 +108,7 @@ public class ControllerStandIn {
 	private final XMLElement nodes;
 	private final XMLElement programs;
 	private final XMLElement options;
+	/** System files by path, each byte a char (ISO-8859-1), so binary files keep their bytes. */
 	private final Map<String, String> files = new HashMap<String, String>();
 	private final List<String> errors = new ArrayList<String>();
 	/** Scene profiles: context (scene or controller) + "|" + member -> attribute -> value. */
@@ -116,7 +134,7 @@ public class ControllerStandIn {
 		programs = child(data, "programs");
 		options = child(data, "options");
 		for (XMLElement f : child(data, "files").getChildren()) {
-			files.put(f.getProperty("path"), f.getContents());
+			files.put(f.getProperty("path"), new String(f.getContents().getBytes("UTF-8"), "ISO-8859-1"));
 		}
 		server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
 		server.setExecutor(pool);
@@ -218,7 +236,10 @@ public class ControllerStandIn {
 	}
 
 	private static void send(HttpExchange x, int status, String body) throws IOException {
-		byte[] b = body.getBytes("UTF-8");
+		send(x, status, body.getBytes("UTF-8"));
+	}
+
+	private static void send(HttpExchange x, int status, byte[] b) throws IOException {
 		x.getResponseHeaders().set("Content-Type", "text/xml; charset=UTF-8");
 		x.sendResponseHeaders(status, b.length == 0 ? -1 : b.length);
 		if (b.length > 0) {
@@ -276,11 +297,12 @@ public class ControllerStandIn {
 		String m = x.getRequestMethod();
 		if (m.equals("GET")) {
 			String f = files.get(path);
-			send(x, f == null ? 404 : 200, f == null ? result(404) : f);
+			send(x, f == null ? 404 : 200, f == null ? result(404).getBytes("UTF-8") : f.getBytes("ISO-8859-1"));
 		} else if (m.equals("DELETE")) {
 			send(x, files.remove(path) == null ? 404 : 200, result(200));
 		} else {
-			files.put(path, new String(x.getRequestBody().readAllBytes(), "UTF-8"));
+			files.put(path, new String(x.getRequestBody().readAllBytes(), "ISO-8859-1"));
+			joinFromConfig(path);
 			send(x, 200, result(200));
 		}
 	}
@@ -290,6 +312,7 @@ public class ControllerStandIn {
 		synchronized (this) {
 			if (initial) {
 				queryNodes(null, q);
+				meterStatus(q);
 				readings(null, q);
 			}
 			subscribers.add(q);
@@ -418,7 +441,10 @@ public class ControllerStandIn {
 	private String rest(HttpExchange x, String path, Map<String, String> q) throws IOException {
 		String[] p = path.substring(1).split("/");
 		String what = p.length > 1 ? p[1] : "";
-		if (path.equals("/rest/config")) {
+		String sys = systemConfiguration(x, path);
+		if (sys != null) {
+			return sys;
+		} else if (path.equals("/rest/config")) {
 			return child(data, "config").toString();
 		} else if (path.equals("/rest/product")) {
 			return child(data, "product").toString();
@@ -477,6 +503,8 @@ public class ControllerStandIn {
 				s.add(END);
 			}
 			return result(200);
+		} else if (what.equals("emeter") || what.equals("billing")) {
+			return what.equals("emeter") ? meter(p, x.getRequestURI().getRawQuery()) : billing(p);
 		}
 		return null;
 	}
@@ -619,6 +647,219 @@ public class ControllerStandIn {
 		info.addChild(element("enabled", prg.getProperty("enabled", "true")));
 		event("_PRG", id, null, info, null);
 		return result(200);
+	}
+
+	/** System configuration paths (time, credentials, mail, backup, modules, portal); null for others. */
+	private String systemConfiguration(HttpExchange x, String path) throws IOException {
+		XMLElement time = child(data, "time");
+		boolean post = x.getRequestMethod().equals("POST");
+		XMLElement given = new XMLElement();
+		if (post && path.matches("/rest/time|/rest/sys/credentials")) {
+			given.parseString(new String(x.getRequestBody().readAllBytes(), "UTF-8"));
+		}
+		if (path.equals("/rest/time") && post) {
+			for (XMLElement e : given.getChildren()) {
+				if (e.getTagName().equals("NTP")) {
+					clockOffset = Long.parseLong(e.getContents()) - ntpNow();
+				} else {
+					child(time, e.getTagName()).setContents(e.getContents());
+				}
+			}
+			return result(200);
+		} else if (path.equals("/rest/time")) {
+			child(time, "NTP").setContents(Long.toString(ntpNow() + clockOffset));
+			return time.toString();
+		} else if (path.equals("/rest/sys/credentials") && post) {
+			user = child(given, "user").getContents();
+			password = child(given, "password").getContents();
+			return result(200);
+		} else if (path.startsWith("/rest/sys/mail/test/")) {
+			String rules = files.get("/CONF/NOTIFY.CFG");
+			return files.containsKey("/CONF/SMTP.CFG") && rules != null
+					&& rules.contains("id=\"" + path.substring(20) + "\"") ? result(200) : null;
+		} else if (path.equals("/rest/sys/config")) {
+			XMLElement list = new XMLElement("files");
+			list.setProperty("name", "/CONF");
+			for (String f : files.keySet()) {
+				if (f.startsWith("/CONF/")) {
+					list.addChild(element("entry", f.substring(6)));
+				}
+			}
+			return list.toString();
+		} else if (path.equals("/rest/sys/config/clear")) {
+			files.keySet().removeIf(f -> f.startsWith("/CONF/"));
+			return result(200);
+		} else if (path.equals("/rest/modules/manage")) {
+			return result(200);
+		} else if (path.equals("/rest/portal")) {
+			return child(data, "portal").toString();
+		}
+		return null;
+	}
+
+	private long clockOffset;
+
+	private static long ntpNow() {
+		return System.currentTimeMillis() / 1000 + 2208988800L;
+	}
+
+	// The smart meter and billing
+
+	private static final String[][] SEP_KINDS = { { "price", "prices", "Price" }, { "drlc", "drlcs", "DRLC" },
+			{ "message", "messages", "Message" } };
+
+	private XMLElement emeter() {
+		return child(data, "emeter");
+	}
+
+	/** The meter's network, time, format, readings and billing totals, as events. */
+	private void meterStatus(BlockingQueue<String> to) {
+		XMLElement m = emeter();
+		meterEvent("onNetworkStatusChange", child(m, "network"), to);
+		for (XMLElement e : m.getChildren()) {
+			String tag = e.getTagName();
+			if (tag.equals("time") || tag.equals("format") || tag.equals("attribute")) {
+				meterEvent(tag.equals("time") ? "onTimeChange" : tag.equals("format") ? "onMeteringFormatChange"
+						: "onMeteringChange", e, to);
+			}
+		}
+		XMLElement info = new XMLElement("eventInfo");
+		info.addChild(child(m, "billing"));
+		event("_BILLING", "totalCostChanged", null, info, to);
+	}
+
+	private void meterEvent(String action, XMLElement arg, BlockingQueue<String> to) {
+		XMLElement info = new XMLElement("eventInfo");
+		info.addChild(arg);
+		event("_EMETER", action, null, info, to);
+	}
+
+	/** Sends a price, load control event or message as its state tells: scheduled, start or stop. */
+	private void sepEvent(String kind, XMLElement e) {
+		String state = e.getProperty("state", "");
+		meterEvent("on" + kind + (state.equals("scheduled") ? "Scheduled" : state.equals("started") ? "Start" : "Stop"), e, null);
+	}
+
+	/**
+	 * A new (or changed) price, load control event or message from the utility: it joins the
+	 * meter's list, replacing the one with its id, and goes to the subscribed clients.
+	 */
+	public synchronized void sepEvent(XMLElement e) {
+		for (String[] k : SEP_KINDS) {
+			if (k[0].equals(e.getTagName())) {
+				XMLElement list = child(emeter(), k[1]);
+				list.getChildren().remove(sepFind(list, e.getProperty("id")));
+				list.addChild(e);
+				sepEvent(k[2], e);
+			}
+		}
+	}
+
+	private static XMLElement sepFind(XMLElement list, String id) {
+		for (XMLElement e : list.getChildren()) {
+			if (e.getProperty("id", "").equals(id)) {
+				return e;
+			}
+		}
+		return null;
+	}
+
+	private String meter(String[] p, String query) {
+		XMLElement m = emeter();
+		String what = p.length > 2 ? p[2] : "";
+		String op = p.length > 3 ? p[3] : "";
+		if (what.equals("module") && p.length == 3) {
+			return child(m, "module").toString();
+		} else if (what.equals("network")) {
+			XMLElement n = child(m, "network");
+			if (op.equals("leave")) {
+				n.setProperty("status", "Down");
+				n.setProperty("nodeId", "");
+				meterEvent("onNetworkStatusChange", n, null);
+				return result(200);
+			}
+			return p.length == 3 ? n.toString() : null;
+		} else if (what.equals("metering") && op.equals("fastpoll") && query != null) {
+			XMLElement info = new XMLElement("eventInfo");
+			info.addChild(element("value", Boolean.toString(query.startsWith("on"))));
+			event("_EMETER", "onMeteringFastPollState", null, info, null);
+			return result(200);
+		}
+		for (String[] k : SEP_KINDS) {
+			if (!k[0].equals(what)) {
+				continue;
+			}
+			XMLElement list = child(m, k[1]);
+			if (p.length == 3) {
+				return list.toString();
+			} else if (op.equals("reset")) {
+				list.getChildren().clear();
+				return result(200);
+			} else if (op.equals("query")) {
+				for (XMLElement e : list.getChildren()) {
+					sepEvent(k[2], e);
+				}
+				return result(200);
+			}
+			XMLElement e = sepFind(list, op);
+			String answer = p.length == 5 ? p[4] : "";
+			if (e == null || !e.getProperty("state", "").matches("scheduled|started")) {
+				return null;
+			} else if (what.equals("drlc") && answer.matches("optin|optout")) {
+				e.setProperty("status", answer.equals("optin") ? "Opted In" : "Opted Out");
+			} else if (what.equals("message") && answer.equals("confirm")) {
+				e.setProperty("status", "Confirmed");
+			} else {
+				return null;
+			}
+			sepEvent(k[2], e);
+			return result(200);
+		}
+		return null;
+	}
+
+	/** Joins the PAN that a written meter configuration names, when the last scan found it. */
+	private void joinFromConfig(String path) {
+		if (!path.equals("/CONF/EMETER.CFG")) {
+			return;
+		}
+		XMLElement cfg = new XMLElement();
+		cfg.parseString(files.get(path));
+		XMLElement pan = child(cfg, "XPanId");
+		XMLElement n = child(emeter(), "network");
+		for (XMLElement found : n.getChildren()) {
+			if (pan != null && found.getProperty("extPanId").equals(pan.getContents())) {
+				n.setProperty("status", "Joined");
+				n.setProperty("extPanId", pan.getContents());
+				n.setProperty("channel", found.getProperty("channel"));
+				n.setProperty("nodeId", "0x1A2B");
+				meterEvent("onNetworkStatusChange", n, null);
+			}
+		}
+	}
+
+	/** Billing of a period or its reports, by name (today, yesterday, cycle) or by cycle (y.m). */
+	private String billing(String[] p) {
+		XMLElement b = child(data, "billing");
+		boolean report = p.length > 2 && p[2].equals("report");
+		int i = report ? 3 : 2;
+		String name = p.length > i ? p[i] : "";
+		String cycle = p.length > i + 1 && name.equals("cycle") && !p[i + 1].equals("reset") ? p[i + 1] : null;
+		boolean reset = p.length > i + 1 && p[p.length - 1].equals("reset");
+		for (XMLElement e : b.getChildren()) {
+			boolean match = e.getTagName().equals(report ? "reports" : "billing")
+					&& (cycle != null ? cycle.equals(e.getProperty("cycle")) : name.equals(e.getProperty("name")));
+			if (match && reset && !report) {
+				for (XMLElement t : e.getChildren()) {
+					t.setProperty("cost", "0");
+					t.setProperty("usage", "0");
+				}
+				return result(200);
+			} else if (match && !reset) {
+				return e.toString();
+			}
+		}
+		return null;
 	}
 
 	/* The energy monitor and OpenADR. */
