@@ -21,7 +21,7 @@ import javax.swing.JComponent;
  */
 @SuppressWarnings("serial")
 public class UDGridPortlet extends UDPortlet {
-	private final Hashtable<String, JComponent> rows = new Hashtable<String, JComponent>();
+	protected final Hashtable<String, JComponent> rows = new Hashtable<String, JComponent>();
 
 	public UDGridPortlet(String id, String title, ImageIcon icon, ImageIcon priorityIcon, String helpId, String helpProviderId) {
 		super(id, title, icon, priorityIcon, helpId, helpProviderId);

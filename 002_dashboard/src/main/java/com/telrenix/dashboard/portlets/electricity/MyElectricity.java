@@ -70,6 +70,23 @@ public abstract class MyElectricity extends UDGridPortlet implements IElectricit
     public void onProgramSelected(UDTreeNodeBase tn) {
         
     }
-    
 
+    private boolean summaryOnly = false;
+
+    /** Whether only the summary row is shown, the detail rows hidden. */
+    public boolean isSummaryOnly() {
+        return summaryOnly;
+    }
+
+    /**
+     * Shows only the summary row, or every row; subclasses hide or show their detail rows.
+     * @param refresh lay the portlet out again
+     */
+    public void setSummaryOnly(boolean summaryOnly, boolean refresh) {
+        this.summaryOnly = summaryOnly;
+        if (refresh) {
+            revalidate();
+            repaint();
+        }
+    }
 }
