@@ -111,17 +111,4 @@ public class UDGridPortlet extends UDPortlet {
 		center.revalidate();
 		center.repaint();
 	}
-
-	private boolean summaryOnly = false;
-
-	/** Whether the portlet shows only its summary, its detail rows hidden (subclasses hide them). */
-	public boolean isSummaryOnly() {
-		return summaryOnly;
-	}
-
-	/** @param refresh whether the rows are laid out again at once */
-	public void setSummaryOnly(boolean summaryOnly, boolean refresh) {
-		this.summaryOnly = summaryOnly;
-		if (refresh) refreshRows();
-	}
 }
