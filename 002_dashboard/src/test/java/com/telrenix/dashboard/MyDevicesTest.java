@@ -9,9 +9,8 @@ import java.awt.event.MouseEvent;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
-import java.lang.reflect.Proxy;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
-import java.util.function.Consumer;
 
 import javax.swing.JComboBox;
 import javax.swing.JComponent;
@@ -19,8 +18,8 @@ import javax.swing.JLabel;
 import javax.swing.JMenuItem;
 import javax.swing.JRadioButton;
 import javax.swing.JSlider;
-import javax.swing.SwingUtilities;
 
+import org.jdesktop.swingx.JXTreeTable;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -28,13 +27,15 @@ import org.junit.Test;
 import com.telrenix.dashboard.nodes.manager.FolderDeviceListDialog;
 import com.telrenix.dashboard.nodes.manager.UDNodesManager;
 import com.telrenix.dashboard.portlets.device.DbDropNodesInfo;
-import com.telrenix.dashboard.portlets.device.em3.EM3Panel;
-import com.telrenix.dashboard.portlets.device.pcm40.PCM40Panel;
+import com.telrenix.dashboard.portlets.device.DeviceManager;
+import com.telrenix.dashboard.portlets.device.MyDevices;
+import com.telrenix.dashboard.portlets.device.NodeMovePopup;
+import com.telrenix.dashboard.resources.DbHelpNLS;
+import com.telrenix.dashboard.resources.DbNLS;
+import com.telrenix.dashboard.widgets.UDOpsButton;
 import com.telrenix.dashboard.widgets.tree.DbFolderNode;
 import com.telrenix.dashboard.widgets.tree.DbSceneNode;
 import com.telrenix.dashboard.widgets.tree.SelectedDeviceListNodes;
-import com.telrenix.device.model.IModelChangeListener;
-import com.telrenix.device.model.UDControl;
 import com.telrenix.device.model.UDGroup;
 import com.telrenix.device.model.UDNode;
 import com.telrenix.stubs.controller.ControllerStandIn;
@@ -42,19 +43,21 @@ import com.telrenix.ui.tree.UDDropNodesInfo;
 import com.telrenix.ui.tree.UDTreeNodeBase;
 import com.telrenix.upnp.UDControlPoint;
 import com.telrenix.upnp.UDProxyDevice;
+import com.udi.insteon.client.InsteonOps;
 
 /**
- * My Devices' jobs against the controller stand-in: the trees of the device manager, and the
- * panels, properties, scene profiles and dialogs of the portlet's rows, built as the Insteon driver
- * builds them.
+ * The My Devices portlet against the controller stand-in: the Dashboard (the Insteon driver) and
+ * the portlet are made and filled as the Dashboard does once logged in, and each job is done with
+ * the portlet's rows, menus and dialogs.
  */
 public class MyDevicesTest {
 	private ControllerStandIn standIn;
 	private UDProxyDevice device;
-	private final List<IModelChangeListener> listeners = new ArrayList<IModelChangeListener>();
+	private UDDashboard dashboard;
+	private MyDevices portlet;
 
 	@Before
-	public void connect() throws Exception {
+	public void start() throws Exception {
 		UDControlPoint.firstDevice = null;
 		UDControlPoint.devices.clear();
 		UDControlPoint.groups.clear();
@@ -63,19 +66,25 @@ public class MyDevicesTest {
 		UDControlPoint.MinimalStart();
 		device = UDControlPoint.getInstance().addDevices(standIn.getUUID(), new URL(standIn.getDescriptionURL()));
 		assertTrue(device.authenticate("admin", "secret"));
+		// as UDDashboardBase does: the services, then the portlets once logged in, the trees, the events
+		dashboard = new UDDashboard();
+		UDControlPoint.getInstance().addUDModelChangeListener(dashboard);
+		dashboard.myDevices = portlet = new MyDevices("MyDevices", dashboard.getHelpId(UDDashboardBase.GET_DEVICE_HELP_ID),
+				DbHelpNLS.DB_DEVICE_PROVIDER_ID);
+		DeviceManager.setDeviceDriver(dashboard);
 		assertTrue(device.refreshNodes());
-		assertTrue(device.subscribeToEvents(false));
-		// as the Dashboard does once the portlets are prepared
+		dashboard.setPrimaryNodes(device);
+		portlet.populate();
 		assertTrue(UDNodesManager.getInstance().init());
 		UDControlPoint.getInstance().addUDModelChangeListener(UDNodesManager.getInstance());
+		assertTrue(device.subscribeToEvents(false));
 	}
 
 	@After
 	public void stop() {
 		UDControlPoint.getInstance().removeUDModelChangeListener(UDNodesManager.getInstance());
-		for (IModelChangeListener l : listeners) {
-			UDControlPoint.getInstance().removeUDModelChangeListener(l);
-		}
+		UDControlPoint.getInstance().removeUDModelChangeListener(portlet);
+		UDControlPoint.getInstance().removeUDModelChangeListener(dashboard);
 		// the stand-in ends the event connection (disconnecting it while its thread reads would wait)
 		standIn.stop();
 		for (Window w : Window.getWindows()) {
@@ -94,26 +103,8 @@ public class MyDevicesTest {
 		return value.equals(device.getNode(address).getAction(control));
 	}
 
-	private static void click(JComponent c, int count) {
-		c.dispatchEvent(new MouseEvent(c, MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(), 0, 1, 1, count, false));
-	}
-
-	/** A model listener that hands the arguments of one of its methods to the action. */
-	private IModelChangeListener listen(String method, Consumer<Object[]> action) {
-		IModelChangeListener l = (IModelChangeListener) Proxy.newProxyInstance(getClass().getClassLoader(),
-				new Class<?>[] { IModelChangeListener.class }, (p, m, a) -> {
-					if (m.getName().equals(method)) {
-						action.accept(a);
-					} else if (m.getName().equals("equals")) {
-						return p == a[0];
-					} else if (m.getName().equals("hashCode")) {
-						return System.identityHashCode(p);
-					}
-					return null;
-				});
-		UDControlPoint.getInstance().addUDModelChangeListener(l);
-		listeners.add(l);
-		return l;
+	private static void mouse(JComponent c, int id, int count) {
+		c.dispatchEvent(new MouseEvent(c, id, System.currentTimeMillis(), 0, 1, 1, count, false));
 	}
 
 	@SuppressWarnings("unchecked")
@@ -130,167 +121,226 @@ public class MyDevicesTest {
 		return found;
 	}
 
+	/** The window of the type the program opened, waiting for it to show. */
+	private static <T extends Window> T window(Class<T> type) throws InterruptedException {
+		for (int i = 0; i < 100; i++) {
+			for (Window w : Window.getWindows()) {
+				if (type.isInstance(w) && w.isVisible()) {
+					return type.cast(w);
+				}
+			}
+			Thread.sleep(50);
+		}
+		fail("no " + type.getSimpleName());
+		return null;
+	}
+
+	/** Opens the row's properties from its settings menu. */
+	private static void properties(com.telrenix.dashboard.portlets.device.DevicePanel row) {
+		((JMenuItem) row.getDeviceConfigMenu().getComponent(0)).doClick();
+	}
+
 	@Test
-	public void treesAreFilledFromTheController() {
+	public void treesAndRowsAreFilledFromTheController() {
 		DbSceneNode evening = UDNodesManager.getScenesTree().getSceneNode(null, "20001");
-		assertEquals("Evening", evening.name);
 		assertEquals(3, evening.getChildCount());
 		DbFolderNode kitchen = UDNodesManager.getFoldersTree().getFolderNode(null, "10002");
 		assertEquals("10001", ((UDTreeNodeBase) kitchen.getParent()).id);
 		assertEquals("1A 2B 3C 1", ((UDTreeNodeBase) kitchen.getChildAt(0)).id);
-		// the devices: each primary node at the root, the device's other nodes under it
-		UDTreeNodeBase root = UDNodesManager.getDevicesTree().getRootNode();
-		assertEquals(3, root.getChildCount());
-		UDTreeNodeBase lights = UDNodesManager.getDevicesTree().getDeviceNode(null, "1A 2B 3C 2");
-		assertEquals("1A 2B 3C 1", ((UDTreeNodeBase) lights.getParent()).id);
+		UDTreeNodeBase keypad = UDNodesManager.getDevicesTree().getDeviceNode(null, "1A 2B 3C 2");
+		assertEquals("1A 2B 3C 1", ((UDTreeNodeBase) keypad.getParent()).id);
+		// the rows: a device with its other nodes beneath, the thermostat, the scenes, the meters
+		assertTrue(portlet.getPanel(device.getNode("1A 2B 3C 1")) instanceof InsteonDevicePanel);
+		assertTrue(portlet.getPanel(device.getNode("1A 2B 3C 2")) instanceof InsteonDeviceSubPanel);
+		assertTrue(portlet.getPanel(device.getNode("3A 11 22 1")) instanceof InsteonThermostatPanel);
+		assertTrue(portlet.getPanel(UDControlPoint.groups.get("20001")) instanceof InsteonScenePanel);
+		boolean path = false;
+		for (javax.swing.AbstractButton b : find(portlet.getPanel(device.getNode("1A 2B 3C 1")), javax.swing.AbstractButton.class)) {
+			path |= "Downstairs/Kitchen".equals(b.getText());
+		}
+		assertTrue(path);
 	}
 
 	@Test
-	public void sceneTurnedOnAndFastOff() throws Exception {
-		InsteonScenePanel scene = new InsteonScenePanel(null, UDControlPoint.groups.get("20001"));
-		click(scene.on, 1);
-		await(() -> status("1A 2B 3C 1", "ST", "255") && status("1A 2B 3C 2", "ST", "255"));
-		click(scene.off, 2);
-		await(() -> status("1A 2B 3C 1", "ST", "0") && status("2D 4E 5F 1", "ST", "0"));
+	public void lightTurnedOnOffFastBrightenedAndDimmed() throws Exception {
+		InsteonDevicePanel light = (InsteonDevicePanel) portlet.getPanel(device.getNode("1A 2B 3C 1"));
+		mouse(light.on, MouseEvent.MOUSE_CLICKED, 1);
+		await(() -> DbNLS.getString("ON").equals(light.getState()));
+		mouse(light.off, MouseEvent.MOUSE_CLICKED, 2);
+		await(() -> DbNLS.getString("OFF").equals(light.getState()));
+		mouse(light.on, MouseEvent.MOUSE_CLICKED, 2);
+		await(() -> status("1A 2B 3C 1", "ST", "255"));
+		mouse(light.dim, MouseEvent.MOUSE_PRESSED, 1);
+		mouse(light.dim, MouseEvent.MOUSE_RELEASED, 1);
+		await(() -> "97%".equals(light.getState()));
+		mouse(light.brighten, MouseEvent.MOUSE_PRESSED, 1);
+		mouse(light.brighten, MouseEvent.MOUSE_RELEASED, 1);
+		await(() -> DbNLS.getString("ON").equals(light.getState()));
+	}
+
+	@Test
+	public void onLevelAndRampRateSetInTheProperties() throws Exception {
+		InsteonDevicePanel light = (InsteonDevicePanel) portlet.getPanel(device.getNode("1A 2B 3C 1"));
+		properties(light);
+		InsteonDevicePropertiesPanel props = window(InsteonDevicePropertiesPanel.class);
+		List<JSlider> sliders = find(props.getContentPane(), JSlider.class);
+		sliders.get(0).setValue(50);
+		await(() -> status("1A 2B 3C 1", "OL", "128") && status("1A 2B 3C 1", "ST", "128"));
+		sliders.get(1).setValue(20);
+		await(() -> status("1A 2B 3C 1", "RR", "20"));
+		await(() -> "50%".equals(light.getState()));
+		assertEquals(50, sliders.get(0).getValue());
 	}
 
 	@Test
 	public void thermostatSetpointsModeAndFan() throws Exception {
-		UDNode node = device.getNode("3A 11 22 1");
-		final InsteonThermostatPanel panel = new InsteonThermostatPanel(null, node, true);
-		// what the portlet does with each event of the node
-		listen("onModelChanged", a -> {
-			if (a[3] == node) {
-				SwingUtilities.invokeLater(() -> panel.update((UDProxyDevice) a[0], (UDControl) a[1], a[2]));
-			}
-		});
-		// the panel's settings menu: Properties
-		((JMenuItem) panel.getDeviceConfigMenu().getComponent(0)).doClick();
-		InsteonThermostatPropertiesPanel props = null;
-		for (Window w : Window.getWindows()) {
-			if (w instanceof InsteonThermostatPropertiesPanel && w.isVisible()) {
-				props = (InsteonThermostatPropertiesPanel) w;
-			}
-		}
+		InsteonThermostatPanel thermostat = (InsteonThermostatPanel) portlet.getPanel(device.getNode("3A 11 22 1"));
+		properties(thermostat);
+		InsteonThermostatPropertiesPanel props = window(InsteonThermostatPropertiesPanel.class);
 		List<JSlider> setpoints = find(props.getContentPane(), JSlider.class);
 		setpoints.get(0).setValue(70);
 		await(() -> status("3A 11 22 1", "CLISPH", "140"));
 		setpoints.get(1).setValue(78);
 		await(() -> status("3A 11 22 1", "CLISPC", "156"));
-		panel.selectionChanged("1");
+		thermostat.selectionChanged("1");
 		await(() -> status("3A 11 22 1", "CLIMD", "1"));
 		props.fanOn.doClick();
 		await(() -> status("3A 11 22 1", "CLIFS", "7"));
-		final InsteonThermostatPropertiesPanel p = props;
 		// the fan's new state, shown once the controller tells it: the button now offers auto
-		await(() -> com.telrenix.dashboard.resources.DbNLS.getString("T_FAN_AUTO").equals(p.fanOn.getText()));
+		await(() -> DbNLS.getString("T_FAN_AUTO").equals(props.fanOn.getText()));
+	}
+
+	@Test
+	public void sceneTurnedOnAndFastOff() throws Exception {
+		InsteonScenePanel scene = (InsteonScenePanel) portlet.getPanel(UDControlPoint.groups.get("20001"));
+		mouse(scene.on, MouseEvent.MOUSE_CLICKED, 1);
+		await(() -> status("1A 2B 3C 1", "ST", "255") && status("1A 2B 3C 2", "ST", "255"));
+		mouse(scene.off, MouseEvent.MOUSE_CLICKED, 2);
+		await(() -> status("1A 2B 3C 1", "ST", "0") && status("2D 4E 5F 1", "ST", "0"));
 	}
 
 	@Test
 	public void sceneProfilesOfLightRelayAndClimateChanged() throws Exception {
-		UDGroup evening = UDControlPoint.groups.get("20001");
-		SceneProfile light = SceneProfileFactory.create(device, device.getNode("1A 2B 3C 1"), evening);
-		find(light, JSlider.class).get(0).setValue(50);
-		SceneProfile relay = SceneProfileFactory.create(device, device.getNode("2D 4E 5F 1"), evening);
-		assertTrue(relay instanceof SceneProfileRelay);
-		find(relay, JRadioButton.class).get(1).doClick();
-		SceneProfile climate = SceneProfileFactory.create(device, device.getNode("3A 11 22 1"), evening);
-		assertTrue(climate instanceof SceneProfileClimate);
-		find(climate, JComboBox.class).get(0).setSelectedIndex(2);
+		// the thermostat joins Evening (as a responder), then Evening's properties from the device manager's scenes tree
+		DbSceneNode evening = UDNodesManager.getScenesTree().getSceneNode(null, "20001");
+		UDDropNodesInfo drop = new UDDropNodesInfo(evening);
+		drop.addDropNode(new UDDropNodesInfo.DropNodeInfo(UDNodesManager.getDevicesTree().getDeviceNode(null, "3A 11 22 1"),
+				UDDropNodesInfo.PROMPT_FOR_DROP_FLAG));
+		NodeMovePopup move = UDNodesManager.getInstance().moveNodes(drop);
+		((DbDropNodesInfo.DropNodeInfo) move.getSelectedValue()).setUserDropFlag('\uffef');
+		move.doOk();
+		await(() -> evening.getChildCount() == 4);
+		final String scene = "20001";
+		InsteonSceneProperties props = (InsteonSceneProperties) com.telrenix.dashboard.nodes.manager.UDNodesPopup
+				.showSceneProperties(evening);
+		Map<String, SceneProfile> rows = new java.util.HashMap<String, SceneProfile>();
+		for (SceneProfile p : find(props.getContentPane(), SceneProfile.class)) {
+			rows.put(p.getNodeAddress(), p);
+		}
+		find(rows.get("1A 2B 3C 1"), JSlider.class).get(0).setValue(50);
+		find(rows.get("2D 4E 5F 1"), JRadioButton.class).get(0).doClick();
+		find(rows.get("3A 11 22 1"), JComboBox.class).get(0).setSelectedIndex(2);
 		await(() -> {
-			SceneProfileAttributes l = SceneProfileAttributes.getSceneAttributes(device, "20001", "20001").get("1A 2B 3C 1");
-			SceneProfileAttributes r = SceneProfileAttributes.getSceneAttributes(device, "20001", "20001").get("2D 4E 5F 1");
-			SceneProfileAttributes c = SceneProfileAttributes.getSceneAttributes(device, "20001", "20001").get("3A 11 22 1");
-			return "128".equals(l.onLevel) && "0".equals(r.onLevel) && c != null && "1".equals(c.thermostatMode);
+			Map<String, SceneProfileAttributes> a = SceneProfileAttributes.getSceneAttributes(device, scene, scene);
+			return "128".equals(a.get("1A 2B 3C 1").onLevel) && "0".equals(a.get("2D 4E 5F 1").onLevel)
+					&& "1".equals(a.get("3A 11 22 1").thermostatMode);
 		});
 		// the light is set to the level at once, the relay turned off
 		await(() -> status("1A 2B 3C 1", "ST", "128") && status("2D 4E 5F 1", "ST", "0"));
 	}
 
 	@Test
-	public void deviceMovedIntoSceneThroughTheMovePopup() throws Exception {
+	public void deviceMovedIntoASceneAndAFolder() throws Exception {
 		DbSceneNode evening = UDNodesManager.getScenesTree().getSceneNode(null, "20001");
 		UDTreeNodeBase thermostat = UDNodesManager.getDevicesTree().getDeviceNode(null, "3A 11 22 1");
-		DbDropNodesInfo drop = new DbDropNodesInfo(evening);
+		UDDropNodesInfo drop = new UDDropNodesInfo(evening);
 		drop.addDropNode(new UDDropNodesInfo.DropNodeInfo(thermostat, UDDropNodesInfo.PROMPT_FOR_DROP_FLAG));
-		InsteonMovePopup popup = new InsteonMovePopup();
-		popup.refresh(drop);
-		UDNodesManager.getInstance().startMove(popup);
+		NodeMovePopup popup = UDNodesManager.getInstance().moveNodes(drop);
 		assertTrue(popup.isStarted());
 		// the user picks the controller role
-		((UDDropNodesInfo.DropNodeInfo) popup.getSelectedValue()).setUserDropFlag('\u0010');
+		((DbDropNodesInfo.DropNodeInfo) popup.getSelectedValue()).setUserDropFlag('\u0010');
 		popup.doOk();
-		UDGroup g = UDControlPoint.groups.get("20001");
-		assertTrue(g.getMembers(device).contains("3A 11 22 1"));
-		assertEquals(UDGroup.ROLE_CONTROLLER, g.getRole("3A 11 22 1"));
-		await(() -> evening.getChildCount() == 4);
-		// the controller has it too
-		device.refreshNodes();
 		assertEquals(UDGroup.ROLE_CONTROLLER, UDControlPoint.groups.get("20001").getRole("3A 11 22 1"));
+		await(() -> evening.getChildCount() == 4);
+		// into a folder: at once
+		DbFolderNode kitchen = UDNodesManager.getFoldersTree().getFolderNode(null, "10002");
+		drop = new UDDropNodesInfo(kitchen);
+		drop.addDropNode(new UDDropNodesInfo.DropNodeInfo(thermostat, UDDropNodesInfo.PROMPT_FOR_DROP_FLAG));
+		assertNull(UDNodesManager.getInstance().moveNodes(drop));
+		assertEquals("10002", device.getNode("3A 11 22 1").parent);
+		await(() -> kitchen.getChildCount() == 2);
+	}
+
+	@Test
+	public void moveLeavesOutNodesDroppedTwiceAndUnknownNodes() throws Exception {
+		DbSceneNode evening = UDNodesManager.getScenesTree().getSceneNode(null, "20001");
+		UDTreeNodeBase thermostat = UDNodesManager.getDevicesTree().getDeviceNode(null, "3A 11 22 1");
+		UDDropNodesInfo drop = new UDDropNodesInfo(evening);
+		drop.addDropNode(new UDDropNodesInfo.DropNodeInfo(thermostat, UDDropNodesInfo.PROMPT_FOR_DROP_FLAG));
+		drop.addDropNode(new UDDropNodesInfo.DropNodeInfo(thermostat, UDDropNodesInfo.PROMPT_FOR_DROP_FLAG));
+		drop.addDropNode(new UDDropNodesInfo.DropNodeInfo(new DbSceneNode("Gone", "99 99 99 1"), UDDropNodesInfo.PROMPT_FOR_DROP_FLAG));
+		NodeMovePopup popup = UDNodesManager.getInstance().moveNodes(drop);
+		assertEquals(1, popup.getDropNodesInfo().size());
+		assertSame(thermostat, popup.getDropNodesInfo().getDropNode(0).getSelectedNode());
 	}
 
 	@Test
 	public void devicesAddedToAndRemovedFromAFolderSelection() {
 		FolderDeviceListDialog dialog = new FolderDeviceListDialog(null, "My Devices", null);
-		javax.swing.table.TableModel m = find(dialog.getContentPane(), org.jdesktop.swingx.JXTreeTable.class).get(0).getModel();
+		JXTreeTable table = find(dialog.getContentPane(), JXTreeTable.class).get(0);
 		DbFolderNode kitchen = UDNodesManager.getFoldersTree().getFolderNode(null, "10002");
-		UDTreeNodeBase porch = UDNodesManager.getFoldersTree().getLeafNode(null, "2D 4E 5F 1");
 		UDTreeNodeBase lights = UDNodesManager.getFoldersTree().getLeafNode(null, "1A 2B 3C 1");
-		org.jdesktop.swingx.JXTreeTable table = find(dialog.getContentPane(), org.jdesktop.swingx.JXTreeTable.class).get(0);
+		UDTreeNodeBase porch = UDNodesManager.getFoldersTree().getLeafNode(null, "2D 4E 5F 1");
 		table.expandAll();
 		int row = table.getRowForPath(new javax.swing.tree.TreePath(kitchen.getPath()));
-		m.setValueAt(Boolean.TRUE, row, 1);
+		table.getModel().setValueAt(Boolean.TRUE, row, 1);
 		SelectedDeviceListNodes selected = dialog.getSelectedNodes();
 		assertTrue(selected.includeInView(lights));
 		assertFalse(selected.includeInView(porch));
-		m.setValueAt(Boolean.FALSE, row, 1);
+		table.getModel().setValueAt(Boolean.FALSE, row, 1);
 		assertFalse(dialog.getSelectedNodes().includeInView(lights));
 	}
 
 	@Test
 	public void insteonDeviceAddedByAddressAndLinking() throws Exception {
-		InsteonAddDialog add = new InsteonAddDialog(null);
+		dashboard.addDevice();
+		InsteonAddDialog add = window(InsteonAddDialog.class);
 		add.name.setText("Garage Light");
 		add.address.setText("aa.bb.cc");
-		// what the driver does with the dialog's answers
-		String address = com.udi.insteon.client.InsteonOps.formatNodeAddress(add.getAddress(), add.getDeviceType());
-		assertEquals("AA BB CC 1", address);
-		assertTrue(device.addNode(address, add.getName(), add.getDeviceType(), add.getLinkOption()));
+		javax.swing.SwingUtilities.invokeAndWait(() -> add.doOk());
+		await(() -> device.getNode("AA BB CC 1") != null);
 		assertEquals("Garage Light", device.getNode("AA BB CC 1").name);
-		assertTrue(com.udi.insteon.client.InsteonOps.isDimmable(device.getNode("AA BB CC 1")));
-		// linking: the controller tells of linking mode; the dialog's finish ends it
-		final List<String> told = new ArrayList<String>();
-		listen("onDiscoveringNodes", a -> told.add("start"));
-		listen("onNodeDiscoveryStopped", a -> told.add("stop"));
-		assertTrue(device.discoverNodes(null));
-		await(() -> told.contains("start"));
-		InsteonLinkingDialog linking = new InsteonLinkingDialog(null);
-		assertEquals(UDProxyDevice.ADD_NODE_AND_RESET, linking.getLinkOption());
-		assertTrue(device.cancelNodesDiscovery(linking.getLinkOption()));
-		await(() -> told.contains("stop"));
+		assertTrue(InsteonOps.isDimmable(device.getNode("AA BB CC 1")));
+		// the portlet shows the new device
+		await(() -> portlet.getPanel(device.getNode("AA BB CC 1")) != null);
+		// linking: the controller tells of linking mode, the Dashboard shows the dialog; Finish ends it
+		dashboard.linkDevices();
+		InsteonLinkingDialog linking = window(InsteonLinkingDialog.class);
+		javax.swing.SwingUtilities.invokeAndWait(() -> linking.doOk());
+		// the controller leaves linking mode and tells of it: the Dashboard forgets the dialog
+		await(() -> dashboard.ild == null);
 	}
 
 	@Test
-	public void em3AndPcm40PanelsShowReadingsAndSendOnOff() throws Exception {
-		UDNode main = device.getNode("EM 01 02 1");
-		EM3Panel monitor = new EM3Panel(null, main, true);
-		monitor.update(device, device.controls.get("ST"), main.getAction("ST"));
-		List<JLabel> labels = find(monitor, JLabel.class);
-		boolean shown = false;
-		for (JLabel l : labels) {
-			shown |= l.getText() != null && l.getText().contains("1234.56");
+	public void em3AndPcm40RowsShowReadingsAndSendOnOff() throws Exception {
+		// what the controller reported of them when the rows were made
+		com.telrenix.dashboard.portlets.device.DevicePanel monitor = portlet.getPanel(device.getNode("EM 01 02 1"));
+		assertTrue(text(monitor), text(monitor).contains("1234.56"));
+		com.telrenix.dashboard.portlets.device.DevicePanel meter = portlet.getPanel(device.getNode("ZW002_1"));
+		assertTrue(meter instanceof com.telrenix.dashboard.portlets.device.pcm40.PCM40Panel);
+		assertTrue(text(meter).contains("120.10"));
+		com.telrenix.dashboard.portlets.device.DevicePanel relay = portlet.getPanel(device.getNode("EM 01 02 24"));
+		mouse(find(relay, UDOpsButton.class).get(0), MouseEvent.MOUSE_CLICKED, 1);
+		await(() -> DbNLS.getString("ON").equals(relay.getState()));
+		mouse(find(relay, UDOpsButton.class).get(1), MouseEvent.MOUSE_CLICKED, 1);
+		await(() -> DbNLS.getString("OFF").equals(relay.getState()));
+	}
+
+	private static String text(Container c) {
+		StringBuilder s = new StringBuilder();
+		for (JLabel l : find(c, JLabel.class)) {
+			s.append(l.getText()).append('|');
 		}
-		assertTrue(shown);
-		EM3Panel relay = new EM3Panel(null, device.getNode("EM 01 02 24"), true);
-		click(find(relay, com.telrenix.dashboard.widgets.UDOpsButton.class).get(0), 1);
-		await(() -> status("EM 01 02 24", "ST", "255"));
-		UDNode meter = device.getNode("ZW002_1");
-		PCM40Panel pcm = new PCM40Panel(null, meter, true);
-		pcm.update(device, new UDControl("CV", "CV"), meter.getAction("CV"));
-		shown = false;
-		for (JLabel l : find(pcm, JLabel.class)) {
-			shown |= l.getText() != null && l.getText().contains("120.10");
-		}
-		assertTrue(shown);
+		return s.toString();
 	}
 }

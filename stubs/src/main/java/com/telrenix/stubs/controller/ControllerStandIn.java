@@ -29,8 +29,8 @@
  *                                             (action "start", "stop")
  *   BMAN [1|0] begins brightening or dimming a node (a scene's members), SMAN ends it: the status
  *   moves one step (as BRT or DIM) when it ends.
- *   GET  /rest/ds/G_SP?node=C&context=S       scene profiles (OL, RR and any other attribute set) of
- *                                             scene S's members, for controller C ("none": the scene's own)
+ *   GET  /rest/ds/G_SP?node=C&context=S       scene profiles (OL, RR; a thermostat's CLIFS, CLIMD, CLISPH,
+ *                                             CLISPC) of scene S's members, for controller C ("none": the scene's own)
  *   GET  /rest/ds/S_<attr>_SP?node=A&context=C&value=V    set a member's profile attribute
  *   GET  /rest/query, /rest/query/<addr>      status of every node (or one, or a scene's members) sent as events
  *   GET  /rest/programs                       programs and program folders
@@ -578,13 +578,11 @@ public class ControllerStandIn {
 				XMLElement n = find(l.getContents());
 				Map<String, String> sp = profiles.get(of + "|" + l.getContents());
 				s.append("<SP><node>").append(l.getContents()).append("</node>");
-				for (String attr : new String[] { "OL", "RR" }) {
-					String v = sp != null && sp.containsKey(attr) ? sp.get(attr) : value(n, attr, "");
-					s.append('<').append(attr).append('>').append(v).append("</").append(attr).append('>');
-				}
-				for (Map.Entry<String, String> a : sp == null ? new HashMap<String, String>().entrySet() : sp.entrySet()) {
-					if (!a.getKey().matches("OL|RR")) {
-						s.append('<').append(a.getKey()).append('>').append(a.getValue()).append("</").append(a.getKey()).append('>');
+				// on level and ramp rate, and a thermostat's settings: those set, else the node's own
+				for (String attr : new String[] { "OL", "RR", "CLIFS", "CLIMD", "CLISPH", "CLISPC" }) {
+					String v = sp != null && sp.containsKey(attr) ? sp.get(attr) : value(n, attr, attr.startsWith("CLI") ? null : "");
+					if (v != null) {
+						s.append('<').append(attr).append('>').append(v).append("</").append(attr).append('>');
 					}
 				}
 				s.append("</SP>");

@@ -79,7 +79,7 @@ public class UDNodesPopup extends TreePopup implements UDPopupListener, ActionLi
 	public UDPopupMenu getTreeMenu(UDDashboardTreeBase tree) {
 		UDPopupMenu m = new UDPopupMenu();
 		if (tree == UDNodesManager.getDevicesTree()) {
-			addDevice = item(m, "ADD_DEVICE", "add");
+			addDevice = item(m, "NEW_DEVICE", "add");
 			linkDevices = item(m, "LINK_DEVICES", "linking");
 			queryAll = item(m, "QUERY_ALL", "query");
 		} else if (tree == UDNodesManager.getScenesTree()) {
@@ -135,7 +135,7 @@ public class UDNodesPopup extends TreePopup implements UDPopupListener, ActionLi
 	 */
 	public static ScenePropertiesBase showSceneProperties(UDTreeNodeBase node) {
 		IDeviceDriver driver = DeviceManager.getDeviceDriver();
-		if (driver == null || node == null || node.getParent() == null || node == UDNodesManager.getScenesTree().getRootNode()) {
+		if (driver == null || node == null || node == UDNodesManager.getScenesTree().getRootNode()) {
 			return null;
 		}
 		ScenePropertiesBase p = driver.getSceneProperties(node);
