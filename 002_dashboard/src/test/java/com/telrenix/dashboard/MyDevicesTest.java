@@ -159,6 +159,13 @@ public class MyDevicesTest {
 			path |= "Downstairs/Kitchen".equals(b.getText());
 		}
 		assertTrue(path);
+		// a folder selected in the device manager shows its devices in the portlet; a scene, its members
+		UDNodesManager.selectFolder("10002");
+		assertTrue(portlet.getPanel(device.getNode("1A 2B 3C 1")).isVisible());
+		assertFalse(portlet.getPanel(device.getNode("2D 4E 5F 1")).isVisible());
+		UDNodesManager.getScenesTree().setSelectionPath(new javax.swing.tree.TreePath(evening.getPath()));
+		assertTrue(portlet.getPanel(device.getNode("2D 4E 5F 1")).isVisible());
+		assertFalse(portlet.getPanel(device.getNode("3A 11 22 1")).isVisible());
 	}
 
 	@Test
