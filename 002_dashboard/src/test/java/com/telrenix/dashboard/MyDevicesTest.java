@@ -141,7 +141,7 @@ public class MyDevicesTest {
 	}
 
 	@Test
-	public void treesAndRowsAreFilledFromTheController() {
+	public void treesAndRowsAreFilledFromTheController() throws Exception {
 		DbSceneNode evening = UDNodesManager.getScenesTree().getSceneNode(null, "20001");
 		assertEquals(3, evening.getChildCount());
 		DbFolderNode kitchen = UDNodesManager.getFoldersTree().getFolderNode(null, "10002");
@@ -159,6 +159,10 @@ public class MyDevicesTest {
 			path |= "Downstairs/Kitchen".equals(b.getText());
 		}
 		assertTrue(path);
+		// the portlet's view selection menu opens the folders tree
+		((JMenuItem) new com.telrenix.dashboard.portlets.device.CurrentSelectionMenu().getComponent(2)).doClick();
+		com.telrenix.dashboard.nodes.manager.UDNodesPopup trees = window(com.telrenix.dashboard.nodes.manager.UDNodesPopup.class);
+		assertEquals(1, find(trees.getContentPane(), com.telrenix.dashboard.widgets.tree.UDFoldersTree.class).size());
 		// a folder selected in the device manager shows its devices in the portlet; a scene, its members
 		UDNodesManager.selectFolder("10002");
 		assertTrue(portlet.getPanel(device.getNode("1A 2B 3C 1")).isVisible());
