@@ -196,6 +196,12 @@ public class MyAMIMeterTest {
 		close(again, false);
 	}
 
+	@Test
+	public void itsMenuStillOpensThePortletsProperties() throws Exception {
+		click((javax.swing.JMenuItem) t.menu().getComponent(0));
+		close(showing(com.telrenix.dashboard.portlets.PortletSettingsBase.class), false);
+	}
+
 	/** The ids of the events a list shows, by their panels' titles. */
 	private static String ids(UDPopup grid) {
 		java.util.Set<String> ids = new java.util.TreeSet<String>();
