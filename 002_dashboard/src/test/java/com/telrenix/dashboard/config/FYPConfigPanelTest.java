@@ -8,18 +8,24 @@ import org.junit.Test;
 
 import com.telrenix.dashboard.portlets.electricity.StandInTestBase;
 import com.telrenix.dashboard.resources.DbNLS;
-import com.telrenix.dashboard.ui.DbUI;
 import com.telrenix.dashboard.widgets.UDButton;
 import com.telrenix.device.model.elec.FYPConfig;
 
 /** The Flex Your Power settings, against the controller stand-in. */
 public class FYPConfigPanelTest extends StandInTestBase {
 
-	/** Opens the settings and waits for the panel's own loading to end (it turns Save off). */
+	/**
+	 * Opens the settings from the system configuration menu (modal: on another thread) and waits
+	 * for the panel's own loading to end (it turns Save off).
+	 */
 	private FYPConfigPanel open() throws Exception {
-		final FYPConfigPanel p = new FYPConfigPanel(DbUI.getWindow());
-		p.refresh();
-		p.showAt(null);
+		final SysConfigMenu menu = new SysConfigMenu(new UDButton(), device);
+		new Thread() {
+			public void run() {
+				menu.flexYourPower.doClick();
+			}
+		}.start();
+		FYPConfigPanel p = window(FYPConfigPanel.class);
 		for (final UDButton b : all(p.getContentPane(), UDButton.class)) {
 			if (DbNLS.getString("SAVE").equals(b.getToolTipText())) {
 				waitFor(() -> !b.isEnabled());
