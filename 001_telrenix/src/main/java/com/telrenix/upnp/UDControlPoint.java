@@ -335,8 +335,8 @@ public class UDControlPoint {
 	 * control, an action, a node and eventInfo: a control value of a node or scene ("ST", "OL",
 	 * ...), a program's status ("_PRG", the action being the program's id) or a utility alert
 	 * ("_ALERT", the action naming it, eventInfo holding its values), a node added to or removed
-	 * from the controller ("_NODE"), or an event of a registered processor (its control being the
-	 * processor's name).
+	 * from the controller ("_NODE"), linking mode begun or ended ("_LINK", the action "start" or
+	 * "stop"), or an event of a registered processor (its control being the processor's name).
 	 */
 	void onEvent(UDProxyDevice device, XMLElement event) {
 		String control = child(event, "control");
@@ -376,6 +376,14 @@ public class UDControlPoint {
 					l.onWaterMaxUtilizedAlert(v1);
 				}
 			}
+		} else if (control.equals("_LINK")) {
+			fire(l -> {
+				if (action.equals("start")) {
+					l.onDiscoveringNodes(device);
+				} else {
+					l.onNodeDiscoveryStopped(device);
+				}
+			});
 		} else if (FAMILIES.containsKey(control)) {
 			fireFamily(control, action, info);
 		} else {

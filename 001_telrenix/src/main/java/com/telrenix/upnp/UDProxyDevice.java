@@ -25,6 +25,7 @@ import com.telrenix.device.model.UDFolder;
 import com.telrenix.device.model.UDGroup;
 import com.telrenix.device.model.UDNode;
 import com.telrenix.device.model.programs.UDPrograms;
+import com.telrenix.resources.errormessages.Errors;
 import com.telrenix.resources.errormessages.LastError;
 import com.telrenix.rest.UDRestResponse;
 import com.telrenix.soap.UDHTTPUtil;
@@ -301,11 +302,16 @@ public class UDProxyDevice implements IUpdateHandler {
 
 	/**
 	 * Sends a command to a node, such as "DON", "DOF", "DFON", "DFOF", "BRT", "DIM", "OL", "RR",
-	 * "CLISPH", "CLISPC", "CLIMD" or "CLIFS".
+	 * "CLISPH", "CLISPC", "CLIMD" or "CLIFS". A command the controller refuses is reported
+	 * (Errors, code 501), so that its last errors are shown.
 	 * @param value the command's value, or null
 	 */
 	public boolean submitRequest(String cmd, String value, String address) {
-		return ok("/rest/nodes/" + enc(address) + "/cmd/" + cmd + (value == null ? "" : "/" + enc(value)));
+		UDRestResponse r = submitRESTRequest("/rest/nodes/" + enc(address) + "/cmd/" + cmd + (value == null ? "" : "/" + enc(value)));
+		if (!r.isSucceeded() && r.getStatus() > 0) {
+			Errors.showError(501, address, this);
+		}
+		return r.isSucceeded();
 	}
 
 	/** Sends a command to a scene, which the controller sends to its members. */
@@ -401,7 +407,7 @@ public class UDProxyDevice implements IUpdateHandler {
 			public void run() {
 				try {
 					BufferedReader in = new BufferedReader(new InputStreamReader(c.getInputStream(), "UTF-8"));
-					for (String line; (line = in.readLine()) != null;) {
+					for (String line; (line = in.readLine()) != null && events == c;) {
 						XMLElement e = parse(line);
 						if (e != null) {
 							UDControlPoint.getInstance().onEvent(UDProxyDevice.this, e);
@@ -425,7 +431,10 @@ public class UDProxyDevice implements IUpdateHandler {
 		HttpURLConnection c = events;
 		events = null;
 		if (c != null) {
-			c.disconnect();
+			// closing waits for the reader, blocked on the stream, so it is done on a thread of its own
+			Thread t = new Thread(c::disconnect, "unsubscribe " + uuid);
+			t.setDaemon(true);
+			t.start();
 		}
 	}
 
@@ -760,6 +769,80 @@ public class UDProxyDevice implements IUpdateHandler {
 		return getXML("/rest/portal");
 	}
 
+	/** How a new device's links are treated (InsteonLinkOptions): reset it, or read its links and ignore or import them. */
+	public static final char DISCOVER_NODE_AND_RESET = '\u0001';
+	public static final char DISCOVER_NODE_AND_CRAWL_NO_LINKS = '\u0002';
+	public static final char DISCOVER_NODE_AND_CRAWL_WITH_LINKS = '\u0003';
+	/** Adding a device by address resets it, as the reset option of linking does. */
+	public static final char ADD_NODE_AND_RESET = DISCOVER_NODE_AND_RESET;
+
+	/** Adds a node to a scene in a role (UDGroup.ROLE_CONTROLLER or ROLE_RESPONDER). */
+	public boolean addToGroup(String group, String address, char role) {
+		UDGroup g = UDControlPoint.groups.get(group);
+		UDNode n = getNode(address);
+		if (g == null || n == null || !nodeOp(group, "members/add/" + enc(address) + "?role=" + (int) role)) {
+			return false;
+		}
+		g.addMember(this, address, role);
+		UDControlPoint.getInstance().fire(l -> l.onNodeMoved(this, n, g, role));
+		return true;
+	}
+
+	/** Sets a node's power information: its device class, wattage, duty cycle period and delays. */
+	public boolean setNodePowerInfo(String address, int deviceClass, int wattage, int dcPeriod, int startDelay, int endDelay) {
+		UDNode n = getNode(address);
+		if (n == null || !nodeOp(address, "power?class=" + deviceClass + "&wattage=" + wattage + "&dcPeriod=" + dcPeriod
+				+ "&startDelay=" + startDelay + "&endDelay=" + endDelay)) {
+			return false;
+		}
+		n.deviceClass = deviceClass;
+		n.wattage = wattage;
+		n.dcPeriod = dcPeriod;
+		n.startDelay = startDelay;
+		n.endDelay = endDelay;
+		UDControlPoint.getInstance().fire(l -> l.onNodePowerInfoChanged(this, n));
+		return true;
+	}
+
+	/**
+	 * Adds a device by the address of its first node; the controller answers the new node.
+	 * @param type the device type (such as "1.32.65.0")
+	 * @param linkOption one of the DISCOVER_NODE_ options
+	 */
+	public boolean addNode(String address, String name, String type, char linkOption) {
+		XMLElement e = getXML("/rest/new/node?address=" + enc(address) + "&name=" + enc(name == null ? address : name)
+				+ "&type=" + enc(type) + "&option=" + (int) linkOption);
+		if (e == null) {
+			return false;
+		}
+		UDNode n = new UDNode(e);
+		nodes.put(n.address, n);
+		UDControlPoint.getInstance().fire(l -> l.onNewNode(this, n));
+		return true;
+	}
+
+	/**
+	 * Puts the controller in linking mode: devices whose set button is pressed are added. The
+	 * controller tells of it with a "_LINK" event.
+	 * @param progress unused (callers give null)
+	 */
+	public boolean discoverNodes(Object progress) {
+		return ok("/rest/linking/start");
+	}
+
+	/** Ends linking mode, the devices found being added with the link option. */
+	public boolean cancelNodesDiscovery(char linkOption) {
+		return ok("/rest/linking/stop?option=" + (int) linkOption);
+	}
+
+	/**
+	 * Whether the controller is reached through a remote portal rather than directly; callers then
+	 * load what they show before going on. This library talks to controllers directly.
+	 */
+	public boolean isPortalClient() {
+		return false;
+	}
+
 	/**
 	 * Writes a system file from its bytes.
 	 * @param flag as for saveSystemConfigurationFile
@@ -777,5 +860,16 @@ public class UDProxyDevice implements IUpdateHandler {
 	 */
 	public UDRestResponse submitRESTRequest(String path, String body) {
 		return request("POST", path, body.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+	}
+
+	/** Whether the firmware is 2.8 or later (what batch writes need). */
+	public boolean is28Compliant() {
+		return new UDAutoUpdate.UDVersionNum(getAppVersion()).getIntValue() >= 2008000;
+	}
+
+	/** Whether the product is a Pro unit. */
+	public boolean isIsyPro() {
+		ProductInfo pi = getProductInfo();
+		return pi != null && pi.isISYPro();
 	}
 }

@@ -15,7 +15,7 @@
  *   GET  /rest/nodes                          folders, nodes and scenes (with members and roles)
  *   GET  /rest/nodes/<addr>                   one node, scene or folder
  *   GET  /rest/nodes/<addr>/cmd/<CMD>[/<val>] a command: DON [level], DOF, DFON, DFOF, BRT, DIM, OL, RR,
- *                                             CLISPH, CLISPC, CLIMD, CLIFS, and BMAN, SMAN, RESET
+ *                                             CLISPH, CLISPC, CLIMD, CLIFS, BMAN, SMAN (below) and RESET
  *                                             (no status change); on a scene it goes to each member
  *   GET  /rest/nodes/<addr>/rename?name=N     rename a node, scene or folder
  *   GET  /rest/nodes/<addr>/remove            remove it (a folder's contents go to the root)
@@ -23,8 +23,14 @@
  *   GET  /rest/nodes/<addr>/move?parent=P&type=T     new parent (T: 3 folder, 0 or empty parent: root)
  *   GET  /rest/nodes/<scene>/members/add/<addr>?role=R, /members/remove/<addr>
  *   GET  /rest/new/group?name=N&flag=F, /rest/new/folder?name=N    answers the new address
- *   GET  /rest/ds/G_SP?node=C&context=S       scene profiles (OL, RR) of scene S's members, for
- *                                             controller C ("none": the scene's own)
+ *   GET  /rest/new/node?address=A&name=N&type=T&option=O   adds a device (its first node), answers the node
+ *   GET  /rest/nodes/<addr>/power?class=C&wattage=W&dcPeriod=P&startDelay=S&endDelay=E   power information
+ *   GET  /rest/linking/start, /rest/linking/stop?option=O     linking mode, told by "_LINK" events
+ *                                             (action "start", "stop")
+ *   BMAN [1|0] begins brightening or dimming a node (a scene's members), SMAN ends it: the status
+ *   moves one step (as BRT or DIM) when it ends.
+ *   GET  /rest/ds/G_SP?node=C&context=S       scene profiles (OL, RR; a thermostat's CLIFS, CLIMD, CLISPH,
+ *                                             CLISPC) of scene S's members, for controller C ("none": the scene's own)
  *   GET  /rest/ds/S_<attr>_SP?node=A&context=C&value=V    set a member's profile attribute
  *   GET  /rest/query, /rest/query/<addr>      status of every node (or one, or a scene's members) sent as events
  *   GET  /rest/programs                       programs and program folders
@@ -57,6 +63,35 @@
  *                                             FactoryResetDongle ("Progress" events). Its events have the control
  *                                             UDIZWaveWebServices; a node added or removed sends a "_NODE" event
  *                                             (action "added" or "removed").
+ * Climate: the weather readings of the data file (<climate>, in English units) go out as "_CLIMATE"
+ * events (action: the listener method; eventInfo: the value with its unit), in the unit type of
+ * /CONF/CLIMATE.CFG, with a subscription's initial status and when that file is written with
+ * ?process=true.
+ * The smart meter and billing (data in controller.xml's emeter and billing; "_EMETER" and
+ * "_BILLING" events as UDControlPoint hands them on; the meter's status goes out with ?initial=true):
+ *   GET  /rest/emeter/price, /drlc, /message  the lists; .../<kind>/reset empties one, .../<kind>/query
+ *                                             sends its events again
+ *   GET  /rest/emeter/drlc/<id>/optin, /optout, /rest/emeter/message/<id>/confirm   the user's answer
+ *   GET  /rest/emeter/metering/fastpoll?on|off, /rest/emeter/module, /rest/emeter/network
+ *   GET  /rest/emeter/network/leave           the network goes down; writing /CONF/EMETER.CFG with
+ *                                             the XPanId of a PAN found joins it
+ *   GET  /rest/billing/today, /yesterday, /cycle, /cycle/<y>.<m>, .../reset (today, yesterday, cycle)
+ *   GET  /rest/billing/report/today, /yesterday, /cycle/<y>.<m>
+ * sepEvent(...) plays the utility: a new price, load control event or message reaches the meter.
+ *   GET  /rest/oadr, /rest/oadr/clear         the OpenADR events (<events><event .../></events>), clearing them
+ *   GET  /rest/oadr/register, /unregister     registration with the OpenADR server (the RegistrationId of
+ *                                             /CONF/AUTODR.CFG; needs it enabled with a URL); a "_ELEC" event tells it
+ *   GET  /rest/oadr/report/status             the reports (<reports><report ...><property/></report></reports>)
+ *   GET  /rest/oadr/report/register?type=T    registers report T (status, usage, history or all; needs registration)
+ *   GET  /rest/oadr/opt, /opt/add?type=&eventId=&reason=&startTime=&duration=, /opt/remove?id=
+ *                                             opt schedules; adding one opts the event (or those starting in
+ *                                             the period) in or out
+ * Energy monitor and OpenADR events go out as "_EMON" and "_ELEC" events (the listener method as action,
+ * its arguments in eventInfo); the monitor's readings are sent on subscribing with initial status, and
+ * monitorReading(...) and serverEvent(...) play the monitor measuring and the OpenADR server sending an event.
+ * The setting telrenix.standin.features (feature ids, comma separated) keeps only those features of
+ * the data file's product, e.g. 21010,21011,21020 for a product with an energy monitor and no
+ * Zigbee smart meter.
  * Discovery: with a search port, UDP SSDP searches to 127.0.0.1:<searchPort> are answered with the
  * description's LOCATION and USN.
  */
@@ -105,6 +140,8 @@ public class ControllerStandIn {
 	private final Map<String, Map<String, String>> profiles = new HashMap<String, Map<String, String>>();
 	private final List<BlockingQueue<String>> subscribers = new CopyOnWriteArrayList<BlockingQueue<String>>();
 	private int nextAddress = 30001;
+	/** The nodes being brightened ("BRT") or dimmed ("DIM") until SMAN. */
+	private final Map<XMLElement, String> fading = new HashMap<XMLElement, String>();
 
 	/**
 	 * @param port the HTTP port on 127.0.0.1, 0 for any free one
@@ -119,6 +156,12 @@ public class ControllerStandIn {
 			data.parseFromReader(new InputStreamReader(in, "UTF-8"));
 		} finally {
 			in.close();
+		}
+		String only = System.getProperty("telrenix.standin.features");
+		if (only != null) {
+			// the product keeps only the features the setting names (ids, comma separated)
+			child(child(data, "product"), "features").getChildren()
+					.removeIf(f -> !("," + only + ",").contains("," + child(f, "id").getContents() + ","));
 		}
 		nodes = child(data, "nodes");
 		programs = child(data, "programs");
@@ -292,6 +335,10 @@ public class ControllerStandIn {
 			send(x, files.remove(path) == null ? 404 : 200, result(200));
 		} else {
 			files.put(path, new String(x.getRequestBody().readAllBytes(), "ISO-8859-1"));
+			if (path.equals("/CONF/CLIMATE.CFG") && "true".equals(query(x).get("process"))) {
+				climate(null);
+			}
+			joinFromConfig(path);
 			send(x, 200, result(200));
 		}
 	}
@@ -301,6 +348,9 @@ public class ControllerStandIn {
 		synchronized (this) {
 			if (initial) {
 				queryNodes(null, q);
+				climate(q);
+				meterStatus(q);
+				readings(null, q);
 			}
 			subscribers.add(q);
 		}
@@ -417,9 +467,13 @@ public class ControllerStandIn {
 			setProperty(node, "ST", Integer.toString(Math.min(255, st + 8)));
 		} else if (cmd.equals("DIM")) {
 			setProperty(node, "ST", Integer.toString(Math.max(0, st - 8)));
+		} else if (cmd.equals("BMAN")) {
+			fading.put(node, "1".equals(value) ? "BRT" : "DIM");
+		} else if (cmd.equals("SMAN") && fading.containsKey(node)) {
+			command(node, fading.remove(node), null);
 		} else if (cmd.matches("OL|RR|CLISPH|CLISPC|CLIMD|CLIFS") && value != null) {
 			setProperty(node, cmd, value);
-		} else if (!cmd.matches("BMAN|SMAN|RESET")) {
+		} else if (!cmd.matches("SMAN|RESET")) {
 			return false;
 		}
 		return true;
@@ -439,6 +493,11 @@ public class ControllerStandIn {
 			return nodes.toString();
 		} else if (what.equals("nodes")) {
 			return nodeRequest(p, q);
+		} else if (what.equals("new") && p.length == 3 && p[2].equals("node")) {
+			return newNode(q);
+		} else if (what.equals("linking") && p.length == 3) {
+			event("_LINK", p[2].equals("start") ? "start" : "stop", null, null, null);
+			return result(200);
 		} else if (what.equals("new") && p.length == 3) {
 			XMLElement e = new XMLElement(p[2].equals("group") ? "group" : "folder");
 			String address = Integer.toString(nextAddress++);
@@ -485,11 +544,15 @@ public class ControllerStandIn {
 			return ok ? result(200) : null;
 		} else if (what.equals("zwave") && p.length == 3) {
 			return zwave(p[2], new String(x.getRequestBody().readAllBytes(), "UTF-8"));
+		} else if (what.equals("oadr")) {
+			return oadr(p, q);
 		} else if (path.equals("/rest/sys/reboot")) {
 			for (BlockingQueue<String> s : subscribers) {
 				s.add(END);
 			}
 			return result(200);
+		} else if (what.equals("emeter") || what.equals("billing")) {
+			return what.equals("emeter") ? meter(p, x.getRequestURI().getRawQuery()) : billing(p);
 		}
 		return null;
 	}
@@ -531,6 +594,13 @@ public class ControllerStandIn {
 					removeMember(o, p[2]);
 				}
 			}
+		} else if (op.equals("power")) {
+			e.getChildren().remove(child(e, "power"));
+			XMLElement power = new XMLElement("power");
+			for (String a : new String[] { "class", "wattage", "dcPeriod", "startDelay", "endDelay" }) {
+				power.setProperty(a, q.get(a));
+			}
+			e.addChild(power);
 		} else if (op.equals("enable") || op.equals("disable")) {
 			XMLElement en = child(e, "enabled");
 			if (en == null) {
@@ -581,9 +651,12 @@ public class ControllerStandIn {
 				XMLElement n = find(l.getContents());
 				Map<String, String> sp = profiles.get(of + "|" + l.getContents());
 				s.append("<SP><node>").append(l.getContents()).append("</node>");
-				for (String attr : new String[] { "OL", "RR" }) {
-					String v = sp != null && sp.containsKey(attr) ? sp.get(attr) : value(n, attr, "");
-					s.append('<').append(attr).append('>').append(v).append("</").append(attr).append('>');
+				// on level and ramp rate, and a thermostat's settings: those set, else the node's own
+				for (String attr : new String[] { "OL", "RR", "CLIFS", "CLIMD", "CLISPH", "CLISPC" }) {
+					String v = sp != null && sp.containsKey(attr) ? sp.get(attr) : value(n, attr, attr.startsWith("CLI") ? null : "");
+					if (v != null) {
+						s.append('<').append(attr).append('>').append(v).append("</").append(attr).append('>');
+					}
 				}
 				s.append("</SP>");
 			}
@@ -678,6 +751,67 @@ public class ControllerStandIn {
 			return result(200);
 		} else if (path.equals("/rest/portal")) {
 			return child(data, "portal").toString();
+		}
+		return null;
+	}
+
+	// The smart meter and billing
+
+	private static final String[][] SEP_KINDS = { { "price", "prices", "Price" }, { "drlc", "drlcs", "DRLC" },
+			{ "message", "messages", "Message" } };
+
+	private XMLElement emeter() {
+		return child(data, "emeter");
+	}
+
+	/** The meter's network, time, format, readings and billing totals, as events. */
+	private void meterStatus(BlockingQueue<String> to) {
+		XMLElement m = emeter();
+		meterEvent("onNetworkStatusChange", child(m, "network"), to);
+		for (XMLElement e : m.getChildren()) {
+			String tag = e.getTagName();
+			if (tag.equals("time") || tag.equals("format") || tag.equals("attribute")) {
+				meterEvent(tag.equals("time") ? "onTimeChange" : tag.equals("format") ? "onMeteringFormatChange"
+						: "onMeteringChange", e, to);
+			}
+		}
+		XMLElement info = new XMLElement("eventInfo");
+		info.addChild(child(m, "billing"));
+		event("_BILLING", "totalCostChanged", null, info, to);
+	}
+
+	private void meterEvent(String action, XMLElement arg, BlockingQueue<String> to) {
+		XMLElement info = new XMLElement("eventInfo");
+		info.addChild(arg);
+		event("_EMETER", action, null, info, to);
+	}
+
+	/** Sends a price, load control event or message as its state tells: scheduled, start or stop. */
+	private void sepEvent(String kind, XMLElement e) {
+		String state = e.getProperty("state", "");
+		meterEvent("on" + kind + (state.equals("scheduled") ? "Scheduled" : state.equals("started") ? "Start" : "Stop"), e, null);
+	}
+
+	/**
+	 * A new (or changed) price, load control event or message from the utility: it joins the
+	 * meter's list, replacing the one with its id, and goes to the subscribed clients.
+	 */
+	public synchronized void sepEvent(XMLElement e) {
+		for (String[] k : SEP_KINDS) {
+			if (k[0].equals(e.getTagName())) {
+				XMLElement list = child(emeter(), k[1]);
+				list.getChildren().remove(sepFind(list, e.getProperty("id")));
+				list.addChild(e);
+				sepEvent(k[2], e);
+			}
+		}
+	}
+
+	private static XMLElement sepFind(XMLElement list, String id) {
+		for (XMLElement e : list.getChildren()) {
+			if (e.getProperty("id", "").equals(id)) {
+				return e;
+			}
 		}
 		return null;
 	}
@@ -825,5 +959,313 @@ public class ControllerStandIn {
 		zw.getChildren().remove(info);
 		event("_NODE", "removed", address, null, null);
 		return info;
+	}
+
+	/** Adds a device: its first node, with the address, name and type given, off. */
+	private String newNode(Map<String, String> q) {
+		String address = q.get("address");
+		if (address == null || find(address) != null) {
+			return null;
+		}
+		XMLElement e = new XMLElement("node");
+		e.addChild(element("address", address));
+		e.addChild(element("name", q.get("name")));
+		e.addChild(element("type", q.get("type")));
+		e.addChild(element("enabled", "true"));
+		e.addChild(element("pnode", address));
+		XMLElement st = new XMLElement("property");
+		st.setProperty("id", "ST");
+		st.setProperty("value", "0");
+		e.addChild(st);
+		nodes.addChild(e);
+		return e.toString();
+	}
+
+	/**
+	 * Sends the climate readings as "_CLIMATE" events, converted to metric units (C, mm, km/h) when
+	 * the climate file's UnitType is 1.
+	 */
+	private void climate(BlockingQueue<String> to) {
+		String conf = files.get("/CONF/CLIMATE.CFG");
+		boolean metric = conf != null && conf.contains("<UnitType>1</UnitType>");
+		for (XMLElement r : child(data, "climate").getChildren()) {
+			String unit = r.getProperty("unit", "");
+			String value = r.getContents();
+			if (metric && unit.matches("F|in|mph")) {
+				double v = Double.parseDouble(value);
+				v = unit.equals("F") ? (v - 32) * 5 / 9 : unit.equals("in") ? v * 25.4 : v * 1.609;
+				value = Double.toString(Math.round(v * 10) / 10.0);
+				unit = unit.equals("F") ? "C" : unit.equals("in") ? "mm" : "km/h";
+			}
+			XMLElement info = new XMLElement("eventInfo");
+			XMLElement v = element("value", value);
+			v.setProperty("unit", unit);
+			info.addChild(v);
+			event("_CLIMATE", r.getTagName(), null, info, to);
+		}
+	}
+
+	private String meter(String[] p, String query) {
+		XMLElement m = emeter();
+		String what = p.length > 2 ? p[2] : "";
+		String op = p.length > 3 ? p[3] : "";
+		if (what.equals("module") && p.length == 3) {
+			return child(m, "module").toString();
+		} else if (what.equals("network")) {
+			XMLElement n = child(m, "network");
+			if (op.equals("leave")) {
+				n.setProperty("status", "Down");
+				n.setProperty("nodeId", "");
+				meterEvent("onNetworkStatusChange", n, null);
+				return result(200);
+			}
+			return p.length == 3 ? n.toString() : null;
+		} else if (what.equals("metering") && op.equals("fastpoll") && query != null) {
+			XMLElement info = new XMLElement("eventInfo");
+			info.addChild(element("value", Boolean.toString(query.startsWith("on"))));
+			event("_EMETER", "onMeteringFastPollState", null, info, null);
+			return result(200);
+		}
+		for (String[] k : SEP_KINDS) {
+			if (!k[0].equals(what)) {
+				continue;
+			}
+			XMLElement list = child(m, k[1]);
+			if (p.length == 3) {
+				return list.toString();
+			} else if (op.equals("reset")) {
+				list.getChildren().clear();
+				return result(200);
+			} else if (op.equals("query")) {
+				for (XMLElement e : list.getChildren()) {
+					sepEvent(k[2], e);
+				}
+				return result(200);
+			}
+			XMLElement e = sepFind(list, op);
+			String answer = p.length == 5 ? p[4] : "";
+			if (e == null || !e.getProperty("state", "").matches("scheduled|started")) {
+				return null;
+			} else if (what.equals("drlc") && answer.matches("optin|optout")) {
+				e.setProperty("status", answer.equals("optin") ? "Opted In" : "Opted Out");
+			} else if (what.equals("message") && answer.equals("confirm")) {
+				e.setProperty("status", "Confirmed");
+			} else {
+				return null;
+			}
+			sepEvent(k[2], e);
+			return result(200);
+		}
+		return null;
+	}
+
+	/** Joins the PAN that a written meter configuration names, when the last scan found it. */
+	private void joinFromConfig(String path) {
+		if (!path.equals("/CONF/EMETER.CFG")) {
+			return;
+		}
+		XMLElement cfg = new XMLElement();
+		cfg.parseString(files.get(path));
+		XMLElement pan = child(cfg, "XPanId");
+		XMLElement n = child(emeter(), "network");
+		for (XMLElement found : n.getChildren()) {
+			if (pan != null && found.getProperty("extPanId").equals(pan.getContents())) {
+				n.setProperty("status", "Joined");
+				n.setProperty("extPanId", pan.getContents());
+				n.setProperty("channel", found.getProperty("channel"));
+				n.setProperty("nodeId", "0x1A2B");
+				meterEvent("onNetworkStatusChange", n, null);
+			}
+		}
+	}
+
+	/** Billing of a period or its reports, by name (today, yesterday, cycle) or by cycle (y.m). */
+	private String billing(String[] p) {
+		XMLElement b = child(data, "billing");
+		boolean report = p.length > 2 && p[2].equals("report");
+		int i = report ? 3 : 2;
+		String name = p.length > i ? p[i] : "";
+		String cycle = p.length > i + 1 && name.equals("cycle") && !p[i + 1].equals("reset") ? p[i + 1] : null;
+		boolean reset = p.length > i + 1 && p[p.length - 1].equals("reset");
+		for (XMLElement e : b.getChildren()) {
+			boolean match = e.getTagName().equals(report ? "reports" : "billing")
+					&& (cycle != null ? cycle.equals(e.getProperty("cycle")) : name.equals(e.getProperty("name")));
+			if (match && reset && !report) {
+				for (XMLElement t : e.getChildren()) {
+					t.setProperty("cost", "0");
+					t.setProperty("usage", "0");
+				}
+				return result(200);
+			} else if (match && !reset) {
+				return e.toString();
+			}
+		}
+		return null;
+	}
+
+	/* The energy monitor and OpenADR. */
+	private int nextOadrId = 1;
+
+	private XMLElement oadr(String tag) {
+		return child(child(data, "oadr"), tag);
+	}
+
+	/** Sends a "_EMON" or "_ELEC" event: the listener method and its arguments. */
+	private void family(String control, String method, BlockingQueue<String> to, XMLElement... args) {
+		XMLElement info = new XMLElement("eventInfo");
+		for (XMLElement a : args) {
+			info.addChild(a);
+		}
+		event(control, method, null, info, to);
+	}
+
+	/** Sends the readings of a channel of the monitor (all channels for null). */
+	private void readings(String channel, BlockingQueue<String> to) {
+		XMLElement emon = child(data, "emon");
+		for (XMLElement c : emon.getChildren()) {
+			String id = c.getProperty("id");
+			if (channel == null || channel.equals(id)) {
+				family("_EMON", "onElectricityUtilizationChange", to, element("interval", emon.getProperty("interval")),
+						element("channel", id), element("util", c.getProperty("util")), element("type", c.getProperty("unit")));
+				if (c.getProperty("voltage") != null) {
+					family("_EMON", "onElectricityVoltageChange", to, element("channel", id), element("voltage", c.getProperty("voltage")), element("unit", "V"));
+					family("_EMON", "onElectricityCurrentChange", to, element("channel", id), element("current", c.getProperty("current")), element("unit", "A"));
+				}
+			}
+		}
+	}
+
+	/** The monitor measured the energy used on a channel in its last interval. */
+	public synchronized void monitorReading(int channel, float util) {
+		for (XMLElement c : child(data, "emon").getChildren()) {
+			if (c.getProperty("id").equals(Integer.toString(channel))) {
+				c.setProperty("util", Float.toString(util));
+				readings(c.getProperty("id"), null);
+			}
+		}
+	}
+
+	/** The OpenADR server sent an event (&lt;event id=... /&gt;): it replaces the one with its id. */
+	public synchronized void serverEvent(String eventXml) {
+		XMLElement e = new XMLElement();
+		e.parseString(eventXml);
+		removeById(oadr("events"), e.getProperty("id"));
+		oadr("events").addChild(e);
+		status();
+	}
+
+	/** Sends the controller's OpenADR state; the current event is the first active one. */
+	private void status() {
+		XMLElement o = child(data, "oadr");
+		XMLElement s = new XMLElement("oadrState");
+		s.setProperty("profile", o.getProperty("profile"));
+		s.setProperty("basePrice", o.getProperty("basePrice"));
+		s.setProperty("currentPrice", o.getProperty("basePrice"));
+		for (XMLElement e : oadr("events").getChildren()) {
+			if ("active".equals(e.getProperty("status")) && s.getProperty("eventId") == null) {
+				s.setProperty("eventId", e.getProperty("id"));
+				s.setProperty("eventStatus", "ACTIVE");
+				s.setProperty("currentPrice", o.getProperty("eventPrice"));
+			}
+		}
+		family("_ELEC", "onOpenADRStatus", null, s);
+	}
+
+	private static void removeById(XMLElement list, String id) {
+		for (XMLElement e : new ArrayList<XMLElement>(list.getChildren())) {
+			if (e.getProperty("id").equals(id)) {
+				list.getChildren().remove(e);
+			}
+		}
+	}
+
+	private String oadr(String[] p, Map<String, String> q) {
+		String op = p.length > 2 ? p[2] : "";
+		String sub = p.length > 3 ? p[3] : "";
+		XMLElement autoDR = new XMLElement();
+		autoDR.parseString(files.get("/CONF/AUTODR.CFG"));
+		XMLElement regId = child(autoDR, "RegistrationId");
+		boolean registered = regId != null && regId.getContents() != null && regId.getContents().length() > 0;
+		if (op.equals("")) {
+			return oadr("events").toString();
+		} else if (op.equals("clear")) {
+			oadr("events").getChildren().clear();
+		} else if (op.equals("register") || op.equals("unregister")) {
+			XMLElement url = child(autoDR, "URL");
+			if (op.equals("register") && (url == null || !"true".equals(child(autoDR, "Enabled").getContents()))) {
+				return null;
+			}
+			if (regId == null) {
+				autoDR.addChild(regId = new XMLElement("RegistrationId"));
+			}
+			regId.setContents(op.equals("register") ? "reg-" + nextOadrId++ : "");
+			files.put("/CONF/AUTODR.CFG", autoDR.toString());
+			XMLElement r = new XMLElement("registration");
+			r.setProperty("registered", Boolean.toString(op.equals("register")));
+			r.setProperty("registrationId", regId.getContents());
+			r.setProperty("venId", getUUID());
+			r.setProperty("vtnId", url == null ? "" : url.getContents());
+			family("_ELEC", "onOADRRegistrationChanged", null, r);
+		} else if (op.equals("report") && sub.equals("status")) {
+			return oadr("reports").toString();
+		} else if (op.equals("report") && sub.equals("register") && registered) {
+			String type = q.get("type");
+			for (String t : new String[] { "status", "usage", "history" }) {
+				if (t.equals(type) || "all".equals(type)) {
+					report(t);
+				}
+			}
+		} else if (op.equals("opt") && sub.equals("")) {
+			return oadr("opts").toString();
+		} else if (op.equals("opt") && sub.equals("add")) {
+			XMLElement opt = new XMLElement("opt");
+			opt.setProperty("id", "opt-" + nextOadrId++);
+			for (String a : new String[] { "type", "eventId", "reason", "startTime", "duration" }) {
+				opt.setProperty(a, q.containsKey(a) ? q.get(a) : "");
+			}
+			long from = Long.parseLong(opt.getProperty("startTime"));
+			long to = from + 60 * Long.parseLong(opt.getProperty("duration"));
+			for (XMLElement e : oadr("events").getChildren()) {
+				long start = Long.parseLong(e.getProperty("startTime"));
+				if (q.get("eventId") != null && q.get("eventId").length() > 0 ? e.getProperty("id").equals(q.get("eventId")) : start >= from && start < to) {
+					e.setProperty("opt", q.get("type"));
+				}
+			}
+			oadr("opts").addChild(opt);
+			family("_ELEC", "onOADROptChanged", null, opt);
+			status();
+		} else if (op.equals("opt") && sub.equals("remove")) {
+			removeById(oadr("opts"), q.get("id"));
+		} else {
+			return null;
+		}
+		return result(200);
+	}
+
+	/** Makes (or makes again) the report of the type, from the monitor's readings, and tells it. */
+	private void report(String type) {
+		for (XMLElement r : new ArrayList<XMLElement>(oadr("reports").getChildren())) {
+			if (r.getProperty("type").equals(type)) {
+				oadr("reports").getChildren().remove(r);
+			}
+		}
+		XMLElement r = new XMLElement("report");
+		r.setProperty("id", "rr-" + nextOadrId++);
+		r.setProperty("specifierId", type + "-spec");
+		r.setProperty("type", type);
+		r.setProperty("status", "registered");
+		r.setProperty("created", new java.util.Date().toString());
+		XMLElement emon = child(data, "emon");
+		float total = 0;
+		for (XMLElement c : emon.getChildren()) {
+			total += Float.parseFloat(c.getProperty("util"));
+		}
+		XMLElement prop = new XMLElement("property");
+		prop.setProperty("name", type.equals("status") ? "online" : type.equals("usage") ? "powerW" : "energyWh");
+		prop.setProperty("value", type.equals("status") ? "true"
+				: Float.toString(type.equals("usage") ? total * 3600 / Integer.parseInt(emon.getProperty("interval")) : total));
+		r.addChild(prop);
+		oadr("reports").addChild(r);
+		family("_ELEC", "onOADRReportChanged", null, r);
 	}
 }
