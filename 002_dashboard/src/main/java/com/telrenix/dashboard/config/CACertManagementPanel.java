@@ -249,8 +249,8 @@ public class CACertManagementPanel extends UDPopup implements UDPopupListener
 			return false;
 		}
 		
-		// Both providers are registered only for the duration of PEM parsing and removed on both
-		// success and failure.
+		// BouncyCastle is registered only for the duration of PEM parsing and removed on both
+		// success and failure; SunJCE is the JDK's own (already there) and stays.
 		SunJCE sunJce = new SunJCE();
 		BouncyCastleProvider bouncyCastle = new BouncyCastleProvider();
 		Security.addProvider( bouncyCastle );
@@ -271,12 +271,10 @@ public class CACertManagementPanel extends UDPopup implements UDPopupListener
 		} catch (Exception e)
 		{			
 			ConfigUtil.showException(e);
-			Security.removeProvider( sunJce.getName() );
 			Security.removeProvider( bouncyCastle.getName() );
 			return false;
 		}
 
-		Security.removeProvider( sunJce.getName() );
 		Security.removeProvider( bouncyCastle.getName() );
 		return true;		
 		

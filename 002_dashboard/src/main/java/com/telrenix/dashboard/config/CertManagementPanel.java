@@ -282,12 +282,12 @@ public class CertManagementPanel extends UDPopup implements UDPopupListener {
                 new Thread() {
                     @Override
                     public void run() {
-                        // Generation is tried up to MAX_CERT_GEN_RETRIES times; only the first
-                        // attempt asks the user to confirm the input, so later retries run
-                        // silently. A successful save reboots and returns, ending the loop.
+                        // The input is checked and confirmed once; generation is then tried up
+                        // to MAX_CERT_GEN_RETRIES times. A successful save reboots and returns.
+                        if (!verifyInput(false)) return;
                         for (int i = 0; i < MAX_CERT_GEN_RETRIES; i++) {
                             System.out.println("Cert Gen: Retry " + i + " of " + MAX_CERT_GEN_RETRIES);
-                            if (generateSelfSignedCertificate(window,i==0)) {
+                            if (generateSelfSignedCertificate(window,false)) {
                                 DbUI.setHourGlass(window,true);
                                 if (keyStore.saveKeyStore(parent) &&
                                         keyStore.saveCertificate(parent) &&
@@ -620,10 +620,11 @@ public class CertManagementPanel extends UDPopup implements UDPopupListener {
         CertRequest cr = null;
         String contents = null;
 
-        // retry certificate generation; only the first attempt asks to confirm the input
+        // the input is checked and confirmed once, then certificate generation is retried
+        if (!verifyInput(false)) return false;
         for (int i = 0; i < MAX_CERT_GEN_RETRIES; i++) {
             System.out.println("Cert Gen: Retry " + i + " of " + MAX_CERT_GEN_RETRIES);
-            if(generateSelfSignedCertificate(parent,i==0)){
+            if(generateSelfSignedCertificate(parent,false)){
                 regenSuccess = true;
                 break;
             }
@@ -668,8 +669,8 @@ public class CertManagementPanel extends UDPopup implements UDPopupListener {
         DbUI.setHourGlass(parent,true);
         SunJCE sunjce = new SunJCE();
         BouncyCastleProvider bc = new BouncyCastleProvider();
-        // The providers are added only for reading the PEM text and removed again on both the
-        // success and error paths.
+        // BouncyCastle is added only for reading the PEM text and removed again on both the
+        // success and error paths; SunJCE is the JDK's own (already there) and stays.
         Security.addProvider(bc);
         Security.addProvider(sunjce);
 
@@ -705,11 +706,9 @@ public class CertManagementPanel extends UDPopup implements UDPopupListener {
             }
 
             pemReader.close();
-            Security.removeProvider(sunjce.getName());
             Security.removeProvider(bc.getName());
             return ok;
         } catch (Exception e) {
-            Security.removeProvider(sunjce.getName());
             Security.removeProvider(bc.getName());
         	ConfigUtil.showException(e);
             try {

@@ -76,15 +76,13 @@ public class PKCS12 {
         		}
         	}
         	
-	        // The providers were added process-wide, so they are removed again on success here and
-	        // on failure below; otherwise they would stay registered after this call.
-	        Security.removeProvider(p6.getName());
+	        // BouncyCastle was added process-wide, so it is removed again on success here and on
+	        // failure below; SunJCE is the JDK's own (already there, so not added) and stays.
 	        Security.removeProvider(cp.getName());
 
 
 		} catch (Exception e) {
 			//an error
-			Security.removeProvider(p6.getName());
 			Security.removeProvider(cp.getName());
 			// Any load or decode failure returns null rather than a partly filled store.
 			ConfigUtil.showException(e);

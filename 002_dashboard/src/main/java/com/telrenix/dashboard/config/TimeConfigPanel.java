@@ -352,6 +352,7 @@ public class TimeConfigPanel extends UDPopup implements UDPopupListener {
 					dateTime.tmzOffset = (float) ((Integer)tmzOffset
 							.getValue() * 3600.0);
 				}
+				dateTime.dst = dst.isSelected();
 				dateTime.dstRuleId = ((DSTRule) daylightSavingRule
 						.getSelectedItem()).getId();
 				dev.setSystemDateTime(dateTime);

@@ -199,9 +199,9 @@ public class AddressBookDialog extends UDPopup implements UDPopupListener {
 
         @Override
         public void tableChanged(TableModelEvent e) {
-            // Only cell UPDATE events are validated; inserts and deletes are not. An invalid entry
+            // Only cell UPDATE events are validated; inserts, deletes and whole-table changes are not. An invalid entry
             // disables Add and OK but leaves Remove usable, so the bad row can be dropped.
-            if (e.getType() == TableModelEvent.UPDATE) {
+            if (e.getType() == TableModelEvent.UPDATE && e.getColumn() != TableModelEvent.ALL_COLUMNS) {
                 String s = (String)to.getValueAt(e.getFirstRow(), e.getColumn());
                 if (to.validateEmailAddress(s)) {
                     add.setEnabled(true);
