@@ -337,6 +337,7 @@ public class SysConfigTest extends StandInTestBase {
 		NotificationConfig rules = new NotificationConfig(file("/CONF/NOTIFY.CFG"));
 		assertEquals(2, rules.getRules().size());
 		assertEquals("me@example.com", ((NotificationRule) rules.getRules().get(1)).getEmails().toString());
+		waitFor(() -> file("/LOG/MAIL.TXT").startsWith("test mail to rule "));
 		assertEquals("only the two mistakes", 2, errors.size());
 	}
 

@@ -48,6 +48,7 @@
  *   GET  /rest/time, POST /rest/time          clock (NTP seconds), zone, DST, location, sunrise/sunset
  *   POST /rest/sys/credentials                new user and password (<credentials><user/><password/>)
  *   GET  /rest/sys/mail/test/<rule>           a test mail to a rule of /CONF/NOTIFY.CFG (needs /CONF/SMTP.CFG)
+ *                                             (sent nowhere: kept as /file/LOG/MAIL.TXT)
  *   GET  /rest/sys/config, /rest/sys/config/clear   the /CONF files a backup holds; removing them
  *   GET  /rest/modules/manage                 install the modules bought (there are none to change)
  *   GET  /rest/portal                         the portal and its connection state
@@ -733,8 +734,11 @@ public class ControllerStandIn {
 			return result(200);
 		} else if (path.startsWith("/rest/sys/mail/test/")) {
 			String rules = files.get("/CONF/NOTIFY.CFG");
-			return files.containsKey("/CONF/SMTP.CFG") && rules != null
-					&& rules.contains("id=\"" + path.substring(20) + "\"") ? result(200) : null;
+			if (!files.containsKey("/CONF/SMTP.CFG") || rules == null || !rules.contains("id=\"" + path.substring(20) + "\"")) {
+				return null;
+			}
+			files.put("/LOG/MAIL.TXT", "test mail to rule " + path.substring(20));
+			return result(200);
 		} else if (path.equals("/rest/sys/config")) {
 			XMLElement list = new XMLElement("files");
 			list.setProperty("name", "/CONF");
