@@ -15,10 +15,7 @@ import java.awt.Rectangle;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 import java.io.IOException;
-import java.net.DatagramPacket;
 import java.net.DatagramSocket;
-import java.net.InetAddress;
-import java.net.SocketTimeoutException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.prefs.Preferences;
@@ -183,37 +180,13 @@ public class UDFinder extends JDialog {
 		List<String> seen = new ArrayList<String>();
 		try (DatagramSocket s = new DatagramSocket()) {
 			s.setSoTimeout(500);
-			InetAddress addr = InetAddress.getByName(System.getProperty("telrenix.search.address", "239.255.255.250"));
-			int port = Integer.parseInt(System.getProperty("telrenix.search.port", "1900"));
-			byte[] msg = ("M-SEARCH * HTTP/1.1\r\nHOST: " + addr.getHostAddress() + ":" + port
-					+ "\r\nMAN: \"ssdp:discover\"\r\nMX: 1\r\nST: " + (type == null ? "ssdp:all" : type) + "\r\n\r\n").getBytes("US-ASCII");
-			s.send(new DatagramPacket(msg, msg.length, addr, port));
-			long end = System.currentTimeMillis() + UDControlPoint.SEARCH_WAIT;
-			byte[] buf = new byte[2048];
-			while (System.currentTimeMillis() < end) {
-				DatagramPacket p = new DatagramPacket(buf, buf.length);
-				try {
-					s.receive(p);
-				} catch (SocketTimeoutException e) {
-					continue;
-				}
-				String location = null;
-				String usn = null;
-				for (String line : new String(p.getData(), 0, p.getLength(), "US-ASCII").split("\r\n")) {
-					int i = line.indexOf(':');
-					String name = i > 0 ? line.substring(0, i).trim() : "";
-					if (name.equalsIgnoreCase("LOCATION")) {
-						location = line.substring(i + 1).trim();
-					} else if (name.equalsIgnoreCase("USN")) {
-						usn = line.substring(i + 1).trim();
-						usn = usn.contains("::") ? usn.substring(0, usn.indexOf("::")) : usn;
-					}
-				}
-				if (location != null && usn != null && !seen.contains(usn)) {
+			UDControlPoint.discover(s, type, (usn, location) -> {
+				if (!seen.contains(usn)) {
 					seen.add(usn);
 					result.add(new UDDevice(usn, location));
 				}
-			}
+				return true;
+			});
 		} catch (IOException e) {
 			Errors.showError(-1, e.getMessage());
 		}

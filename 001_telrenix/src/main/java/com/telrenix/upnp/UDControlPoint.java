@@ -13,6 +13,7 @@ import java.util.Map;
 import java.lang.reflect.Method;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.BiPredicate;
 import java.util.function.Consumer;
 
 import com.nanoxml.XMLElement;
@@ -125,46 +126,62 @@ public class UDControlPoint {
 	 */
 	public int search(String type, boolean stopAtFirst) {
 		StartServices();
-		DatagramSocket s = searchSocket;
-		if (s == null) {
+		if (searchSocket == null) {
 			return 0;
 		}
-		String st = type == null ? "ssdp:all" : type;
-		int found = 0;
+		int[] found = { 0 };
 		try {
-			InetAddress addr = InetAddress.getByName(System.getProperty("telrenix.search.address", "239.255.255.250"));
-			int port = Integer.parseInt(System.getProperty("telrenix.search.port", "1900"));
-			byte[] msg = ("M-SEARCH * HTTP/1.1\r\nHOST: " + addr.getHostAddress() + ":" + port
-					+ "\r\nMAN: \"ssdp:discover\"\r\nMX: 1\r\nST: " + st + "\r\n\r\n").getBytes("US-ASCII");
-			s.send(new DatagramPacket(msg, msg.length, addr, port));
-			long end = System.currentTimeMillis() + SEARCH_WAIT;
-			byte[] buf = new byte[2048];
-			while (System.currentTimeMillis() < end && !(stopAtFirst && found > 0)) {
-				DatagramPacket p = new DatagramPacket(buf, buf.length);
+			discover(searchSocket, type, (usn, location) -> {
 				try {
-					s.receive(p);
-				} catch (SocketTimeoutException e) {
-					continue;
-				}
-				String location = null;
-				String usn = null;
-				for (String line : new String(p.getData(), 0, p.getLength(), "US-ASCII").split("\r\n")) {
-					int i = line.indexOf(':');
-					if (i > 0 && line.substring(0, i).trim().equalsIgnoreCase("LOCATION")) {
-						location = line.substring(i + 1).trim();
-					} else if (i > 0 && line.substring(0, i).trim().equalsIgnoreCase("USN")) {
-						usn = line.substring(i + 1).trim();
-						usn = usn.contains("::") ? usn.substring(0, usn.indexOf("::")) : usn;
+					if (!devices.containsKey(usn) && addDevices(usn, new URL(location)) != null) {
+						found[0]++;
 					}
+				} catch (IOException e) {
+					Errors.showError(-1, e.getMessage());
 				}
-				if (location != null && usn != null && !devices.containsKey(usn) && addDevices(usn, new URL(location)) != null) {
-					found++;
-				}
-			}
+				return !(stopAtFirst && found[0] > 0);
+			});
 		} catch (IOException e) {
 			Errors.showError(-1, e.getMessage());
 		}
-		return found;
+		return found[0];
+	}
+
+	/**
+	 * Sends an SSDP search for the device type (null: any) to the address and port the settings
+	 * name, and hands each answer's uuid and description URL to the callback until the wait ends
+	 * or the callback answers false.
+	 */
+	public static void discover(DatagramSocket s, String type, BiPredicate<String, String> answer) throws IOException {
+		InetAddress addr = InetAddress.getByName(System.getProperty("telrenix.search.address", "239.255.255.250"));
+		int port = Integer.parseInt(System.getProperty("telrenix.search.port", "1900"));
+		byte[] msg = ("M-SEARCH * HTTP/1.1\r\nHOST: " + addr.getHostAddress() + ":" + port
+				+ "\r\nMAN: \"ssdp:discover\"\r\nMX: 1\r\nST: " + (type == null ? "ssdp:all" : type) + "\r\n\r\n").getBytes("US-ASCII");
+		s.send(new DatagramPacket(msg, msg.length, addr, port));
+		long end = System.currentTimeMillis() + SEARCH_WAIT;
+		byte[] buf = new byte[2048];
+		while (System.currentTimeMillis() < end) {
+			DatagramPacket p = new DatagramPacket(buf, buf.length);
+			try {
+				s.receive(p);
+			} catch (SocketTimeoutException e) {
+				continue;
+			}
+			String location = null;
+			String usn = null;
+			for (String line : new String(p.getData(), 0, p.getLength(), "US-ASCII").split("\r\n")) {
+				int i = line.indexOf(':');
+				if (i > 0 && line.substring(0, i).trim().equalsIgnoreCase("LOCATION")) {
+					location = line.substring(i + 1).trim();
+				} else if (i > 0 && line.substring(0, i).trim().equalsIgnoreCase("USN")) {
+					usn = line.substring(i + 1).trim();
+					usn = usn.contains("::") ? usn.substring(0, usn.indexOf("::")) : usn;
+				}
+			}
+			if (location != null && usn != null && !answer.test(usn, location)) {
+				return;
+			}
+		}
 	}
 
 	/**
