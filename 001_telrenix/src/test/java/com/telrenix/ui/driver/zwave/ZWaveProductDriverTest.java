@@ -3,36 +3,21 @@ package com.telrenix.ui.driver.zwave;
 import static org.junit.Assert.*;
 
 import java.awt.Component;
-import java.awt.Container;
 import java.awt.EventQueue;
 import java.awt.Window;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Enumeration;
 import java.util.List;
-import java.util.concurrent.Callable;
 
-import javax.swing.AbstractButton;
 import javax.swing.JLabel;
 import javax.swing.JMenu;
 import javax.swing.JMenuBar;
-import javax.swing.JPasswordField;
 import javax.swing.JPopupMenu;
-import javax.swing.JTable;
-import javax.swing.JTextField;
-import javax.swing.tree.TreePath;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 
-import com.telrenix.client.ui.UDClientApplet;
-import com.telrenix.dashboard.widgets.UDPopup;
-import com.telrenix.stubs.controller.ControllerStandIn;
-import com.telrenix.ui.d2d.NCAEntry;
+import com.telrenix.client.ui.ConsoleTestSupport;
 import com.telrenix.ui.d2d.UDTriggerCatalogEntry;
-import com.telrenix.ui.tree.UDTreeBase;
-import com.telrenix.ui.tree.UDTreeNodeBase;
 import com.telrenix.ui.views.AbstractView;
 import com.telrenix.upnp.UDControlPoint;
 import com.telrenix.upnp.UDProxyDevice;
@@ -41,97 +26,7 @@ import com.telrenix.upnp.UDProxyDevice;
  * The console, started by its main against the controller stand-in (on loopback), with the Z-Wave
  * driver it registers as it logs in.
  */
-public class ZWaveProductDriverTest {
-	private static ControllerStandIn standIn;
-	private static UDClientApplet console;
-
-	@BeforeClass
-	public static void startConsole() throws Exception {
-		standIn = new ControllerStandIn(0, "admin", "secret", -1).start();
-		Thread main = new Thread(() -> UDClientApplet.main(new String[] { standIn.getUUID(), standIn.getDescriptionURL() }));
-		main.start();
-		UDPopup login = (UDPopup) waitFor(() -> showing(UDPopup.class));
-		EventQueue.invokeAndWait(() -> {
-			for (JTextField f : all(login, JTextField.class)) {
-				f.setText(f instanceof JPasswordField ? "secret" : "admin");
-			}
-			login.doOk();
-		});
-		main.join(20000);
-		console = UDClientApplet.getClient();
-		assertTrue(console.isShowing());
-	}
-
-	@AfterClass
-	public static void stop() {
-		console.dispose();
-		standIn.stop();
-	}
-
-	private static <T> T waitFor(Callable<T> what) throws Exception {
-		for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end; Thread.sleep(50)) {
-			T t = what.call();
-			if (t != null && !Boolean.FALSE.equals(t)) {
-				return t;
-			}
-		}
-		fail("timed out");
-		return null;
-	}
-
-	private static <T> T showing(Class<T> type) {
-		for (Window w : Window.getWindows()) {
-			if (w.isShowing() && type.isInstance(w)) {
-				return type.cast(w);
-			}
-		}
-		return null;
-	}
-
-	private static <T> List<T> all(Component c, Class<T> type) {
-		List<T> found = new ArrayList<T>();
-		if (type.isInstance(c)) {
-			found.add(type.cast(c));
-		}
-		if (c instanceof JMenu) {
-			for (Component child : ((JMenu) c).getMenuComponents()) {
-				found.addAll(all(child, type));
-			}
-		} else if (c instanceof Container) {
-			for (Component child : ((Container) c).getComponents()) {
-				found.addAll(all(child, type));
-			}
-		}
-		return found;
-	}
-
-	private static AbstractButton button(Component c, String text) {
-		for (AbstractButton b : all(c, AbstractButton.class)) {
-			if (text.equals(b.getText())) {
-				return b;
-			}
-		}
-		fail("no " + text);
-		return null;
-	}
-
-	private static UDTreeNodeBase treeNode(String name) {
-		UDTreeBase tree = all(console.getContentPane(), UDTreeBase.class).get(0);
-		for (Enumeration<?> e = tree.getRootNode().breadthFirstEnumeration(); e.hasMoreElements();) {
-			UDTreeNodeBase n = (UDTreeNodeBase) e.nextElement();
-			if (n.name.equals(name)) {
-				return n;
-			}
-		}
-		return null;
-	}
-
-	private static AbstractView select(String name) throws Exception {
-		UDTreeBase tree = all(console.getContentPane(), UDTreeBase.class).get(0);
-		EventQueue.invokeAndWait(() -> tree.setSelectionPath(new TreePath(treeNode(name).getPath())));
-		return console.getCurrentView();
-	}
-
+public class ZWaveProductDriverTest extends ConsoleTestSupport {
 	private static List<String> texts(Component c) throws Exception {
 		List<String> texts = new ArrayList<String>();
 		EventQueue.invokeAndWait(() -> {
@@ -167,18 +62,7 @@ public class ZWaveProductDriverTest {
 	public void zwaveNodeShowsItsKindStatusAndIconAndItsMenuSynchronizesIt() throws Exception {
 		UDProxyDevice device = UDControlPoint.firstDevice;
 		AbstractView overview = select("Home Controller");
-		JTable table = all(overview, JTable.class).get(0);
-		List<Object> row = new ArrayList<Object>();
-		EventQueue.invokeAndWait(() -> {
-			for (int r = 0; r < table.getRowCount(); r++) {
-				if ("Hall Dimmer".equals(table.getValueAt(r, 0))) {
-					for (int c = 0; c < table.getColumnCount(); c++) {
-						row.add(table.getValueAt(r, c));
-					}
-				}
-			}
-		});
-		assertEquals(Arrays.asList("Hall Dimmer", "40%", "ZW003_1", "Multilevel Switch"), row);
+		assertEquals(Arrays.asList("Hall Dimmer", "40%", "ZW003_1", "Multilevel Switch"), row(overview, "Hall Dimmer"));
 
 		AbstractView view = select("Hall Dimmer");
 		assertTrue(view instanceof ZWaveLocationView);
@@ -215,14 +99,6 @@ public class ZWaveProductDriverTest {
 		ZWaveLinkProgressDialog learning = waitFor(() -> progress("Device Discovery"));
 		EventQueue.invokeAndWait(() -> button(learning, "Cancel").doClick());
 		waitFor(() -> !learning.isShowing());
-	}
-
-	private static List<String> names(List<NCAEntry> entries) {
-		List<String> names = new ArrayList<String>();
-		for (NCAEntry e : entries) {
-			names.add(e.name);
-		}
-		return names;
 	}
 
 	@Test
