@@ -6,7 +6,6 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
 import java.awt.event.MouseEvent;
-import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -58,14 +57,8 @@ public class MyDevicesTest {
 
 	@Before
 	public void start() throws Exception {
-		UDControlPoint.firstDevice = null;
-		UDControlPoint.devices.clear();
-		UDControlPoint.groups.clear();
-		UDControlPoint.folders.clear();
-		standIn = new ControllerStandIn(0, "admin", "secret", -1).start();
-		UDControlPoint.MinimalStart();
-		device = UDControlPoint.getInstance().addDevices(standIn.getUUID(), new URL(standIn.getDescriptionURL()));
-		assertTrue(device.authenticate("admin", "secret"));
+		standIn = new ControllerStandIn(0, "admin", "admin", -1).start();
+		device = DashboardTestSupport.connect(standIn);
 		// as UDDashboardBase does: the services, then the portlets once logged in, the trees, the events
 		dashboard = new UDDashboard();
 		UDControlPoint.getInstance().addUDModelChangeListener(dashboard);

@@ -6,7 +6,6 @@ import java.awt.Point;
 import java.awt.Rectangle;
 import java.awt.event.MouseEvent;
 import java.lang.reflect.Proxy;
-import java.net.URL;
 
 import javax.swing.JFrame;
 import javax.swing.JMenuItem;
@@ -25,6 +24,7 @@ import com.telrenix.stubs.controller.ControllerStandIn;
 import com.telrenix.ui.tree.UDDropNodesInfo;
 import com.telrenix.ui.tree.UDTreeBase;
 import com.telrenix.ui.tree.UDTreeNodeBase;
+import com.telrenix.dashboard.DashboardTestSupport;
 import com.telrenix.upnp.UDControlPoint;
 import com.telrenix.upnp.UDProxyDevice;
 
@@ -35,14 +35,8 @@ public class DashboardTreesTest {
 
 	@Before
 	public void connect() throws Exception {
-		UDControlPoint.firstDevice = null;
-		UDControlPoint.devices.clear();
-		UDControlPoint.groups.clear();
-		UDControlPoint.folders.clear();
-		standIn = new ControllerStandIn(0, "admin", "secret", -1).start();
-		UDControlPoint.MinimalStart();
-		device = UDControlPoint.getInstance().addDevices(standIn.getUUID(), new URL(standIn.getDescriptionURL()));
-		assertTrue(device.authenticate("admin", "secret"));
+		standIn = new ControllerStandIn(0, "admin", "admin", -1).start();
+		device = DashboardTestSupport.connect(standIn);
 		assertTrue(device.refreshNodes());
 	}
 
