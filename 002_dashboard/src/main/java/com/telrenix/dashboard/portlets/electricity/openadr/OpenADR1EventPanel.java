@@ -2,7 +2,6 @@ package com.telrenix.dashboard.portlets.electricity.openadr;
 
 import com.telrenix.dashboard.portlets.electricity.ElectricityUtil;
 import com.telrenix.dashboard.resources.DbNLS;
-import com.telrenix.dashboard.ui.DbUI;
 import com.telrenix.dashboard.widgets.UDBorder;
 import com.telrenix.dashboard.widgets.UDFixedLayout;
 import com.telrenix.dashboard.widgets.UDLabel;
@@ -10,7 +9,6 @@ import com.telrenix.device.model.elec.oadr.OpenADRState;
 
 import java.awt.Dimension;
 
-import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.border.TitledBorder;
 
@@ -25,8 +23,8 @@ public class OpenADR1EventPanel extends JPanel implements IOpenADRPanel {
 
 	private TitledBorder border = UDBorder.getDefaultTitledBorder(DbNLS.getString("OPEN_ADR_EVENT"));
 	private UDFixedLayout fx = new UDFixedLayout(this);
-	UDLabel status = value("OPEN_ADR_EVENT_STATUS", 120);
-	UDLabel mode = value("OPEN_ADR_MODE", 180);
+	UDLabel status = OpenADREventPanel.value(fx, "OPEN_ADR_EVENT_STATUS", 120);
+	UDLabel mode = OpenADREventPanel.value(fx, "OPEN_ADR_MODE", 180);
 	UDLabel basePrice;
 	UDLabel currentPrice;
 
@@ -34,17 +32,9 @@ public class OpenADR1EventPanel extends JPanel implements IOpenADRPanel {
 		setOpaque(false);
 		setBorder(border);
 		fx.nextLine(this);
-		basePrice = value("ELECT_BASE_PRICE", 120);
-		currentPrice = value("ELECT_CURR_PRICE", 180);
+		basePrice = OpenADREventPanel.value(fx, "ELECT_BASE_PRICE", 120);
+		currentPrice = OpenADREventPanel.value(fx, "ELECT_CURR_PRICE", 180);
 		setPreferredSize(new Dimension(565, fx.getTotalHeight() + 20));
-	}
-
-	private UDLabel value(String key, int width) {
-		fx.add(new JLabel(DbNLS.getString(key)), 80);
-		UDLabel v = new UDLabel();
-		v.setForeground(DbUI.VALUE_FOREGROUND);
-		fx.add(v, width);
-		return v;
 	}
 
 	public String getId() {

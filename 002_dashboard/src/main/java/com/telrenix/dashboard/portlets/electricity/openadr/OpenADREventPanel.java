@@ -25,9 +25,9 @@ public class OpenADREventPanel extends JPanel implements IOpenADRPanel {
 	private String id = null;
 	private TitledBorder border = UDBorder.getDefaultTitledBorder("");
 	UDFixedLayout fx = new UDFixedLayout(this);
-	UDLabel status = value("OPEN_ADR_EVENT_STATUS", 120);
-	UDLabel start = value("OPEN_ADR_EVENT_START", 180);
-	UDLabel duration = value("OPEN_ADR_EVENT_DURATION", 60);
+	UDLabel status = value(fx, "OPEN_ADR_EVENT_STATUS", 120);
+	UDLabel start = value(fx, "OPEN_ADR_EVENT_START", 180);
+	UDLabel duration = value(fx, "OPEN_ADR_EVENT_DURATION", 60);
 	UDLabel signal;
 	UDLabel opt;
 	UDLabel market;
@@ -36,15 +36,15 @@ public class OpenADREventPanel extends JPanel implements IOpenADRPanel {
 		setOpaque(false);
 		setBorder(border);
 		fx.nextLine(this);
-		signal = value("OPEN_ADR_EVENT_SIGNAL", 120);
-		opt = value("OPEN_ADR_EVENT_OPT", 180);
+		signal = value(fx, "OPEN_ADR_EVENT_SIGNAL", 120);
+		opt = value(fx, "OPEN_ADR_EVENT_OPT", 180);
 		fx.nextLine(this);
-		market = value("OPEN_ADR_MARKET_CONTEXT", 400);
+		market = value(fx, "OPEN_ADR_MARKET_CONTEXT", 400);
 		setPreferredSize(new Dimension(565, fx.getTotalHeight() + 20));
 	}
 
-	/** Adds a label and its value field on the current line. */
-	UDLabel value(String key, int width) {
+	/** Adds a label and its value field on the layout's current line. */
+	static UDLabel value(UDFixedLayout fx, String key, int width) {
 		fx.add(new JLabel(DbNLS.getString(key)), 80);
 		UDLabel v = new UDLabel();
 		v.setForeground(DbUI.VALUE_FOREGROUND);
