@@ -350,7 +350,12 @@ public class UDControlPoint {
 	/**
 	 * Hands one event of the device to the listeners. An event is an Event element with a
 	 * control, an action, a node and eventInfo: a control value of a node or scene ("ST", "OL",
-	 * ...), a program's status ("_PRG", the action being the program's id) or a utility alert
+	 * ...), a trigger event ("_PRG", the action being its type: "0" a program's status, eventInfo
+	 * holding the program's id, status and enabled flag; "3" a text line, eventInfo's contents), the
+	 * controller's progress ("_PROGRESS", the action its type, eventInfo's contents the text), busy
+	 * status ("_STATUS", the action "1" busy, "0" idle, "2" cleared) or a system configuration
+	 * change ("_CONFIG", the action its type: "0"/"1" time, "5"/"6" batch and battery write modes,
+	 * eventInfo holding the status), a utility alert
 	 * ("_ALERT", the action naming it, eventInfo holding its values), a node added to or removed
 	 * from the controller ("_NODE"), linking mode begun or ended ("_LINK", the action "start" or
 	 * "stop"), or an event of a registered processor (its control being the processor's name).
@@ -373,12 +378,19 @@ public class UDControlPoint {
 			}
 		} else if (control.equals("_PRG")) {
 			UDPrograms programs = device.getLoadedPrograms();
-			ProgramNode p = programs == null ? null : programs.get(action);
+			String id = child(info, "id");
+			ProgramNode p = programs == null || id == null ? null : programs.get(id);
 			if (p instanceof ProgramTrigger) {
 				((ProgramTrigger) p).setStatus(child(info, "status"));
 				((ProgramTrigger) p).setEnabled(!"false".equals(child(info, "enabled")));
 			}
 			fire(l -> l.onTriggerStatus(device, action, info));
+		} else if (control.equals("_PROGRESS")) {
+			fire(l -> l.onProgress(device, action, info));
+		} else if (control.equals("_STATUS")) {
+			fire(l -> l.onSystemStatus(device, action));
+		} else if (control.equals("_CONFIG")) {
+			fire(l -> l.onSystemConfigChanged(device, action, info));
 		} else if (control.equals("_ALERT")) {
 			int v1 = parse(child(info, "value"));
 			int v2 = parse(child(info, "max"));

@@ -130,7 +130,7 @@ public class UDDashboardTest {
 	}
 
 	/** Presses the button; returns the popup menu it opens (which is then closed), or null. */
-	private static JPopupMenu open(AbstractButton b) throws Exception {
+	static JPopupMenu open(AbstractButton b) throws Exception {
 		onEDT(() -> {
 			b.doClick();
 			return null;
@@ -143,7 +143,7 @@ public class UDDashboardTest {
 	}
 
 	/** Waits for the login, then types the user and password and presses OK. */
-	private void login(String password) throws Exception {
+	static void login(String password) throws Exception {
 		Authenticator.Credentials cred = waitForWindow(Authenticator.Credentials.class);
 		onEDT(() -> {
 			setText(cred, password);
@@ -178,7 +178,7 @@ public class UDDashboardTest {
 	}
 
 	/** Polls (at most 30 s) until the condition, run on the event thread, gives a value. */
-	private static <T> T waitFor(Callable<T> condition) throws Exception {
+	static <T> T waitFor(Callable<T> condition) throws Exception {
 		for (int i = 0; i < 300; i++) {
 			T t = onEDT(condition);
 			if (t != null) {

@@ -47,6 +47,6 @@ public interface IModelChangeListener {
 	void onProgress(UDProxyDevice device, String type, XMLElement event);
 	void onSystemConfigChanged(UDProxyDevice device, String type, XMLElement event);
 	void onSystemStatus(UDProxyDevice device, String status);
-	/** A program's status changed: id is the program's, event holds its new status. */
-	void onTriggerStatus(UDProxyDevice device, String id, XMLElement event);
+	/** A trigger event of the type ("0": a program's status, event holding its id and new status; "3": a text line). */
+	void onTriggerStatus(UDProxyDevice device, String type, XMLElement event);
 }

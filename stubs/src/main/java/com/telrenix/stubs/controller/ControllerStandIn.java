@@ -26,13 +26,16 @@
  *   GET  /rest/new/node?address=A&name=N&type=T&option=O   adds a device (its first node), answers the node
  *   GET  /rest/nodes/<addr>/power?class=C&wattage=W&dcPeriod=P&startDelay=S&endDelay=E   power information
  *   GET  /rest/linking/start, /rest/linking/stop?option=O     linking mode, told by "_LINK" events
- *                                             (action "start", "stop")
+ *                                             (action "start", "stop"), a "_PROGRESS" line each, busy
+ *                                             ("_STATUS" 1) from start to stop (idle, 0); a second start or
+ *                                             stop changes nothing
  *   BMAN [1|0] begins brightening or dimming a node (a scene's members), SMAN ends it: the status
  *   moves one step (as BRT or DIM) when it ends.
  *   GET  /rest/ds/G_SP?node=C&context=S       scene profiles (OL, RR; a thermostat's CLIFS, CLIMD, CLISPH,
  *                                             CLISPC) of scene S's members, for controller C ("none": the scene's own)
  *   GET  /rest/ds/S_<attr>_SP?node=A&context=C&value=V    set a member's profile attribute
- *   GET  /rest/query, /rest/query/<addr>      status of every node (or one, or a scene's members) sent as events
+ *   GET  /rest/query, /rest/query/<addr>      status of every node (or one, or a scene's members) sent as events,
+ *                                             between busy and idle ("_STATUS" 1, 0) with "_PROGRESS" lines
  *   GET  /rest/programs                       programs and program folders
  *   GET  /rest/programs/<id>/<cmd>            run (there are no conditions: same as runThen), runThen,
  *                                             runElse, stop, enable, disable
@@ -43,9 +46,10 @@
  *   GET  /rest/sys/reboot                     ends every event connection
  *   GET  /rest/subscribe[?initial=true]       the event stream: a long-lived response, one line a
  *                                             change, <Event><control/><action/><node/><eventInfo/></Event>;
- *                                             "_PRG" events carry a program's status
+ *                                             "_PRG" events (action "0") carry a program's id and status
  *   GET, POST, DELETE /file/<path>            system files (such as /file/CONF/PAGES.DBU): read, write, delete
- *   GET  /rest/time, POST /rest/time          clock (NTP seconds), zone, DST, location, sunrise/sunset
+ *   GET  /rest/time, POST /rest/time          clock (NTP seconds), zone, DST, location, sunrise/sunset; a
+ *                                             POST sends a "_CONFIG" event of type "0" (time changed)
  *   POST /rest/sys/credentials                new user and password (<credentials><user/><password/>)
  *   GET  /rest/sys/mail/test/<rule>           a test mail to a rule of /CONF/NOTIFY.CFG (needs /CONF/SMTP.CFG)
  *                                             (sent nowhere: kept as /file/LOG/MAIL.TXT)
@@ -385,6 +389,13 @@ public class ControllerStandIn {
 		}
 	}
 
+	/** A line of the controller's progress, as a "_PROGRESS" event. */
+	private void progress(String text) {
+		XMLElement info = new XMLElement("eventInfo");
+		info.setContents(text);
+		event("_PROGRESS", "1", null, info, null);
+	}
+
 	/** The node, scene or folder element with the address, or null. */
 	private XMLElement find(String address) {
 		for (XMLElement e : nodes.getChildren()) {
@@ -497,7 +508,19 @@ public class ControllerStandIn {
 		} else if (what.equals("new") && p.length == 3 && p[2].equals("node")) {
 			return newNode(q);
 		} else if (what.equals("linking") && p.length == 3) {
-			event("_LINK", p[2].equals("start") ? "start" : "stop", null, null, null);
+			boolean start = p[2].equals("start");
+			if (start == linking) {
+				return result(200);
+			}
+			linking = start;
+			if (start) {
+				event("_STATUS", "1", null, null, null);
+			}
+			progress(start ? "Linking started" : "Linking stopped");
+			event("_LINK", start ? "start" : "stop", null, null, null);
+			if (!start) {
+				event("_STATUS", "0", null, null, null);
+			}
 			return result(200);
 		} else if (what.equals("new") && p.length == 3) {
 			XMLElement e = new XMLElement(p[2].equals("group") ? "group" : "folder");
@@ -509,7 +532,11 @@ public class ControllerStandIn {
 		} else if (what.equals("ds") && p.length == 3) {
 			return deviceSpecific(p[2], q);
 		} else if (what.equals("query")) {
+			event("_STATUS", "1", null, null, null);
+			progress("Querying " + (p.length > 2 ? p[2] : "all nodes"));
 			queryNodes(p.length > 2 ? p[2] : null, null);
+			progress("Query done");
+			event("_STATUS", "0", null, null, null);
 			return result(200);
 		} else if (path.equals("/rest/programs")) {
 			return programs.toString();
@@ -673,7 +700,7 @@ public class ControllerStandIn {
 		return null;
 	}
 
-	/** A program command; the program's new status goes out as a "_PRG" event. */
+	/** A program command; the program's new status goes out as a "_PRG" event of type "0". */
 	private String program(String id, String cmd) {
 		XMLElement prg = null;
 		for (XMLElement e : programs.getChildren()) {
@@ -702,9 +729,10 @@ public class ControllerStandIn {
 			return null;
 		}
 		XMLElement info = new XMLElement("eventInfo");
+		info.addChild(element("id", id));
 		info.addChild(element("status", prg.getProperty("status")));
 		info.addChild(element("enabled", prg.getProperty("enabled", "true")));
-		event("_PRG", id, null, info, null);
+		event("_PRG", "0", null, info, null);
 		return result(200);
 	}
 
@@ -724,6 +752,7 @@ public class ControllerStandIn {
 					child(time, e.getTagName()).setContents(e.getContents());
 				}
 			}
+			event("_CONFIG", "0", null, null, null);
 			return result(200);
 		} else if (path.equals("/rest/time")) {
 			child(time, "NTP").setContents(Long.toString(ntpNow() + clockOffset));
@@ -821,6 +850,7 @@ public class ControllerStandIn {
 	}
 
 	private long clockOffset;
+	private boolean linking;
 
 	private static long ntpNow() {
 		return System.currentTimeMillis() / 1000 + 2208988800L;

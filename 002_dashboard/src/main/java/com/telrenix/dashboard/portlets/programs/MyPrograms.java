@@ -243,9 +243,11 @@ public class MyPrograms extends UDGridPortlet implements IPortletTemplate, IMode
       
     }
 
-    public void onTriggerStatus(UDProxyDevice device, String id, XMLElement element) {
-        ProgramPanel panel = (ProgramPanel) super.getPanel(id);
-        if ( panel != null ) showStatus(panel);
+    public void onTriggerStatus(UDProxyDevice device, String type, XMLElement element) {
+        for ( XMLElement e : element.getChildren() ) {
+            ProgramPanel panel = e.getTagName().equals("id") ? (ProgramPanel) super.getPanel(e.getContents()) : null;
+            if ( panel != null ) showStatus(panel);
+        }
     }
     
             
