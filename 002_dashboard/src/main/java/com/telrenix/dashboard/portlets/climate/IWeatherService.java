@@ -21,6 +21,8 @@ public abstract class IWeatherService {
 	protected String cityState;
 	protected String country;
 	protected ArrayList<IWeatherForecast> forecasts = new ArrayList<IWeatherForecast>();
+	/** true when the last live-data read failed */
+	protected boolean failed;
 
 	public IWeatherService(ClimateConfig climateConfig) {
 		this.climateConfig = climateConfig;
@@ -32,10 +34,14 @@ public abstract class IWeatherService {
 	/** fetches the forecast by day, today first; false when the service could not be read */
 	public abstract boolean getForecastData();
 
-	/** Takes a new climate configuration and forgets what was read for the old one. */
-	public void refresh(ClimateConfig climateConfig) {
+	/**
+	 * Takes a new climate configuration and forgets what was read for the old one; waits for a
+	 * live-data read (done while holding this service) that is under way.
+	 */
+	public synchronized void refresh(ClimateConfig climateConfig) {
 		this.climateConfig = climateConfig;
 		condition = iconURL = zipCode = cityState = country = null;
+		failed = false;
 		forecasts.clear();
 	}
 

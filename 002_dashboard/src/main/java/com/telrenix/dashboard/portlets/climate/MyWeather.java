@@ -408,7 +408,8 @@ public class MyWeather extends UDPortlet implements IClimateListener {
 
 	/**
 	 * This waits in 100 ms steps until some thread assigns weatherService, with no limit on the
-	 * wait. It then fetches live data once.
+	 * wait. It then fetches live data once and shows it, holding the service so that a refresh for
+	 * new settings comes before or after, not between.
 	 */
 	private class WeatherLiveData extends Thread {
 		public void run() {
@@ -420,37 +421,39 @@ public class MyWeather extends UDPortlet implements IClimateListener {
 				}
 			}
 
-			if (weatherService.getLiveData() == true) {
-				// The icon is replaced only when the condition text changes, so repeated
-				// temperature updates with the same condition keep the current icon.
-				if (conditionString == null
-						|| !conditionString.equals(weatherService.getCondition())) {
-					conditionString = weatherService.getCondition();
-					ImageIcon icon = weatherService.getIcon();
-					if (icon != null) {
-						condition.setIcon(icon);
+			synchronized (weatherService) {
+				weatherService.failed = !weatherService.getLiveData();
+				if (!weatherService.failed) {
+					// The icon is replaced only when the condition text changes, so repeated
+					// temperature updates with the same condition keep the current icon.
+					if (conditionString == null
+							|| !conditionString.equals(weatherService.getCondition())) {
+						conditionString = weatherService.getCondition();
+						ImageIcon icon = weatherService.getIcon();
+						if (icon != null) {
+							condition.setIcon(icon);
+						}
 					}
-				}
 				
-				if(weatherService.zipCode!=null)
-					location.setText(weatherService.cityState + " " + weatherService.zipCode + " " + weatherService.country );
-				else
-					location.setText(weatherService.cityState + " " + weatherService.country );
-				setTemp();
+					if(weatherService.zipCode!=null)
+						location.setText(weatherService.cityState + " " + weatherService.zipCode + " " + weatherService.country );
+					else
+						location.setText(weatherService.cityState + " " + weatherService.country );
+					setTemp();
+				}
 			}
-
 		}
 	}
 
 	/**
 	 * This polls every 500 ms for the weather service and, for WeatherBug, for the zip code that
-	 * live data gives and the forecast is keyed by. While no climate configuration is loaded, it
-	 * adds a further 3 s per round.
+	 * live data gives and the forecast is keyed by, until live data has failed. While no climate
+	 * configuration is loaded, it adds a further 3 s per round.
 	 */
 	private class WeatherForecastData extends Thread {
 		public void run() {
 
-			while(weatherService == null || (weatherService.zipCode == null && weatherService instanceof WeatherBug)) {
+			while(weatherService == null || (weatherService.zipCode == null && weatherService instanceof WeatherBug && !weatherService.failed)) {
 				try {
 					Thread.sleep(500);
 					if(climateConfig==null) {

@@ -113,6 +113,49 @@ public class MyWeatherTest {
 		waitFor(true, () -> portlet.f1.getText().contains("14.40\u00B0C") && portlet.f3.getText().contains("17.80\u00B0C"));
 	}
 
+	/** Each save of a new station shows that station's conditions, not those the save's climate events read. */
+	@Test
+	public void fiveNewStationsSavedInARowEachShown() throws Exception {
+		String[][] saves = { { "KDAL", "Sunny", "Dallas, TX 75201 USA", "85.00" }, { "KAUS", "Mostly Sunny", "Austin, TX 73301 USA", "90.00" },
+				{ "BSTNA", "Showers", "Boston, MA 02108 USA", "58.00" }, { "DLSMU", "Partly Cloudy", "Dallas, TX 75201 USA", "85.00" },
+				{ "KBOS", "Light Rain", "Boston, MA 02108 USA", "58.00" } };
+		String station = "KBOS";
+		for (String[] save : saves) {
+			WeatherSettings settings = openSettings(station);
+			find(settings, UDTextField.class, null).setText(save[0]);
+			settings.doOk();
+			waitFor(true, () -> portlet.f1.getText().contains(save[3]));
+			waitFor("<html>" + save[1] + "<br/>51.80\u00B0F</html>", () -> portlet.condition.getText());
+			assertEquals(save[2], portlet.location.getText());
+			station = save[0];
+		}
+	}
+
+	private static long forecastThreads() {
+		return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getClass().getSimpleName().equals("WeatherForecastData")).count();
+	}
+
+	/** A WeatherBug service that fails ends the forecast threads' wait for its zip code. */
+	@Test
+	public void failedWeatherBugRefreshEndsTheForecastWait() throws Exception {
+		String wb = System.getProperty(WBUtil.BASE_URL_PROPERTY);
+		System.setProperty(WBUtil.BASE_URL_PROPERTY, wb.replace("/wb", "/none"));
+		try {
+			ClimateConfig file = climateFile();
+			file.ModuleType = 0;
+			device.saveSystemConfigurationFile(ClimateConfig.CLIMATE_CONFIG_FILE, file.toDIML().toString(), '\u0001');
+			long before = forecastThreads();
+			portlet = new MyWeather("MyWeather");
+			waitFor(true, () -> portlet.weatherService instanceof WeatherBug);
+			WeatherSettings settings = openSettings("KBOS");
+			find(settings, UDTextField.class, null).setText("KDAL");
+			settings.doOk();
+			waitFor(true, () -> forecastThreads() <= before);
+		} finally {
+			System.setProperty(WBUtil.BASE_URL_PROPERTY, wb);
+		}
+	}
+
 	@Test
 	public void settingsSavedToTheClimateFileAndReadBack() throws Exception {
 		WeatherSettings settings = openSettings("KBOS");
