@@ -36,22 +36,23 @@ public class PortalConfig extends UDPopup implements IPortalStateListener {
 		pack();
 	}
 
-	/** Reads the portal and its state from the controller. */
+	/** Reads the portal and its state from the controller, and sizes the dialog to them. */
 	public boolean refresh() {
 		UDProxyDevice device = UDControlPoint.firstDevice;
 		XMLElement p = device == null ? null : device.getPortalInfo();
 		if (p == null) {
 			name.setText(DbNLS.getString("PORTAL_NONE"));
 			state.setText("");
-			return false;
+		} else {
+			for (XMLElement e : p.getChildren()) {
+				if (e.getTagName().equals("name"))
+					name.setText(e.getContents());
+				else if (e.getTagName().equals("state"))
+					state.setText(e.getContents());
+			}
 		}
-		for (XMLElement e : p.getChildren()) {
-			if (e.getTagName().equals("name"))
-				name.setText(e.getContents());
-			else if (e.getTagName().equals("state"))
-				state.setText(e.getContents());
-		}
-		return true;
+		pack();
+		return p != null;
 	}
 
 	public void onPortalStateChanged(UDProxyDevice device, final String newState) {

@@ -368,6 +368,8 @@ public class SysConfigTest extends StandInTestBase {
 		press(menu.portalConfig);
 		PortalConfig pc = window(PortalConfig.class);
 		assertTrue(labels(pc).contains("Home Portal") && labels(pc).contains("Not registered"));
+		for (JLabel l : all(pc, JLabel.class))
+			assertTrue("shown in full: " + l.getText(), l.getWidth() >= l.getPreferredSize().width);
 	}
 
 	static String labels(Container c) {
