@@ -99,7 +99,8 @@ public abstract class OverviewView extends AbstractView
 	}
 
 	/**
-	 * A control's value as the user reads it: a status as Off, On or a percentage of full on.
+	 * A control's value as the user reads it: a status level (0-255) as Off, On or a percentage of
+	 * full on; any other value as it is.
 	 */
 	public static String formatValue(String control, String value)
 	{
@@ -110,6 +111,8 @@ public abstract class OverviewView extends AbstractView
 		try
 		{
 			int v = Integer.parseInt(value.trim());
+			if ( v < 0 || v > 255 )
+				return value;
 			return v == 0 ? UDDriversNLS.getString("OFF") : v == 255 ? UDDriversNLS.getString("ON") : Math.round(v * 100f / 255) + "%";
 		}
 		catch ( NumberFormatException e )

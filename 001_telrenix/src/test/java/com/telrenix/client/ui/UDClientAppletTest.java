@@ -39,6 +39,8 @@ public class UDClientAppletTest extends ConsoleTestSupport {
 		assertEquals("Current State", table.getColumnName(1));
 		assertEquals(Arrays.asList("Kitchen Lights", "Off", "1A 2B 3C 1", "unsupported"), row(overview, "Kitchen Lights"));
 		assertEquals(Arrays.asList("Porch Light", "On", "2D 4E 5F 1", "unsupported"), row(overview, "Porch Light"));
+		// the energy monitor's status is no 0-255 level: shown as it is
+		assertEquals("123456", row(overview, "Energy Monitor").get(1));
 
 		// a node of a family that has a product driver takes its type from the driver
 		console.productDrivers.add(new UDProductDriver("1") {
