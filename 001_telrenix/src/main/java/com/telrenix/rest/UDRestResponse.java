@@ -12,7 +12,7 @@ public class UDRestResponse {
 		this.body = body;
 	}
 
-	/** The HTTP status; -1 when the controller could not be reached. */
+	/** The HTTP status; -1 when the controller could not be reached, 0 when the request was not sent. */
 	public int getStatus() {
 		return status;
 	}

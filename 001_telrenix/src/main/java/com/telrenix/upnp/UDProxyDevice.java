@@ -245,7 +245,8 @@ public class UDProxyDevice implements IUpdateHandler {
 	}
 
 	/**
-	 * Sends a request to the controller. A controller that can't be reached is taken off line.
+	 * Sends a request to the controller. A controller that can't be reached is taken off line; a
+	 * request without a path is not sent and fails (status 0).
 	 * @param path the path under the controller's base, such as "/rest/nodes"
 	 */
 	public UDRestResponse submitRESTRequest(String path) {
@@ -253,6 +254,9 @@ public class UDProxyDevice implements IUpdateHandler {
 	}
 
 	private UDRestResponse request(String method, String path, byte[] body) {
+		if (path == null) {
+			return new UDRestResponse(0, null);
+		}
 		UDRestResponse r = UDHTTPUtil.request(baseURL + path, method, body, user, password);
 		if (r.getStatus() == -1 && online) {
 			UDControlPoint.getInstance().offLine(this);

@@ -69,7 +69,7 @@
  * /CONF/CLIMATE.CFG, with a subscription's initial status and when that file is written with
  * ?process=true.
  * The smart meter and billing (data in controller.xml's emeter and billing; "_EMETER" and
- * "_BILLING" events as UDControlPoint hands them on; the meter's status goes out with ?initial=true):
+ * "_BILLING" events as UDControlPoint hands them on; the meter's status and started prices go out with ?initial=true):
  *   GET  /rest/emeter/price, /drlc, /message  the lists; .../<kind>/reset empties one, .../<kind>/query
  *                                             sends its events again
  *   GET  /rest/emeter/drlc/<id>/optin, /optout, /rest/emeter/message/<id>/confirm   the user's answer
@@ -88,7 +88,7 @@
  *                                             opt schedules; adding one opts the event (or those starting in
  *                                             the period) in or out
  * Energy monitor and OpenADR events go out as "_EMON" and "_ELEC" events (the listener method as action,
- * its arguments in eventInfo); the monitor's readings are sent on subscribing with initial status, and
+ * its arguments in eventInfo); the monitor's readings and the OpenADR state are sent on subscribing with initial status, and
  * monitorReading(...) and serverEvent(...) play the monitor measuring and the OpenADR server sending an event.
  * The setting telrenix.standin.features (feature ids, comma separated) keeps only those features of
  * the data file's product, e.g. 21010,21011,21020 for a product with an energy monitor and no
@@ -352,6 +352,13 @@ public class ControllerStandIn {
 				climate(q);
 				meterStatus(q);
 				readings(null, q);
+				// the OpenADR state, then the started prices (the meter's price outranks OpenADR's)
+				status(q);
+				for (XMLElement p : child(emeter(), "prices").getChildren()) {
+					if (p.getProperty("state", "").equals("started")) {
+						meterEvent("onPriceStart", p, q);
+					}
+				}
 			}
 			subscribers.add(q);
 		}
@@ -1155,11 +1162,11 @@ public class ControllerStandIn {
 		e.parseString(eventXml);
 		removeById(oadr("events"), e.getProperty("id"));
 		oadr("events").addChild(e);
-		status();
+		status(null);
 	}
 
 	/** Sends the controller's OpenADR state; the current event is the first active one. */
-	private void status() {
+	private void status(BlockingQueue<String> to) {
 		XMLElement o = child(data, "oadr");
 		XMLElement s = new XMLElement("oadrState");
 		s.setProperty("profile", o.getProperty("profile"));
@@ -1172,7 +1179,7 @@ public class ControllerStandIn {
 				s.setProperty("currentPrice", o.getProperty("eventPrice"));
 			}
 		}
-		family("_ELEC", "onOpenADRStatus", null, s);
+		family("_ELEC", "onOpenADRStatus", to, s);
 	}
 
 	private static void removeById(XMLElement list, String id) {
@@ -1237,7 +1244,7 @@ public class ControllerStandIn {
 			}
 			oadr("opts").addChild(opt);
 			family("_ELEC", "onOADROptChanged", null, opt);
-			status();
+			status(null);
 		} else if (op.equals("opt") && sub.equals("remove")) {
 			removeById(oadr("opts"), q.get("id"));
 		} else {

@@ -2,7 +2,6 @@ package com.telrenix.dashboard.portlets.electricity.emeter;
 
 import com.telrenix.dashboard.config.ConfigUtil;
 import com.telrenix.dashboard.portlets.UDPortlet;
-import com.telrenix.dashboard.portlets.electricity.BillingInfo;
 import com.telrenix.dashboard.portlets.electricity.MyElectricitySettingsMenu;
 import com.telrenix.dashboard.resources.DbNLS;
 import com.telrenix.dashboard.ui.DbUI;
@@ -25,7 +24,6 @@ public class SettingsMenu extends MyElectricitySettingsMenu implements ActionLis
     JMenuItem drlcSettings = null;    
     JMenuItem zigbeeConfig = null;
     JMenuItem softReset = null;
-    JMenuItem billingSettings = null;
 
     UDButton settingsButton = null;
 	
@@ -49,8 +47,6 @@ public class SettingsMenu extends MyElectricitySettingsMenu implements ActionLis
 
        	this.messageSettings = super.addItem(DbNLS.getString("SEP_MESSAGE_SETTINGS"), DbNLS.getString("SEP_MESSAGE_SETTINGS_TT"), "messageSettings");
     	this.messageSettings.addActionListener(this);    	
-    	this.billingSettings = super.addItem(DbNLS.getString("ELECT_BILLING_SETTINGS"), DbNLS.getString("ELECT_BILLING_SETTINGS_TT"), "billingSettings");
-    	this.billingSettings.addActionListener(this);
 
     	super.addSeparator();
     	this.zigbeeConfig = super.addItem(DbNLS.getString("SEP_CONFIG"), DbNLS.getString("SEP_CONFIG_TT"), "settings");
@@ -138,12 +134,6 @@ public class SettingsMenu extends MyElectricitySettingsMenu implements ActionLis
 		else if (arg0.getSource() == this.softReset) {
 			this.doSoftReset();
 		}	
-		else if (arg0.getSource() == this.billingSettings) {
-			BillingInfo settings = new BillingInfo(DbUI.getWindow());
-			settings.refresh();
-			settings.setModal(true);
-			settings.showAt(this.settingsButton);
-		}
 		else super.actionPerformed(arg0);
 	}
 

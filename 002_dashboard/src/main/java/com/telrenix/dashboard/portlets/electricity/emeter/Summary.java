@@ -546,6 +546,9 @@ public class Summary extends JPanel implements IBillingListener {
 				} else {
 					info = getBillingInfo(type);
 				}
+				if (info == null) {
+					return;
+				}
 				BillingInfoChart chart = new BillingInfoChart(DbUI.getWindow());
 				if (!chart.init(info, format, type)) {
 					return;
@@ -609,7 +612,7 @@ public class Summary extends JPanel implements IBillingListener {
 		UDRestResponse resp = device.submitRESTRequest(url);
 		DbUI.setHourGlass(false);
 		// A missing response, a failed request, or a body that BillingInfo cannot parse all give
-		// null, and the chart then decides what to show.
+		// null, and no chart is shown.
 		if (resp==null || !resp.isSucceeded()) {
 			return null;
 		}

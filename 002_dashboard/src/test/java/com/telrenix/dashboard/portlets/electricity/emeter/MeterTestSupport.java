@@ -43,6 +43,8 @@ public class MeterTestSupport {
 		UDControlPoint.getInstance().addEMeterListener(meter);
 		UDControlPoint.getInstance().addElectricityListener(meter);
 		meter.init();
+		// the Dashboard subscribes once its portlets are ready (their prices loaded)
+		waitFor(() -> meter.summary.priceList != null);
 		device.subscribeToEvents(true);
 	}
 

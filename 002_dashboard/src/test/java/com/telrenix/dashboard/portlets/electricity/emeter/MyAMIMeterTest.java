@@ -13,12 +13,10 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
-import com.telrenix.dashboard.portlets.electricity.BillingInfo;
 import com.telrenix.dashboard.widgets.UDButton;
 import com.telrenix.dashboard.widgets.UDPopup;
-import com.telrenix.dashboard.widgets.UDSpinner;
+import com.telrenix.dashboard.widgets.InputPopup;
 import com.telrenix.dashboard.zigbee.ZigbeeSettings;
-import com.telrenix.device.model.elec.ElectricityConfig;
 import com.telrenix.device.model.elec.EMeterOptions;
 import com.telrenix.device.model.elec.SEPRESTProcessor;
 
@@ -45,6 +43,8 @@ public class MyAMIMeterTest {
 		waitFor(() -> "Scan Complete".equals(status.networkStatus.getText()));
 		waitFor(() -> "<html>Synchronized</html>".equals(status.meterTime.getText()));
 		waitFor(() -> "2.500 kW".equals(summary.currUtil.getText()));
+		// the started price, sent with the subscription's initial status
+		waitFor(() -> "$ 0.080 / kWh".equals(summary.currPrice.getText()));
 		waitFor(() -> "$ 1.850".equals(summary.costToday.getText()) && "2026/12/31".equals(summary.cycleEndTime.getText()));
 		waitFor(() -> "$ 2.400".equals(summary.costYesterday.getText()));
 		waitFor(() -> "Scheduled / Unconfirmed".equals(t.meter.operations.drlc.status.getText()));
@@ -118,12 +118,7 @@ public class MyAMIMeterTest {
 	@Test
 	public void showsBillingWithItsChartAndTiersAndResetsIt() throws Exception {
 		Summary summary = t.meter.summary;
-		List<UDButton> details = new ArrayList<UDButton>();
-		for (java.awt.Component c : summary.getComponents()) {
-			if (c instanceof UDButton) {
-				details.add((UDButton) c);
-			}
-		}
+		List<UDButton> details = details(summary);
 		// today: the tiers as a chart and a list, the hours, then a reset
 		click(details.get(0));
 		BillingInfoChart today = showing(BillingInfoChart.class);
@@ -179,21 +174,18 @@ public class MyAMIMeterTest {
 	}
 
 	@Test
-	public void savesTheBillingSettingsAndReadsThemBack() throws Exception {
-		click(t.menu().billingSettings);
-		BillingInfo b = showing(BillingInfo.class);
-		UDSpinner basePrice = find(b.getBody(), UDSpinner.class, null);
-		waitFor(() -> ((Number) basePrice.getValue()).doubleValue() == 0.12);
-		SwingUtilities.invokeAndWait(() -> basePrice.setValue(0.15));
-		close(b, true);
-		assertEquals(15, new ElectricityConfig(new String(t.device.getSystemConfigurationFile(ElectricityConfig.ELECTRICITY_CONFIG_FILE))).BasePrice);
-		close(b, false);
-
-		click(t.menu().billingSettings);
-		BillingInfo again = showing(BillingInfo.class);
-		UDSpinner shown = find(again.getBody(), UDSpinner.class, null);
-		waitFor(() -> ((Number) shown.getValue()).doubleValue() == 0.15);
-		close(again, false);
+	public void aBadCycleMonthLeavesTheControllerOnLine() throws Exception {
+		UDButton otherCycle = details(t.meter.summary).get(3);
+		for (String month : new String[] { "13/2026", "12/2026" }) {
+			click(otherCycle);
+			InputPopup ask = showing(InputPopup.class);
+			SwingUtilities.invokeAndWait(() -> ask.setInputValue(month));
+			close(ask, true);
+		}
+		BillingInfoChart cycle = showing(BillingInfoChart.class);
+		assertEquals("2026.12", cycle.bInfo.cycle);
+		assertTrue(t.device.isCommunicatable());
+		close(cycle, false);
 	}
 
 	@Test
@@ -211,6 +203,17 @@ public class MyAMIMeterTest {
 			}
 		}
 		return ids.toString();
+	}
+
+	/** The summary's detail buttons: today, yesterday, the cycle and another cycle. */
+	private static List<UDButton> details(Summary summary) {
+		List<UDButton> details = new ArrayList<UDButton>();
+		for (java.awt.Component c : summary.getComponents()) {
+			if (c instanceof UDButton) {
+				details.add((UDButton) c);
+			}
+		}
+		return details;
 	}
 
 	/** A chart that shows besides the one given. */

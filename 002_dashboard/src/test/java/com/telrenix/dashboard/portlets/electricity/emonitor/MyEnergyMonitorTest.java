@@ -41,6 +41,8 @@ public class MyEnergyMonitorTest extends StandInTestBase {
 	public void channelsAndTotalsShownAndUpdatedByAnEvent() throws Exception {
 		// 10 Wh in 30 seconds: 1.2 kW
 		waitFor(() -> channel(3) != null && ElectricityUtil.getFormattedPower(1.2f, null, true).equals(channel(1).totalUtil.getText()));
+		// at the OpenADR price of the subscription's initial status, 12 cents
+		waitFor(() -> ElectricityUtil.getAverageCost(12 * 1.2f, 100.0).equals(channel(1).avgCost.getText()));
 
 		standIn.monitorReading(2, 8);
 		waitFor(() -> ElectricityUtil.getFormattedPower(0.96f, null, true).equals(channel(2).totalUtil.getText()));

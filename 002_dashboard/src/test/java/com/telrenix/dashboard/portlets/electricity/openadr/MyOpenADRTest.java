@@ -33,11 +33,11 @@ public class MyOpenADRTest extends StandInTestBase {
 
 	@Before
 	public void open() {
-		assertTrue(device.subscribeToEvents(true));
-		// as the Dashboard prepares it when the controller has OpenADR
+		// as the Dashboard prepares it when the controller has OpenADR, before it subscribes
 		portlet = new MyOpenADR("MyOpenADR");
 		UDControlPoint.getInstance().addElectricityListener(portlet);
 		menu = (OpenADRSettingsMenu) portlet.getPortletConfigMenu();
+		assertTrue(device.subscribeToEvents(true));
 	}
 
 	@After
@@ -59,8 +59,8 @@ public class MyOpenADRTest extends StandInTestBase {
 	}
 
 	@Test
-	public void eventsShownClearedAndANewOneArriving() throws Exception {
-		menu.refreshEvents.doClick();
+	public void eventsShownFromTheStartClearedAndANewOneArriving() throws Exception {
+		// the subscription's initial status brings the controller's OpenADR state
 		waitFor(() -> row("evt-1") != null);
 		assertEquals("far", row("evt-1").status.getText());
 
