@@ -46,6 +46,8 @@ public class MeterTestSupport {
 		// the Dashboard subscribes once its portlets are ready (their prices loaded)
 		waitFor(() -> meter.summary.priceList != null);
 		device.subscribeToEvents(true);
+		// the initial status has arrived: its last event is the started price
+		waitFor(() -> meter.summary.hasPrice());
 	}
 
 	public void stop() {

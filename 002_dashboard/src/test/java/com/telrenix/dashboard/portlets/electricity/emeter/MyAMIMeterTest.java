@@ -176,14 +176,14 @@ public class MyAMIMeterTest {
 	@Test
 	public void aBadCycleMonthLeavesTheControllerOnLine() throws Exception {
 		UDButton otherCycle = details(t.meter.summary).get(3);
-		for (String month : new String[] { "13/2026", "12/2026" }) {
+		for (String month : new String[] { "13/2026", "11/2026" }) {
 			click(otherCycle);
 			InputPopup ask = showing(InputPopup.class);
 			SwingUtilities.invokeAndWait(() -> ask.setInputValue(month));
 			close(ask, true);
 		}
 		BillingInfoChart cycle = showing(BillingInfoChart.class);
-		assertEquals("2026.12", cycle.bInfo.cycle);
+		assertEquals("2026.11", cycle.bInfo.cycle);
 		assertTrue(t.device.isCommunicatable());
 		close(cycle, false);
 	}
