@@ -69,7 +69,8 @@
  * /CONF/CLIMATE.CFG, with a subscription's initial status and when that file is written with
  * ?process=true.
  * The smart meter and billing (data in controller.xml's emeter and billing; "_EMETER" and
- * "_BILLING" events as UDControlPoint hands them on; the meter's status and started prices go out with ?initial=true):
+ * "_BILLING" events as UDControlPoint hands them on; the meter's status and started prices go out
+ * with ?initial=true):
  *   GET  /rest/emeter/price, /drlc, /message  the lists; .../<kind>/reset empties one, .../<kind>/query
  *                                             sends its events again
  *   GET  /rest/emeter/drlc/<id>/optin, /optout, /rest/emeter/message/<id>/confirm   the user's answer
@@ -88,7 +89,8 @@
  *                                             opt schedules; adding one opts the event (or those starting in
  *                                             the period) in or out
  * Energy monitor and OpenADR events go out as "_EMON" and "_ELEC" events (the listener method as action,
- * its arguments in eventInfo); the monitor's readings and the OpenADR state are sent on subscribing with initial status, and
+ * its arguments in eventInfo); the monitor's readings and the OpenADR state are sent on subscribing
+ * with initial status, and
  * monitorReading(...) and serverEvent(...) play the monitor measuring and the OpenADR server sending an event.
  * The setting telrenix.standin.features (feature ids, comma separated) keeps only those features of
  * the data file's product, e.g. 21010,21011,21020 for a product with an energy monitor and no
@@ -352,7 +354,7 @@ public class ControllerStandIn {
 				climate(q);
 				meterStatus(q);
 				readings(null, q);
-				// the OpenADR state, then the started prices (the meter's price outranks OpenADR's)
+				// the OpenADR state, then the started prices: the meter shows its own price over OpenADR's
 				status(q);
 				for (XMLElement p : child(emeter(), "prices").getChildren()) {
 					if (p.getProperty("state", "").equals("started")) {
