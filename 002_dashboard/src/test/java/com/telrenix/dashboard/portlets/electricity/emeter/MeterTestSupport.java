@@ -43,7 +43,11 @@ public class MeterTestSupport {
 		UDControlPoint.getInstance().addEMeterListener(meter);
 		UDControlPoint.getInstance().addElectricityListener(meter);
 		meter.init();
+		// the Dashboard subscribes once its portlets are ready (their prices loaded)
+		waitFor(() -> meter.summary.priceList != null);
 		device.subscribeToEvents(true);
+		// the initial status has arrived: its last event is the started price
+		waitFor(() -> meter.summary.hasPrice());
 	}
 
 	public void stop() {
