@@ -1132,7 +1132,8 @@ public class ControllerStandIn {
 		boolean reset = p.length > i + 1 && p[p.length - 1].equals("reset");
 		for (XMLElement e : b.getChildren()) {
 			boolean match = e.getTagName().equals(report ? "reports" : "billing")
-					&& (cycle != null ? cycle.equals(e.getProperty("cycle")) : name.equals(e.getProperty("name")));
+					&& (cycle != null ? cycle.equals(e.getProperty("cycle")) && !e.getProperty("name", "").matches("today|yesterday")
+							: name.equals(e.getProperty("name")));
 			if (match && reset && !report) {
 				for (XMLElement t : e.getChildren()) {
 					t.setProperty("cost", "0");
