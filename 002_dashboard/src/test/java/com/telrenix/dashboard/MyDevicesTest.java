@@ -15,6 +15,8 @@ import javax.swing.JComboBox;
 import javax.swing.JComponent;
 import javax.swing.JLabel;
 import javax.swing.JMenuItem;
+import javax.swing.JPopupMenu;
+import javax.swing.MenuSelectionManager;
 import javax.swing.JRadioButton;
 import javax.swing.JSlider;
 
@@ -25,6 +27,7 @@ import org.junit.Test;
 
 import com.telrenix.dashboard.nodes.manager.FolderDeviceListDialog;
 import com.telrenix.dashboard.nodes.manager.UDNodesManager;
+import com.telrenix.dashboard.nodes.manager.UDNodesPopup;
 import com.telrenix.dashboard.portlets.device.DbDropNodesInfo;
 import com.telrenix.dashboard.portlets.device.DeviceManager;
 import com.telrenix.dashboard.portlets.device.MyDevices;
@@ -35,6 +38,7 @@ import com.telrenix.dashboard.widgets.UDOpsButton;
 import com.telrenix.dashboard.widgets.tree.DbFolderNode;
 import com.telrenix.dashboard.widgets.tree.DbSceneNode;
 import com.telrenix.dashboard.widgets.tree.SelectedDeviceListNodes;
+import com.telrenix.dashboard.widgets.tree.UDDashboardTreeBase;
 import com.telrenix.device.model.UDGroup;
 import com.telrenix.device.model.UDNode;
 import com.telrenix.stubs.controller.ControllerStandIn;
@@ -126,6 +130,23 @@ public class MyDevicesTest {
 		}
 		fail("no " + type.getSimpleName());
 		return null;
+	}
+
+	/**
+	 * In the device manager, clicks the settings icon that the tree's pane paints in its border,
+	 * then the item of the menu it opens.
+	 */
+	private static void treeMenu(UDDashboardTreeBase tree, String key) throws Exception {
+		javax.swing.SwingUtilities.invokeAndWait(() -> {
+			UDNodesPopup.showDeviceManager(null, -1, -1);
+			JComponent pane = (JComponent) javax.swing.SwingUtilities.getAncestorOfClass(javax.swing.JScrollPane.class, tree);
+			pane.paintImmediately(0, 0, pane.getWidth(), pane.getHeight());
+			java.awt.Dimension d = tree.getSettingsButton().getPreferredSize();
+			pane.dispatchEvent(new MouseEvent(pane, MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(), 0,
+					pane.getWidth() - 8 - d.width / 2, pane.getInsets().top / 2, 1, false));
+			JPopupMenu menu = (JPopupMenu) MenuSelectionManager.defaultManager().getSelectedPath()[0];
+			DashboardTestSupport.click(menu, DbNLS.getString(key));
+		});
 	}
 
 	/** Opens the row's properties from its settings menu. */
@@ -235,8 +256,9 @@ public class MyDevicesTest {
 		move.doOk();
 		await(() -> evening.getChildCount() == 4);
 		final String scene = "20001";
-		InsteonSceneProperties props = (InsteonSceneProperties) com.telrenix.dashboard.nodes.manager.UDNodesPopup
-				.showSceneProperties(evening);
+		UDNodesManager.getScenesTree().setSelectionPath(new javax.swing.tree.TreePath(evening.getPath()));
+		treeMenu(UDNodesManager.getScenesTree(), "SCENE_PROPERTIES");
+		InsteonSceneProperties props = window(InsteonSceneProperties.class);
 		Map<String, SceneProfile> rows = new java.util.HashMap<String, SceneProfile>();
 		for (SceneProfile p : find(props.getContentPane(), SceneProfile.class)) {
 			rows.put(p.getNodeAddress(), p);
@@ -306,23 +328,52 @@ public class MyDevicesTest {
 	}
 
 	@Test
-	public void insteonDeviceAddedByAddressAndLinking() throws Exception {
-		dashboard.addDevice();
+	public void insteonDeviceAddedByAddressLinkingAndQueryFromTheDevicesTreeMenu() throws Exception {
+		List<Integer> errors = new ArrayList<Integer>();
+		com.telrenix.resources.errormessages.Errors.addErrorListener((code, text, source) -> errors.add(code));
+		treeMenu(UDNodesManager.getDevicesTree(), "NEW_DEVICE");
+		InsteonAddDialog bad = window(InsteonAddDialog.class);
+		bad.address.setText("zz.qq");
+		javax.swing.SwingUtilities.invokeAndWait(() -> bad.doOk());
+		await(() -> errors.contains(7000));
+		treeMenu(UDNodesManager.getDevicesTree(), "NEW_DEVICE");
 		InsteonAddDialog add = window(InsteonAddDialog.class);
 		add.name.setText("Garage Light");
 		add.address.setText("aa.bb.cc");
 		javax.swing.SwingUtilities.invokeAndWait(() -> add.doOk());
 		await(() -> device.getNode("AA BB CC 1") != null);
+		assertNull(device.getNode("ZZ QQ 1"));
+		await(() -> UDNodesManager.getDevicesTree().getDeviceNode(null, "AA BB CC 1") != null);
 		assertEquals("Garage Light", device.getNode("AA BB CC 1").name);
 		assertTrue(InsteonOps.isDimmable(device.getNode("AA BB CC 1")));
 		// the portlet shows the new device
 		await(() -> portlet.getPanel(device.getNode("AA BB CC 1")) != null);
 		// linking: the controller tells of linking mode, the Dashboard shows the dialog; Finish ends it
-		dashboard.linkDevices();
+		treeMenu(UDNodesManager.getDevicesTree(), "LINK_DEVICES");
 		InsteonLinkingDialog linking = window(InsteonLinkingDialog.class);
 		javax.swing.SwingUtilities.invokeAndWait(() -> linking.doOk());
 		// the controller leaves linking mode and tells of it: the Dashboard forgets the dialog
 		await(() -> dashboard.ild == null);
+		// Query All: the controller tells every node's status again
+		device.getNode("2D 4E 5F 1").setAction("ST", "77");
+		treeMenu(UDNodesManager.getDevicesTree(), "QUERY_ALL");
+		await(() -> status("2D 4E 5F 1", "ST", "255"));
+	}
+
+	@Test
+	public void sceneAndFolderAddedFromTheTreeMenus() throws Exception {
+		treeMenu(UDNodesManager.getScenesTree(), "ADD_SCENE");
+		com.telrenix.dashboard.widgets.InputPopup name = window(com.telrenix.dashboard.widgets.InputPopup.class);
+		name.setInputValue("Movie Night");
+		javax.swing.SwingUtilities.invokeAndWait(() -> name.doOk());
+		await(() -> UDNodesManager.getScenesTree().getSceneNode(null, "30001") != null);
+		assertEquals("Movie Night", UDControlPoint.groups.get("30001").name);
+		treeMenu(UDNodesManager.getFoldersTree(), "ADD_FOLDER");
+		com.telrenix.dashboard.widgets.InputPopup folder = window(com.telrenix.dashboard.widgets.InputPopup.class);
+		folder.setInputValue("Garage");
+		javax.swing.SwingUtilities.invokeAndWait(() -> folder.doOk());
+		await(() -> UDNodesManager.getFoldersTree().getFolderNode(null, "30002") != null);
+		assertEquals("Garage", UDControlPoint.folders.get("30002").name);
 	}
 
 	@Test

@@ -14,12 +14,14 @@ import javax.swing.AbstractButton;
 import javax.swing.BorderFactory;
 import javax.swing.CellRendererPane;
 import javax.swing.JComponent;
+import javax.swing.JPopupMenu;
 import javax.swing.border.Border;
 import javax.swing.border.TitledBorder;
 
 /**
  * The Dashboard's borders. An instance is a titled border that also shows a small component
- * (a settings button) at the right end of the title line; a click there presses the button.
+ * (a settings button) at the right end of the title line; a click there presses the button. The
+ * component is only painted there, never showing: showMenu shows its menus over the host.
  */
 @SuppressWarnings("serial")
 public class UDBorder extends TitledBorder {
@@ -47,6 +49,7 @@ public class UDBorder extends TitledBorder {
 		return b;
 	}
 
+	private JComponent host;
 	private JComponent titleComponent;
 	private CellRendererPane renderer = new CellRendererPane();
 	private Rectangle compBounds = new Rectangle();
@@ -55,7 +58,9 @@ public class UDBorder extends TitledBorder {
 		super(LINE, title);
 		setTitleFont(DbUI.UD_FONT_TITLE_SMALL);
 		setTitleColor(DbUI.DEVICE_TITLE_FOREGROUND);
+		this.host = host;
 		this.titleComponent = titleComponent;
+		titleComponent.putClientProperty(UDBorder.class, this);
 		host.addMouseListener(new MouseAdapter() {
 			@Override
 			public void mouseClicked(MouseEvent e) {
@@ -63,6 +68,19 @@ public class UDBorder extends TitledBorder {
 					((AbstractButton) UDBorder.this.titleComponent).doClick();
 			}
 		});
+	}
+
+	/**
+	 * Shows the menu at (x, y) from the title component: when a border paints it (it is then not
+	 * showing), over that border's host at the place it is painted.
+	 */
+	public static void showMenu(JPopupMenu menu, JComponent titleComponent, int x, int y) {
+		UDBorder b = (UDBorder) titleComponent.getClientProperty(UDBorder.class);
+		if (b == null || titleComponent.isShowing()) {
+			menu.show(titleComponent, x, y);
+		} else {
+			menu.show(b.host, b.compBounds.x + x, b.compBounds.y + y);
+		}
 	}
 
 	@Override

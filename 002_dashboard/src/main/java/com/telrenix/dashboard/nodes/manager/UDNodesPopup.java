@@ -8,6 +8,7 @@ import com.telrenix.dashboard.resources.DbNLS;
 import com.telrenix.dashboard.resources.images.DbImages;
 import com.telrenix.dashboard.ui.DbUI;
 import com.telrenix.dashboard.widgets.TreePopup;
+import com.telrenix.dashboard.widgets.UDBorder;
 import com.telrenix.dashboard.widgets.UDButton;
 import com.telrenix.dashboard.widgets.UDPopupListener;
 import com.telrenix.dashboard.widgets.UDPopupMenu;
@@ -69,7 +70,7 @@ public class UDNodesPopup extends TreePopup implements UDPopupListener, ActionLi
 		final UDButton b = UDButton.createConfigButton();
 		b.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
-				getTreeMenu(tree).show(b, 10, 5);
+				UDBorder.showMenu(getTreeMenu(tree), b, 10, 5);
 			}
 		});
 		return b;
