@@ -41,6 +41,9 @@ import com.telrenix.dashboard.widgets.tree.SelectedDeviceListNodes;
 import com.telrenix.dashboard.widgets.tree.UDDashboardTreeBase;
 import com.telrenix.device.model.UDGroup;
 import com.telrenix.device.model.UDNode;
+import com.telrenix.device.model.elec.EMonitorCommands;
+import com.telrenix.device.model.em3.EM3Config;
+import com.telrenix.resources.nls.UDDriversNLS;
 import com.telrenix.stubs.controller.ControllerStandIn;
 import com.telrenix.ui.tree.UDDropNodesInfo;
 import com.telrenix.ui.tree.UDTreeNodeBase;
@@ -389,6 +392,41 @@ public class MyDevicesTest {
 		await(() -> DbNLS.getString("ON").equals(relay.getState()));
 		mouse(find(relay, UDOpsButton.class).get(1), MouseEvent.MOUSE_CLICKED, 1);
 		await(() -> DbNLS.getString("OFF").equals(relay.getState()));
+	}
+
+	@Test
+	public void em3OptionsSavedAndReadBack() throws Exception {
+		com.telrenix.dashboard.portlets.device.em3.EM3OptionDialog options = em3Options();
+		javax.swing.SwingUtilities.invokeAndWait(() -> {
+			DashboardTestSupport.find(options, javax.swing.JCheckBox.class, UDDriversNLS.getString("DEBUG_MODE")).doClick();
+			find(options.getContentPane(), JComboBox.class).get(0).setSelectedItem("F");
+			find(options.getContentPane(), com.telrenix.dashboard.widgets.UDSpinner.class).get(0).setValue(30);
+			DashboardTestSupport.find(options, javax.swing.JButton.class, DbNLS.getString("SAVE")).doClick();
+		});
+		UDNode monitor = device.getNode("EM 01 02 1");
+		await(() -> {
+			try {
+				EM3Config c = new EM3Config(device.submitRESTRequest(EMonitorCommands.getConfigCommand(monitor)).getBody());
+				return c.isDebug() && "F".equals(c.getTempUnit()) && c.getPowerReportInterval() == 30;
+			} catch (Exception e) {
+				return false;
+			}
+		});
+		options.dispose();
+		// opened again: the options as the controller holds them
+		com.telrenix.dashboard.portlets.device.em3.EM3OptionDialog again = em3Options();
+		assertTrue(DashboardTestSupport.find(again, javax.swing.JCheckBox.class, UDDriversNLS.getString("DEBUG_MODE")).isSelected());
+		assertEquals("F", find(again.getContentPane(), JComboBox.class).get(0).getSelectedItem());
+		assertEquals(30, find(again.getContentPane(), com.telrenix.dashboard.widgets.UDSpinner.class).get(0).getValue());
+	}
+
+	/** The energy monitor's options, from its row's settings menu, once read from the controller. */
+	private com.telrenix.dashboard.portlets.device.em3.EM3OptionDialog em3Options() throws Exception {
+		// the options are modal: opened on a thread of their own
+		DashboardTestSupport.inThread(() -> properties(portlet.getPanel(device.getNode("EM 01 02 1"))));
+		com.telrenix.dashboard.portlets.device.em3.EM3OptionDialog d = window(com.telrenix.dashboard.portlets.device.em3.EM3OptionDialog.class);
+		await(() -> DashboardTestSupport.find(d, javax.swing.JButton.class, DbNLS.getString("REBOOT")).isEnabled());
+		return d;
 	}
 
 	private static String text(Container c) {

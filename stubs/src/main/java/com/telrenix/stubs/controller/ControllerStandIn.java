@@ -93,6 +93,10 @@
  * The setting telrenix.standin.features (feature ids, comma separated) keeps only those features of
  * the data file's product, e.g. 21010,21011,21020 for a product with an energy monitor and no
  * Zigbee smart meter.
+ * An energy monitor node's options (EMonitorCommands), kept per node:
+ *   GET  /rest/emon/<addr>/config             <config><debug/><realtime/><kyz/><tempUnit/><interval type="N"/><pulseCount/></config>
+ *   GET  /rest/emon/<addr>/option/<f>/<v>     option 1 temperature unit (4 C, else F), 2 debug, 3 KYZ (1 on), 4 pulse count
+ *   GET  /rest/emon/<addr>/interval/<t>/<s>, /rt/start, /rt/stop, /reboot/<delay>, /reset/<type> (accepted)
  * Discovery: with a search port, UDP SSDP searches to 127.0.0.1:<searchPort> are answered with the
  * description's LOCATION and USN.
  */
@@ -552,6 +556,8 @@ public class ControllerStandIn {
 				s.add(END);
 			}
 			return result(200);
+		} else if (what.equals("emon") && p.length > 3 && find(p[2]) != null) {
+			return emon(p);
 		} else if (what.equals("emeter") || what.equals("billing")) {
 			return what.equals("emeter") ? meter(p, x.getRequestURI().getRawQuery()) : billing(p);
 		}
@@ -982,6 +988,14 @@ public class ControllerStandIn {
 		st.setProperty("value", "0");
 		e.addChild(st);
 		nodes.addChild(e);
+		// a new device joins the root scene, as every device does
+		for (XMLElement g : nodes.getChildren()) {
+			if ("true".equals(g.getProperty("root"))) {
+				XMLElement link = element("link", address);
+				link.setProperty("type", "32");
+				members(g).addChild(link);
+			}
+		}
 		return e.toString();
 	}
 
@@ -1271,5 +1285,40 @@ public class ControllerStandIn {
 		r.addChild(prop);
 		oadr("reports").addChild(r);
 		family("_ELEC", "onOADRReportChanged", null, r);
+	}
+
+	/** The energy monitor options by node address. */
+	private final Map<String, XMLElement> emonConfigs = new HashMap<String, XMLElement>();
+
+	/** An energy monitor node's option set, or its options read. */
+	private String emon(String[] p) {
+		XMLElement c = emonConfigs.computeIfAbsent(p[2], a -> new XMLElement("config"));
+		String op = p[3];
+		String tag = null, value = null;
+		if (op.equals("config")) {
+			return c.toString();
+		} else if (op.equals("option") && p.length == 6 && p[4].matches("[1-4]")) {
+			tag = new String[] { "tempUnit", "debug", "kyz", "pulseCount" }[Integer.parseInt(p[4]) - 1];
+			value = tag.equals("tempUnit") ? (p[5].equals("4") ? "C" : "F") : tag.equals("pulseCount") ? p[5] : Boolean.toString(p[5].equals("1"));
+		} else if (op.equals("rt") && p.length == 5) {
+			tag = "realtime";
+			value = Boolean.toString(p[4].equals("start"));
+		} else if (op.equals("interval") && p.length == 6) {
+			for (XMLElement i : new ArrayList<XMLElement>(c.getChildren())) {
+				if (p[4].equals(i.getProperty("type"))) {
+					c.getChildren().remove(i);
+				}
+			}
+			XMLElement i = element("interval", Integer.toString(Integer.parseInt(p[5])));
+			i.setProperty("type", p[4]);
+			c.addChild(i);
+		} else if (!(op.matches("reboot|reset") && p.length == 5)) {
+			return null;
+		}
+		if (tag != null) {
+			c.getChildren().remove(child(c, tag));
+			c.addChild(element(tag, value));
+		}
+		return result(200);
 	}
 }
