@@ -331,6 +331,42 @@ public class MyDevicesTest {
 	}
 
 	@Test
+	public void customViewOfTwoDevicesChosenInThePropertiesShownAndSaved() throws Exception {
+		javax.swing.SwingUtilities.invokeAndWait(() -> portlet.showPortletProperties());
+		com.telrenix.dashboard.portlets.PortletSettingsBase settings = window(com.telrenix.dashboard.portlets.PortletSettingsBase.class);
+		// the third view mode opens the choice of the devices
+		javax.swing.SwingUtilities.invokeAndWait(() -> find(settings.getContentPane(), JComboBox.class).get(1).setSelectedIndex(2));
+		FolderDeviceListDialog choice = window(FolderDeviceListDialog.class);
+		JXTreeTable table = find(choice.getContentPane(), JXTreeTable.class).get(0);
+		javax.swing.SwingUtilities.invokeAndWait(() -> {
+			table.expandAll();
+			for (UDTreeNodeBase n : new UDTreeNodeBase[] { UDNodesManager.getFoldersTree().getLeafNode(null, "1A 2B 3C 1"),
+					UDNodesManager.getFoldersTree().getLeafNode(null, "2D 4E 5F 1") }) {
+				table.getModel().setValueAt(Boolean.TRUE, table.getRowForPath(new javax.swing.tree.TreePath(n.getPath())), 1);
+			}
+			choice.doOk();
+			settings.doOk();
+		});
+		String[] shown = { "1A 2B 3C 1", "2D 4E 5F 1" }, hidden = { "3A 11 22 1", "EM 01 02 1" };
+		assertRows(portlet, shown, hidden);
+		// the saved state keeps them: a portlet restored from it shows the same rows
+		com.nanoxml.XMLElement saved = new com.nanoxml.XMLElement();
+		saved.parseString(((com.telrenix.dashboard.ui.PortletState) portlet.getCurrentUIState()).toUDML());
+		MyDevices restarted = new MyDevices("MyDevices", null, DbHelpNLS.DB_DEVICE_PROVIDER_ID);
+		javax.swing.SwingUtilities.invokeAndWait(() -> restarted.restoreUIState(new com.telrenix.dashboard.ui.PortletState(saved)));
+		assertRows(restarted, shown, hidden);
+	}
+
+	private void assertRows(MyDevices p, String[] shown, String[] hidden) {
+		for (String a : shown) {
+			assertTrue(a, p.getPanel(device.getNode(a)).isVisible());
+		}
+		for (String a : hidden) {
+			assertFalse(a, p.getPanel(device.getNode(a)).isVisible());
+		}
+	}
+
+	@Test
 	public void insteonDeviceAddedByAddressLinkingAndQueryFromTheDevicesTreeMenu() throws Exception {
 		List<Integer> errors = new ArrayList<Integer>();
 		com.telrenix.resources.errormessages.Errors.addErrorListener((code, text, source) -> errors.add(code));

@@ -1,5 +1,7 @@
 package com.telrenix.dashboard.portlets;
 
+import com.telrenix.dashboard.nodes.manager.FolderDeviceListDialog;
+import com.telrenix.dashboard.portlets.device.MyDevices;
 import com.telrenix.dashboard.resources.DbNLS;
 import com.telrenix.dashboard.resources.images.DbImages;
 import com.telrenix.dashboard.ui.PortletState;
@@ -12,6 +14,8 @@ import com.telrenix.dashboard.widgets.UDTextField;
 
 import java.awt.Frame;
 import java.awt.GridLayout;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
 import java.util.Vector;
 
 import javax.swing.JCheckBox;
@@ -19,8 +23,8 @@ import javax.swing.JLabel;
 
 /**
  * A portlet's properties: its title, what it shows (its type), whether its rows show their
- * settings, and its view mode. OK puts them in the portlet's state and restores the portlet from
- * it.
+ * settings, and its view mode (My Devices also: the nodes chosen, see chooseNodes). OK puts them in
+ * the portlet's state and restores the portlet from it.
  */
 @SuppressWarnings("serial")
 public class PortletSettingsBase extends UDPopup implements UDPopupListener {
@@ -51,7 +55,14 @@ public class PortletSettingsBase extends UDPopup implements UDPopupListener {
 		settings.setOpaque(false);
 		viewModes = new UDComboBox(new String[] {
 				DbNLS.getString("PORTLET_VIEW_ALWAYS"), DbNLS.getString("PORTLET_VIEW_CURRENT_FOLDER") });
-		viewModes.setSelectedIndex(s.getViewMode() == PortletState.VIEW_MODE_ALWAYS ? 0 : 1);
+		if (portlet instanceof MyDevices) viewModes.addItem(DbNLS.getString("PORTLET_VIEW_CUSTOM"));
+		// the choices are in the order of the view modes' values
+		viewModes.setSelectedIndex(Math.min(s.getViewMode(), viewModes.getItemCount() - 1));
+		viewModes.addActionListener(new ActionListener() {
+			public void actionPerformed(ActionEvent e) {
+				if (viewModes.getSelectedIndex() == PortletState.VIEW_MODE_CUSTOM) chooseNodes();
+			}
+		});
 
 		getBody().setLayout(new GridLayout(0, 2, 5, 5));
 		add(new JLabel(DbNLS.getString("PORTLET_TITLE")));
@@ -63,6 +74,25 @@ public class PortletSettingsBase extends UDPopup implements UDPopupListener {
 		add(settings);
 		addPopupListener(this);
 		pack();
+	}
+
+	/** Opens the choice of the nodes the custom view shows, on the saved selection; its OK shows just those. */
+	private void chooseNodes() {
+		final FolderDeviceListDialog d = new FolderDeviceListDialog(getParentFrame(), portlet.getTitle(),
+				((PortletState) portlet.getCurrentUIState()).getViewSelectedNodes());
+		d.addPopupListener(new UDPopupListener() {
+			public void ok() {
+				PortletState s = (PortletState) portlet.getCurrentUIState();
+				s.setViewMode(PortletState.VIEW_MODE_CUSTOM);
+				s.setViewSelectedNodes(d.getSelectedNodes());
+				s.setModified(true);
+				portlet.restoreUIState(s);
+			}
+
+			public void cancel() {
+			}
+		});
+		d.showAt(viewModes);
 	}
 
 	/** Shows or hides the choice of showing the rows' settings. */
@@ -83,7 +113,7 @@ public class PortletSettingsBase extends UDPopup implements UDPopupListener {
 		if (t.length() > 0) s.setTitle(t);
 		if (types.isEnabled() && types.getSelectedItem() != null) s.setType(((PortletType) types.getSelectedItem()).getType());
 		s.setShowSettings(settings.isSelected());
-		s.setViewMode(viewModes.getSelectedIndex() == 0 ? PortletState.VIEW_MODE_ALWAYS : PortletState.VIEW_MODE_CURRENT_FOLDER);
+		s.setViewMode(viewModes.getSelectedIndex());
 		s.setModified(true);
 		portlet.restoreUIState(s);
 	}

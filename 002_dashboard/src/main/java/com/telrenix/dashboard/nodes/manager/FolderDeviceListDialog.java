@@ -60,6 +60,7 @@ public class FolderDeviceListDialog extends UDPopup implements UDPopupListener {
         UDScrollPane sp = new UDScrollPane( fl);
         sp.addVerticalScrollBar();
         this.add( sp, BorderLayout.CENTER);
+        addPopupListener(this);
         this.pack ();
 	}
 
