@@ -15,6 +15,8 @@ import javax.swing.JComboBox;
 import javax.swing.JComponent;
 import javax.swing.JLabel;
 import javax.swing.JMenuItem;
+import javax.swing.JPopupMenu;
+import javax.swing.MenuSelectionManager;
 import javax.swing.JRadioButton;
 import javax.swing.JSlider;
 
@@ -25,6 +27,7 @@ import org.junit.Test;
 
 import com.telrenix.dashboard.nodes.manager.FolderDeviceListDialog;
 import com.telrenix.dashboard.nodes.manager.UDNodesManager;
+import com.telrenix.dashboard.nodes.manager.UDNodesPopup;
 import com.telrenix.dashboard.portlets.device.DbDropNodesInfo;
 import com.telrenix.dashboard.portlets.device.DeviceManager;
 import com.telrenix.dashboard.portlets.device.MyDevices;
@@ -35,8 +38,12 @@ import com.telrenix.dashboard.widgets.UDOpsButton;
 import com.telrenix.dashboard.widgets.tree.DbFolderNode;
 import com.telrenix.dashboard.widgets.tree.DbSceneNode;
 import com.telrenix.dashboard.widgets.tree.SelectedDeviceListNodes;
+import com.telrenix.dashboard.widgets.tree.UDDashboardTreeBase;
 import com.telrenix.device.model.UDGroup;
 import com.telrenix.device.model.UDNode;
+import com.telrenix.device.model.elec.EMonitorCommands;
+import com.telrenix.device.model.em3.EM3Config;
+import com.telrenix.resources.nls.UDDriversNLS;
 import com.telrenix.stubs.controller.ControllerStandIn;
 import com.telrenix.ui.tree.UDDropNodesInfo;
 import com.telrenix.ui.tree.UDTreeNodeBase;
@@ -126,6 +133,23 @@ public class MyDevicesTest {
 		}
 		fail("no " + type.getSimpleName());
 		return null;
+	}
+
+	/**
+	 * In the device manager, clicks the settings icon that the tree's pane paints in its border,
+	 * then the item of the menu it opens.
+	 */
+	private static void treeMenu(UDDashboardTreeBase tree, String key) throws Exception {
+		javax.swing.SwingUtilities.invokeAndWait(() -> {
+			UDNodesPopup.showDeviceManager(null, -1, -1);
+			JComponent pane = (JComponent) javax.swing.SwingUtilities.getAncestorOfClass(javax.swing.JScrollPane.class, tree);
+			pane.paintImmediately(0, 0, pane.getWidth(), pane.getHeight());
+			java.awt.Dimension d = tree.getSettingsButton().getPreferredSize();
+			pane.dispatchEvent(new MouseEvent(pane, MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(), 0,
+					pane.getWidth() - 8 - d.width / 2, pane.getInsets().top / 2, 1, false));
+			JPopupMenu menu = (JPopupMenu) MenuSelectionManager.defaultManager().getSelectedPath()[0];
+			DashboardTestSupport.click(menu, DbNLS.getString(key));
+		});
 	}
 
 	/** Opens the row's properties from its settings menu. */
@@ -235,8 +259,9 @@ public class MyDevicesTest {
 		move.doOk();
 		await(() -> evening.getChildCount() == 4);
 		final String scene = "20001";
-		InsteonSceneProperties props = (InsteonSceneProperties) com.telrenix.dashboard.nodes.manager.UDNodesPopup
-				.showSceneProperties(evening);
+		UDNodesManager.getScenesTree().setSelectionPath(new javax.swing.tree.TreePath(evening.getPath()));
+		treeMenu(UDNodesManager.getScenesTree(), "SCENE_PROPERTIES");
+		InsteonSceneProperties props = window(InsteonSceneProperties.class);
 		Map<String, SceneProfile> rows = new java.util.HashMap<String, SceneProfile>();
 		for (SceneProfile p : find(props.getContentPane(), SceneProfile.class)) {
 			rows.put(p.getNodeAddress(), p);
@@ -306,23 +331,88 @@ public class MyDevicesTest {
 	}
 
 	@Test
-	public void insteonDeviceAddedByAddressAndLinking() throws Exception {
-		dashboard.addDevice();
+	public void customViewOfTwoDevicesChosenInThePropertiesShownAndSaved() throws Exception {
+		javax.swing.SwingUtilities.invokeAndWait(() -> portlet.showPortletProperties());
+		com.telrenix.dashboard.portlets.PortletSettingsBase settings = window(com.telrenix.dashboard.portlets.PortletSettingsBase.class);
+		// the third view mode opens the choice of the devices
+		javax.swing.SwingUtilities.invokeAndWait(() -> find(settings.getContentPane(), JComboBox.class).get(1).setSelectedIndex(2));
+		FolderDeviceListDialog choice = window(FolderDeviceListDialog.class);
+		JXTreeTable table = find(choice.getContentPane(), JXTreeTable.class).get(0);
+		javax.swing.SwingUtilities.invokeAndWait(() -> {
+			table.expandAll();
+			for (UDTreeNodeBase n : new UDTreeNodeBase[] { UDNodesManager.getFoldersTree().getLeafNode(null, "1A 2B 3C 1"),
+					UDNodesManager.getFoldersTree().getLeafNode(null, "2D 4E 5F 1") }) {
+				table.getModel().setValueAt(Boolean.TRUE, table.getRowForPath(new javax.swing.tree.TreePath(n.getPath())), 1);
+			}
+			choice.doOk();
+			settings.doOk();
+		});
+		String[] shown = { "1A 2B 3C 1", "2D 4E 5F 1" }, hidden = { "3A 11 22 1", "EM 01 02 1" };
+		assertRows(portlet, shown, hidden);
+		// the saved state keeps them: a portlet restored from it shows the same rows
+		com.nanoxml.XMLElement saved = new com.nanoxml.XMLElement();
+		saved.parseString(((com.telrenix.dashboard.ui.PortletState) portlet.getCurrentUIState()).toUDML());
+		MyDevices restarted = new MyDevices("MyDevices", null, DbHelpNLS.DB_DEVICE_PROVIDER_ID);
+		javax.swing.SwingUtilities.invokeAndWait(() -> restarted.restoreUIState(new com.telrenix.dashboard.ui.PortletState(saved)));
+		assertRows(restarted, shown, hidden);
+	}
+
+	private void assertRows(MyDevices p, String[] shown, String[] hidden) {
+		for (String a : shown) {
+			assertTrue(a, p.getPanel(device.getNode(a)).isVisible());
+		}
+		for (String a : hidden) {
+			assertFalse(a, p.getPanel(device.getNode(a)).isVisible());
+		}
+	}
+
+	@Test
+	public void insteonDeviceAddedByAddressLinkingAndQueryFromTheDevicesTreeMenu() throws Exception {
+		List<Integer> errors = new ArrayList<Integer>();
+		com.telrenix.resources.errormessages.Errors.addErrorListener((code, text, source) -> errors.add(code));
+		treeMenu(UDNodesManager.getDevicesTree(), "NEW_DEVICE");
+		InsteonAddDialog bad = window(InsteonAddDialog.class);
+		bad.address.setText("zz.qq");
+		javax.swing.SwingUtilities.invokeAndWait(() -> bad.doOk());
+		await(() -> errors.contains(7000));
+		treeMenu(UDNodesManager.getDevicesTree(), "NEW_DEVICE");
 		InsteonAddDialog add = window(InsteonAddDialog.class);
 		add.name.setText("Garage Light");
 		add.address.setText("aa.bb.cc");
 		javax.swing.SwingUtilities.invokeAndWait(() -> add.doOk());
 		await(() -> device.getNode("AA BB CC 1") != null);
+		assertNull(device.getNode("ZZ QQ 1"));
+		await(() -> UDNodesManager.getDevicesTree().getDeviceNode(null, "AA BB CC 1") != null);
 		assertEquals("Garage Light", device.getNode("AA BB CC 1").name);
 		assertTrue(InsteonOps.isDimmable(device.getNode("AA BB CC 1")));
 		// the portlet shows the new device
 		await(() -> portlet.getPanel(device.getNode("AA BB CC 1")) != null);
 		// linking: the controller tells of linking mode, the Dashboard shows the dialog; Finish ends it
-		dashboard.linkDevices();
+		treeMenu(UDNodesManager.getDevicesTree(), "LINK_DEVICES");
 		InsteonLinkingDialog linking = window(InsteonLinkingDialog.class);
 		javax.swing.SwingUtilities.invokeAndWait(() -> linking.doOk());
 		// the controller leaves linking mode and tells of it: the Dashboard forgets the dialog
 		await(() -> dashboard.ild == null);
+		// Query All: the controller tells every node's status again
+		device.getNode("2D 4E 5F 1").setAction("ST", "77");
+		treeMenu(UDNodesManager.getDevicesTree(), "QUERY_ALL");
+		await(() -> status("2D 4E 5F 1", "ST", "255"));
+	}
+
+	@Test
+	public void sceneAndFolderAddedFromTheTreeMenus() throws Exception {
+		treeMenu(UDNodesManager.getScenesTree(), "ADD_SCENE");
+		com.telrenix.dashboard.widgets.InputPopup name = window(com.telrenix.dashboard.widgets.InputPopup.class);
+		name.setInputValue("Movie Night");
+		javax.swing.SwingUtilities.invokeAndWait(() -> name.doOk());
+		await(() -> UDNodesManager.getScenesTree().getSceneNode(null, "30001") != null);
+		assertEquals("Movie Night", UDControlPoint.groups.get("30001").name);
+		treeMenu(UDNodesManager.getFoldersTree(), "ADD_FOLDER");
+		com.telrenix.dashboard.widgets.InputPopup folder = window(com.telrenix.dashboard.widgets.InputPopup.class);
+		folder.setInputValue("Garage");
+		javax.swing.SwingUtilities.invokeAndWait(() -> folder.doOk());
+		await(() -> UDNodesManager.getFoldersTree().getFolderNode(null, "30002") != null);
+		assertEquals("Garage", UDControlPoint.folders.get("30002").name);
 	}
 
 	@Test
@@ -338,6 +428,41 @@ public class MyDevicesTest {
 		await(() -> DbNLS.getString("ON").equals(relay.getState()));
 		mouse(find(relay, UDOpsButton.class).get(1), MouseEvent.MOUSE_CLICKED, 1);
 		await(() -> DbNLS.getString("OFF").equals(relay.getState()));
+	}
+
+	@Test
+	public void em3OptionsSavedAndReadBack() throws Exception {
+		com.telrenix.dashboard.portlets.device.em3.EM3OptionDialog options = em3Options();
+		javax.swing.SwingUtilities.invokeAndWait(() -> {
+			DashboardTestSupport.find(options, javax.swing.JCheckBox.class, UDDriversNLS.getString("DEBUG_MODE")).doClick();
+			find(options.getContentPane(), JComboBox.class).get(0).setSelectedItem("F");
+			find(options.getContentPane(), com.telrenix.dashboard.widgets.UDSpinner.class).get(0).setValue(30);
+			DashboardTestSupport.find(options, javax.swing.JButton.class, DbNLS.getString("SAVE")).doClick();
+		});
+		UDNode monitor = device.getNode("EM 01 02 1");
+		await(() -> {
+			try {
+				EM3Config c = new EM3Config(device.submitRESTRequest(EMonitorCommands.getConfigCommand(monitor)).getBody());
+				return c.isDebug() && "F".equals(c.getTempUnit()) && c.getPowerReportInterval() == 30;
+			} catch (Exception e) {
+				return false;
+			}
+		});
+		options.dispose();
+		// opened again: the options as the controller holds them
+		com.telrenix.dashboard.portlets.device.em3.EM3OptionDialog again = em3Options();
+		assertTrue(DashboardTestSupport.find(again, javax.swing.JCheckBox.class, UDDriversNLS.getString("DEBUG_MODE")).isSelected());
+		assertEquals("F", find(again.getContentPane(), JComboBox.class).get(0).getSelectedItem());
+		assertEquals(30, find(again.getContentPane(), com.telrenix.dashboard.widgets.UDSpinner.class).get(0).getValue());
+	}
+
+	/** The energy monitor's options, from its row's settings menu, once read from the controller. */
+	private com.telrenix.dashboard.portlets.device.em3.EM3OptionDialog em3Options() throws Exception {
+		// the options are modal: opened on a thread of their own
+		DashboardTestSupport.inThread(() -> properties(portlet.getPanel(device.getNode("EM 01 02 1"))));
+		com.telrenix.dashboard.portlets.device.em3.EM3OptionDialog d = window(com.telrenix.dashboard.portlets.device.em3.EM3OptionDialog.class);
+		await(() -> DashboardTestSupport.find(d, javax.swing.JButton.class, DbNLS.getString("REBOOT")).isEnabled());
+		return d;
 	}
 
 	private static String text(Container c) {
