@@ -13,6 +13,7 @@ import java.awt.Container;
 import java.awt.GraphicsEnvironment;
 import java.awt.Window;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Enumeration;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -61,7 +62,7 @@ public class PortletsAndPagesTest {
 	private StandInSupport s;
 
 	/** Stands for the device portlets' template (MyDevices): builds grid portlets, counts what it is asked. */
-	private static final List<String> templateCalls = new ArrayList<String>();
+	private static final List<String> templateCalls = Collections.synchronizedList(new ArrayList<String>());
 	private static final IPortletTemplate template = new IPortletTemplate() {
 		public UDPortlet create(PortletState state) {
 			return new UDGridPortlet(state.getId(), state.getTitle(), DbImages.getIcon(state.getIcon()), DbImages.getIcon(state.getIcon()), null, null);
@@ -156,7 +157,8 @@ public class PortletsAndPagesTest {
 				return null;
 			}
 		});
-		for (int i = 0; i < 100 && findPortlet("Porch") != null; i++) {
+		// the template's cleanup is the last step of the removal
+		for (int i = 0; i < 100 && !templateCalls.contains("remove Porch"); i++) {
 			Thread.sleep(50);
 		}
 		assertNull(findPortlet("Porch"));
