@@ -132,11 +132,11 @@ public class PortletsAndPagesTest {
 				return null;
 			}
 		});
-		UDPortlet porch = null;
-		for (int i = 0; i < 100 && porch == null; i++) {
+		// the template populates the portlet last
+		for (int i = 0; i < 100 && !templateCalls.contains("populate Porch"); i++) {
 			Thread.sleep(50);
-			porch = findPortlet("Porch");
 		}
+		UDPortlet porch = findPortlet("Porch");
 		assertNotNull(porch);
 		assertTrue(porch.isVisible());
 		assertSame(desktop, porch.getParent());

@@ -119,6 +119,9 @@ public class MyWeatherTest {
 		String[][] saves = { { "KDAL", "Sunny", "Dallas, TX 75201 USA", "85.00" }, { "KAUS", "Mostly Sunny", "Austin, TX 73301 USA", "90.00" },
 				{ "BSTNA", "Showers", "Boston, MA 02108 USA", "58.00" }, { "DLSMU", "Partly Cloudy", "Dallas, TX 75201 USA", "85.00" },
 				{ "KBOS", "Light Rain", "Boston, MA 02108 USA", "58.00" } };
+		// the portlet shows the climate file's station first, as it does before a user opens its settings
+		waitFor("Boston, MA 02108 USA", () -> portlet.location.getText());
+		waitFor(true, () -> portlet.f1.getText() != null && portlet.f1.getText().contains("58.00"));
 		String station = "KBOS";
 		for (String[] save : saves) {
 			WeatherSettings settings = openSettings(station);
