@@ -69,6 +69,7 @@ public class DashboardEventsTest {
 		JTextArea events = DashboardTestSupport.find(viewer, JTextArea.class, null);
 		UDProxyDevice device = UDControlPoint.firstDevice;
 		JLabel status = top.statusPanel.status;
+		ZonedDateTime start = ZonedDateTime.now(ZoneOffset.ofHours(-5));
 
 		assertTrue(device.discoverNodes(null));
 		waitFor(() -> "Busy".equals(status.getText()) && events.getText().contains("Linking started") ? true : null);
@@ -76,9 +77,13 @@ public class DashboardEventsTest {
 		waitFor(() -> "Online".equals(status.getText()) ? true : null);
 		assertTrue(device.queryAll());
 		waitFor(() -> events.getText().contains("Query done") && "Online".equals(status.getText()) ? true : null);
-		// each line is stamped with the controller's time (UTC-5 in the stand-in's data)
-		String hour = String.format("%02d:", ZonedDateTime.now(ZoneOffset.ofHours(-5)).getHour());
-		assertTrue(events.getText(), events.getText().contains(" " + hour));
+		// each line is stamped with the controller's time (UTC-5 in the stand-in's data), on its 12-hour clock
+		ZonedDateTime end = ZonedDateTime.now(ZoneOffset.ofHours(-5));
+		assertTrue(events.getText(), events.getText().contains(hour(start)) || events.getText().contains(hour(end)));
+	}
+
+	private static String hour(ZonedDateTime t) {
+		return String.format(" %d:", t.getHour() % 12 == 0 ? 12 : t.getHour() % 12);
 	}
 
 	@Test
@@ -91,7 +96,9 @@ public class DashboardEventsTest {
 		assertTrue(device.setSystemDateTime(controller));
 		waitFor(() -> top.getCurrentDateTime().tmzOffset == 9 * 3600 ? true : null);
 		ZonedDateTime there = ZonedDateTime.now(ZoneOffset.ofHours(9));
-		assertEquals(there.getHour(), top.getCurrentDateTime().hour);
+		// the clock advances each second, so it may show the second before
+		int hour = top.getCurrentDateTime().hour;
+		assertTrue(hour == there.getHour() || hour == there.minusSeconds(2).getHour());
 		JLabel clock = (JLabel) top.clockPanel.getComponent(0);
 		String date = String.format("%04d/%02d/%02d", there.getYear(), there.getMonthValue(), there.getDayOfMonth());
 		waitFor(() -> clock.getText().startsWith(date) ? true : null);

@@ -268,10 +268,13 @@ public class OpenADR2BReportsDialog extends UDPopup implements UDPopupListener, 
 					return;
 				}
 				DbUI.setHourGlass(reportsGrid, true);
-				UDRestResponse response = device.submitRESTRequest("/rest/oadr/report/status");
-				if(response != null && response.isSucceeded()) {
-					OADRReportsStatus reportsStatus = new OADRReportsStatus(response.getBody());
-					reportsGrid.refresh(reportsStatus);
+				// one refresh at a time, so an older answer is never shown over a newer one
+				synchronized (reportsGrid) {
+					UDRestResponse response = device.submitRESTRequest("/rest/oadr/report/status");
+					if(response != null && response.isSucceeded()) {
+						OADRReportsStatus reportsStatus = new OADRReportsStatus(response.getBody());
+						reportsGrid.refresh(reportsStatus);
+					}
 				}
 				DbUI.setHourGlass(reportsGrid, false);
 			}
