@@ -372,14 +372,18 @@ public class MyDevicesTest {
 		com.telrenix.resources.errormessages.Errors.addErrorListener((code, text, source) -> errors.add(code));
 		treeMenu(UDNodesManager.getDevicesTree(), "NEW_DEVICE");
 		InsteonAddDialog bad = window(InsteonAddDialog.class);
-		bad.address.setText("zz.qq");
-		javax.swing.SwingUtilities.invokeAndWait(() -> bad.doOk());
+		javax.swing.SwingUtilities.invokeAndWait(() -> {
+			bad.address.setText("zz.qq");
+			bad.doOk();
+		});
 		await(() -> errors.contains(7000));
 		treeMenu(UDNodesManager.getDevicesTree(), "NEW_DEVICE");
 		InsteonAddDialog add = window(InsteonAddDialog.class);
-		add.name.setText("Garage Light");
-		add.address.setText("aa.bb.cc");
-		javax.swing.SwingUtilities.invokeAndWait(() -> add.doOk());
+		javax.swing.SwingUtilities.invokeAndWait(() -> {
+			add.name.setText("Garage Light");
+			add.address.setText("aa.bb.cc");
+			add.doOk();
+		});
 		await(() -> device.getNode("AA BB CC 1") != null);
 		assertNull(device.getNode("ZZ QQ 1"));
 		await(() -> UDNodesManager.getDevicesTree().getDeviceNode(null, "AA BB CC 1") != null);
@@ -403,14 +407,18 @@ public class MyDevicesTest {
 	public void sceneAndFolderAddedFromTheTreeMenus() throws Exception {
 		treeMenu(UDNodesManager.getScenesTree(), "ADD_SCENE");
 		com.telrenix.dashboard.widgets.InputPopup name = window(com.telrenix.dashboard.widgets.InputPopup.class);
-		name.setInputValue("Movie Night");
-		javax.swing.SwingUtilities.invokeAndWait(() -> name.doOk());
+		javax.swing.SwingUtilities.invokeAndWait(() -> {
+			name.setInputValue("Movie Night");
+			name.doOk();
+		});
 		await(() -> UDNodesManager.getScenesTree().getSceneNode(null, "30001") != null);
 		assertEquals("Movie Night", UDControlPoint.groups.get("30001").name);
 		treeMenu(UDNodesManager.getFoldersTree(), "ADD_FOLDER");
 		com.telrenix.dashboard.widgets.InputPopup folder = window(com.telrenix.dashboard.widgets.InputPopup.class);
-		folder.setInputValue("Garage");
-		javax.swing.SwingUtilities.invokeAndWait(() -> folder.doOk());
+		javax.swing.SwingUtilities.invokeAndWait(() -> {
+			folder.setInputValue("Garage");
+			folder.doOk();
+		});
 		await(() -> UDNodesManager.getFoldersTree().getFolderNode(null, "30002") != null);
 		assertEquals("Garage", UDControlPoint.folders.get("30002").name);
 	}

@@ -36,19 +36,19 @@ public class FYPConfigPanelTest extends StandInTestBase {
 
 	@Test
 	public void savedAndReadBack() throws Exception {
-		FYPConfigPanel p = open();
+		final FYPConfigPanel p = open();
 		assertEquals(FYPConfig.FLEX_YOUR_POWER_URL, p.url.getText());
 		p.enabled.doClick();
 		// enabled without a feed: not saved
-		p.url.setText("");
+		javax.swing.SwingUtilities.invokeAndWait(() -> p.url.setText(""));
 		p.doOk();
 		assertNull(device.getSystemConfigurationFile(FYPConfig.FYP_CONFIG_FILE));
 
-		p = open();
-		p.enabled.doClick();
-		p.url.setText("http://127.0.0.1:8095/alerts.xml");
-		p.pollingInterval.setValue(15);
-		p.doOk();
+		final FYPConfigPanel feed = open();
+		feed.enabled.doClick();
+		javax.swing.SwingUtilities.invokeAndWait(() -> feed.url.setText("http://127.0.0.1:8095/alerts.xml"));
+		feed.pollingInterval.setValue(15);
+		feed.doOk();
 
 		final FYPConfigPanel again = open();
 		waitFor(() -> "http://127.0.0.1:8095/alerts.xml".equals(again.url.getText()));

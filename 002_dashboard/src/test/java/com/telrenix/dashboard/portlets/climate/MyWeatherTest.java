@@ -125,7 +125,7 @@ public class MyWeatherTest {
 		String station = "KBOS";
 		for (String[] save : saves) {
 			WeatherSettings settings = openSettings(station);
-			find(settings, UDTextField.class, null).setText(save[0]);
+			javax.swing.SwingUtilities.invokeAndWait(() -> find(settings, UDTextField.class, null).setText(save[0]));
 			settings.doOk();
 			waitFor(true, () -> portlet.f1.getText().contains(save[3]));
 			waitFor("<html>" + save[1] + "<br/>51.80\u00B0F</html>", () -> portlet.condition.getText());
@@ -151,7 +151,7 @@ public class MyWeatherTest {
 			portlet = new MyWeather("MyWeather");
 			waitFor(true, () -> portlet.weatherService instanceof WeatherBug);
 			WeatherSettings settings = openSettings("KBOS");
-			find(settings, UDTextField.class, null).setText("KDAL");
+			javax.swing.SwingUtilities.invokeAndWait(() -> find(settings, UDTextField.class, null).setText("KDAL"));
 			settings.doOk();
 			waitFor(true, () -> forecastThreads() <= before);
 		} finally {
@@ -162,7 +162,7 @@ public class MyWeatherTest {
 	@Test
 	public void settingsSavedToTheClimateFileAndReadBack() throws Exception {
 		WeatherSettings settings = openSettings("KBOS");
-		find(settings, UDTextField.class, null).setText("KDAL");
+		javax.swing.SwingUtilities.invokeAndWait(() -> find(settings, UDTextField.class, null).setText("KDAL"));
 		find(settings, JRadioButton.class, DbNLS.getString("WEATHER_METRIC")).doClick();
 		settings.doOk();
 		assertEquals("KDAL", climateFile().LocationID);
@@ -194,7 +194,7 @@ public class MyWeatherTest {
 	@Test
 	public void unknownStationAnsweredWithTheServiceError() throws Exception {
 		WeatherSettings settings = openSettings("KBOS");
-		find(settings, UDTextField.class, null).setText("NOWHERE");
+		javax.swing.SwingUtilities.invokeAndWait(() -> find(settings, UDTextField.class, null).setText("NOWHERE"));
 		inThread(settings::doOk);
 		window(MessagePopup.class).doOk();
 		assertEquals("KBOS", climateFile().LocationID);

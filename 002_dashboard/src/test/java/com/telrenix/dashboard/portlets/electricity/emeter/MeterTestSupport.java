@@ -138,7 +138,7 @@ public class MeterTestSupport {
 	/** Answers the advanced mode question with the controller's uuid. */
 	public void enterAdvancedMode() throws Exception {
 		AdvancedModePopup p = showing(AdvancedModePopup.class);
-		find(p.getContentPane(), JPasswordField.class, null).setText(device.uuid);
+		SwingUtilities.invokeAndWait(() -> find(p.getContentPane(), JPasswordField.class, null).setText(device.uuid));
 		close(p, true);
 	}
 

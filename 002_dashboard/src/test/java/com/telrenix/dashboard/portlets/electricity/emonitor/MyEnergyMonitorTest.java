@@ -71,7 +71,7 @@ public class MyEnergyMonitorTest extends StandInTestBase {
 	@Test
 	public void settingsSaved() throws Exception {
 		MyEnergyMonitorSettings dlg = openSettings();
-		all(dlg.getBody(), UDTextField.class).get(1).setText("Mains");
+		javax.swing.SwingUtilities.invokeAndWait(() -> all(dlg.getBody(), UDTextField.class).get(1).setText("Mains"));
 		dlg.doOk();
 
 		waitFor(() -> new String(device.getSystemConfigurationFile(ElectricityMeterConfig.ELECTRICITY_METER_CONFIG_FILE)).contains("Mains"));
@@ -87,7 +87,7 @@ public class MyEnergyMonitorTest extends StandInTestBase {
 		Errors.addErrorListener((code, text, source) -> errors.add(code));
 		MyEnergyMonitorSettings dlg = openSettings();
 		all(dlg.getBody(), JCheckBox.class).get(0).doClick();
-		all(dlg.getBody(), UDTextField.class).get(0).setText("");
+		javax.swing.SwingUtilities.invokeAndWait(() -> all(dlg.getBody(), UDTextField.class).get(0).setText(""));
 		dlg.doOk();
 
 		assertTrue(errors.contains(11000));

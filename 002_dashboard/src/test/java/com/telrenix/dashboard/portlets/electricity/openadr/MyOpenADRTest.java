@@ -75,7 +75,7 @@ public class MyOpenADRTest extends StandInTestBase {
 	public void settingsSavedToTheAutoDRFile() throws Exception {
 		menu.oadrSettings.doClick();
 		OpenADRSettings dlg = window(OpenADRSettings.class);
-		all(dlg.getBody(), UDTextField.class).get(0).setText("http://127.0.0.1:8094/vtn");
+		javax.swing.SwingUtilities.invokeAndWait(() -> all(dlg.getBody(), UDTextField.class).get(0).setText("http://127.0.0.1:8094/vtn"));
 		List<JCheckBox> boxes = all(dlg.getBody(), JCheckBox.class);
 		boxes.get(boxes.size() - 1).doClick();
 		dlg.doOk();
