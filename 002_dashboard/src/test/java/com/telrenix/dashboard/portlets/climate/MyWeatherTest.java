@@ -168,9 +168,9 @@ public class MyWeatherTest {
 		assertEquals("KDAL", climateFile().LocationID);
 		assertEquals(ClimateConfig.CLIMATE_METRIC_UNIT, climateFile().UnitType);
 
-		settings = openSettings("KDAL");
-		assertTrue(find(settings, JRadioButton.class, DbNLS.getString("WEATHER_METRIC")).isSelected());
-		settings.doCancel();
+		WeatherSettings again = openSettings("KDAL");
+		assertTrue(find(again, JRadioButton.class, DbNLS.getString("WEATHER_METRIC")).isSelected());
+		again.doCancel();
 	}
 
 	@Test
