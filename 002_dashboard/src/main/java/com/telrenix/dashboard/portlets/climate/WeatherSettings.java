@@ -32,7 +32,7 @@ public class WeatherSettings extends ModuleSettings implements ActionListener {
     private JRadioButton        metric;
     private JRadioButton		english;
     private UDButton			find;
-    ClimateConfig climateConfig = null;
+    ClimateConfig climateConfig; // no initializer: the base constructor's refresh thread may have set it already
 	private boolean isZip;
 
 

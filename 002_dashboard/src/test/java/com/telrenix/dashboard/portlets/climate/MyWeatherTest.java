@@ -4,7 +4,6 @@ import static com.telrenix.dashboard.DashboardTestSupport.click;
 import static com.telrenix.dashboard.DashboardTestSupport.closeWindows;
 import static com.telrenix.dashboard.DashboardTestSupport.connect;
 import static com.telrenix.dashboard.DashboardTestSupport.find;
-import static com.telrenix.dashboard.DashboardTestSupport.inThread;
 import static com.telrenix.dashboard.DashboardTestSupport.waitFor;
 import static com.telrenix.dashboard.DashboardTestSupport.window;
 import static org.junit.Assert.assertEquals;
@@ -29,6 +28,7 @@ import java.time.format.TextStyle;
 import java.util.Locale;
 
 import javax.swing.JRadioButton;
+import javax.swing.SwingUtilities;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -77,9 +77,9 @@ public class MyWeatherTest {
 		controller.stop();
 	}
 
-	/** The settings opened from the portlet's settings menu, once they show the climate file's station. */
+	/** The settings opened from the portlet's settings menu (modal, on the event thread), once they show the climate file's station. */
 	private WeatherSettings openSettings(String station) throws Exception {
-		inThread(() -> click(portlet.getPortletConfigMenu(), DbNLS.getString("WEATHER_SETTINGS_TITLE")));
+		SwingUtilities.invokeLater(() -> click(portlet.getPortletConfigMenu(), DbNLS.getString("WEATHER_SETTINGS_TITLE")));
 		WeatherSettings settings = window(WeatherSettings.class);
 		waitFor(station, () -> find(settings, UDTextField.class, null).getText());
 		return settings;
@@ -125,7 +125,7 @@ public class MyWeatherTest {
 		String station = "KBOS";
 		for (String[] save : saves) {
 			WeatherSettings settings = openSettings(station);
-			javax.swing.SwingUtilities.invokeAndWait(() -> find(settings, UDTextField.class, null).setText(save[0]));
+			SwingUtilities.invokeAndWait(() -> find(settings, UDTextField.class, null).setText(save[0]));
 			settings.doOk();
 			waitFor(true, () -> portlet.f1.getText().contains(save[3]));
 			waitFor("<html>" + save[1] + "<br/>51.80\u00B0F</html>", () -> portlet.condition.getText());
@@ -151,7 +151,7 @@ public class MyWeatherTest {
 			portlet = new MyWeather("MyWeather");
 			waitFor(true, () -> portlet.weatherService instanceof WeatherBug);
 			WeatherSettings settings = openSettings("KBOS");
-			javax.swing.SwingUtilities.invokeAndWait(() -> find(settings, UDTextField.class, null).setText("KDAL"));
+			SwingUtilities.invokeAndWait(() -> find(settings, UDTextField.class, null).setText("KDAL"));
 			settings.doOk();
 			waitFor(true, () -> forecastThreads() <= before);
 		} finally {
@@ -162,7 +162,7 @@ public class MyWeatherTest {
 	@Test
 	public void settingsSavedToTheClimateFileAndReadBack() throws Exception {
 		WeatherSettings settings = openSettings("KBOS");
-		javax.swing.SwingUtilities.invokeAndWait(() -> find(settings, UDTextField.class, null).setText("KDAL"));
+		SwingUtilities.invokeAndWait(() -> find(settings, UDTextField.class, null).setText("KDAL"));
 		find(settings, JRadioButton.class, DbNLS.getString("WEATHER_METRIC")).doClick();
 		settings.doOk();
 		assertEquals("KDAL", climateFile().LocationID);
@@ -176,14 +176,14 @@ public class MyWeatherTest {
 	@Test
 	public void areaFoundByZipCodeAndCityAndStationChosen() throws Exception {
 		WeatherSettings settings = openSettings("KBOS");
-		inThread(() -> find(settings, UDButton.class, DbNLS.getString("WEATHER_FIND_STATION")).doClick());
+		SwingUtilities.invokeLater(() -> find(settings, UDButton.class, DbNLS.getString("WEATHER_FIND_STATION")).doClick());
 		LocationList areas = window(LocationList.class);
 		areas.search("austin");
 		areas.selectIndex(0);
 		assertEquals("32437", ((Location) areas.getSelectedValue()).getId());
 		areas.search("02108");
 		areas.selectIndex(0);
-		inThread(areas::doOk);
+		SwingUtilities.invokeLater(areas::doOk);
 		StationList stations = window(StationList.class);
 		stations.selectIndex(0);
 		stations.doOk();
@@ -194,9 +194,11 @@ public class MyWeatherTest {
 	@Test
 	public void unknownStationAnsweredWithTheServiceError() throws Exception {
 		WeatherSettings settings = openSettings("KBOS");
-		javax.swing.SwingUtilities.invokeAndWait(() -> find(settings, UDTextField.class, null).setText("NOWHERE"));
-		inThread(settings::doOk);
-		window(MessagePopup.class).doOk();
+		SwingUtilities.invokeAndWait(() -> find(settings, UDTextField.class, null).setText("NOWHERE"));
+		SwingUtilities.invokeLater(settings::doOk);
+		SwingUtilities.invokeAndWait(window(MessagePopup.class)::doOk);
+		// the settings close once the error is answered (their OK goes on to close them)
+		waitFor(false, settings::isShowing);
 		assertEquals("KBOS", climateFile().LocationID);
 	}
 }
