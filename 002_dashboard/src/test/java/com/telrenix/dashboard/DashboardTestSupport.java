@@ -56,13 +56,15 @@ public class DashboardTestSupport {
 		throw new AssertionError("no " + type.getSimpleName() + " shown");
 	}
 
-	/** Closes the dialogs a test left open. */
-	public static void closeWindows() {
-		for (Window w : Window.getWindows()) {
-			if (w instanceof Dialog && w.isShowing()) {
-				w.dispose();
+	/** Closes the dialogs a test left open, on the event thread in one step. */
+	public static void closeWindows() throws Exception {
+		javax.swing.SwingUtilities.invokeAndWait(() -> {
+			for (Window w : Window.getWindows()) {
+				if (w instanceof Dialog && w.isShowing()) {
+					w.dispose();
+				}
 			}
-		}
+		});
 	}
 
 	/** The first component of that type under root (with that text, when text is not null). */

@@ -81,15 +81,17 @@ public class MyDevicesTest {
 	}
 
 	@After
-	public void stop() {
+	public void stop() throws Exception {
 		UDControlPoint.getInstance().removeUDModelChangeListener(UDNodesManager.getInstance());
 		UDControlPoint.getInstance().removeUDModelChangeListener(portlet);
 		UDControlPoint.getInstance().removeUDModelChangeListener(dashboard);
 		// the stand-in ends the event connection (disconnecting it while its thread reads would wait)
 		standIn.stop();
-		for (Window w : Window.getWindows()) {
-			w.dispose();
-		}
+		javax.swing.SwingUtilities.invokeAndWait(() -> {
+			for (Window w : Window.getWindows()) {
+				w.dispose();
+			}
+		});
 	}
 
 	private static void await(BooleanSupplier condition) throws InterruptedException {

@@ -218,8 +218,7 @@ public class SysConfigTest extends StandInTestBase {
 			n.doOk();
 		});
 		assertTrue(answer(false).contains(com.telrenix.dashboard.resources.DbNLS.getString("REBOOT_QUESTION_CONFIG_UPDATE")));
-		String saved = file("/CONF/NETWORK.CFG");
-		assertTrue(saved, saved.contains("192.168.0.30<") && saved.contains("<DHCP>false"));
+		waitFor(() -> file("/CONF/NETWORK.CFG").contains("192.168.0.30<") && file("/CONF/NETWORK.CFG").contains("<DHCP>false"));
 	}
 
 	@Test

@@ -72,7 +72,7 @@ public class MyWeatherTest {
 	}
 
 	@After
-	public void stop() {
+	public void stop() throws Exception {
 		closeWindows();
 		controller.stop();
 	}

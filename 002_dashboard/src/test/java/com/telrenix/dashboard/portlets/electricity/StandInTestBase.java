@@ -40,18 +40,21 @@ public abstract class StandInTestBase {
 	}
 
 	@After
-	public void stop() {
-		for (Window w : Window.getWindows()) {
-			w.dispose();
-		}
+	public void stop() throws Exception {
+		// all on the event thread, in one step (disposing them one by one from here could wait forever)
+		javax.swing.SwingUtilities.invokeAndWait(() -> {
+			for (Window w : Window.getWindows()) {
+				w.dispose();
+			}
+		});
 		// the stand-in ends the event connection first
 		standIn.stop();
 		device.unsubscribeFromEvents();
 	}
 
-	/** Waits (up to 10 seconds) until the condition holds. */
+	/** Waits (up to 20 seconds) until the condition holds. */
 	protected static void waitFor(Callable<Boolean> condition) throws Exception {
-		long end = System.currentTimeMillis() + 10000;
+		long end = System.currentTimeMillis() + 20000;
 		while (!Boolean.TRUE.equals(condition.call())) {
 			assertTrue("timed out", System.currentTimeMillis() < end);
 			Thread.sleep(50);

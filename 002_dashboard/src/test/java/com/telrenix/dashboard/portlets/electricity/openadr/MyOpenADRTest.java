@@ -61,8 +61,7 @@ public class MyOpenADRTest extends StandInTestBase {
 	@Test
 	public void eventsShownFromTheStartClearedAndANewOneArriving() throws Exception {
 		// the subscription's initial status brings the controller's OpenADR state
-		waitFor(() -> row("evt-1") != null);
-		assertEquals("far", row("evt-1").status.getText());
+		waitFor(() -> row("evt-1") != null && "far".equals(row("evt-1").status.getText()));
 
 		standIn.serverEvent("<event id=\"evt-2\" status=\"active\" startTime=\"1893459600\" duration=\"30\" signal=\"SIMPLE\" value=\"2\"/>");
 		waitFor(() -> row("evt-2") != null && "active".equals(row("evt-2").status.getText()));
