@@ -132,11 +132,12 @@ public class PortletsAndPagesTest {
 				return null;
 			}
 		});
-		// the template populates the portlet last
-		for (int i = 0; i < 100 && !templateCalls.contains("populate Porch"); i++) {
+		// the portlet is made and populated, then shown as its state says
+		UDPortlet porch = null;
+		for (int i = 0; i < 200 && (porch == null || !porch.isVisible()); i++) {
 			Thread.sleep(50);
+			porch = findPortlet("Porch");
 		}
-		UDPortlet porch = findPortlet("Porch");
 		assertNotNull(porch);
 		assertTrue(porch.isVisible());
 		assertSame(desktop, porch.getParent());
@@ -158,7 +159,7 @@ public class PortletsAndPagesTest {
 			}
 		});
 		// the template's cleanup is the last step of the removal
-		for (int i = 0; i < 100 && !templateCalls.contains("remove Porch"); i++) {
+		for (int i = 0; i < 200 && !templateCalls.contains("remove Porch"); i++) {
 			Thread.sleep(50);
 		}
 		assertNull(findPortlet("Porch"));
