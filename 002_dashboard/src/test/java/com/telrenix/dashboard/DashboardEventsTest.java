@@ -8,7 +8,6 @@ import static com.telrenix.dashboard.UDDashboardTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import java.awt.Window;
 import java.time.ZoneOffset;
 import java.time.ZonedDateTime;
 
@@ -16,7 +15,6 @@ import javax.swing.JLabel;
 import javax.swing.JMenuItem;
 import javax.swing.JPopupMenu;
 import javax.swing.JTextArea;
-import javax.swing.SwingUtilities;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -50,11 +48,7 @@ public class DashboardEventsTest {
 
 	@AfterClass
 	public static void stop() throws Exception {
-		SwingUtilities.invokeAndWait(() -> {
-			for (Window w : Window.getWindows()) {
-				w.dispose();
-			}
-		});
+		DashboardTestSupport.disposeWindows();
 		standIn.stop();
 	}
 

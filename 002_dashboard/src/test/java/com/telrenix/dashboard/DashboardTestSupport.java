@@ -56,6 +56,18 @@ public class DashboardTestSupport {
 		throw new AssertionError("no " + type.getSimpleName() + " shown");
 	}
 
+	/**
+	 * Disposes every window, on the event thread in one step (disposing them one by one from a test
+	 * thread could wait forever).
+	 */
+	public static void disposeWindows() throws Exception {
+		javax.swing.SwingUtilities.invokeAndWait(() -> {
+			for (Window w : Window.getWindows()) {
+				w.dispose();
+			}
+		});
+	}
+
 	/** Closes the dialogs a test left open, on the event thread in one step. */
 	public static void closeWindows() throws Exception {
 		javax.swing.SwingUtilities.invokeAndWait(() -> {

@@ -87,11 +87,7 @@ public class MyDevicesTest {
 		UDControlPoint.getInstance().removeUDModelChangeListener(dashboard);
 		// the stand-in ends the event connection (disconnecting it while its thread reads would wait)
 		standIn.stop();
-		javax.swing.SwingUtilities.invokeAndWait(() -> {
-			for (Window w : Window.getWindows()) {
-				w.dispose();
-			}
-		});
+		DashboardTestSupport.disposeWindows();
 	}
 
 	private static void await(BooleanSupplier condition) throws InterruptedException {

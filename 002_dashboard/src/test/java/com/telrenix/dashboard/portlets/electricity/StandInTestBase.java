@@ -15,6 +15,7 @@ import org.junit.After;
 import org.junit.Assume;
 import org.junit.Before;
 
+import com.telrenix.dashboard.DashboardTestSupport;
 import com.telrenix.stubs.controller.ControllerStandIn;
 import com.telrenix.upnp.UDControlPoint;
 import com.telrenix.upnp.UDProxyDevice;
@@ -41,12 +42,7 @@ public abstract class StandInTestBase {
 
 	@After
 	public void stop() throws Exception {
-		// all on the event thread, in one step (disposing them one by one from here could wait forever)
-		javax.swing.SwingUtilities.invokeAndWait(() -> {
-			for (Window w : Window.getWindows()) {
-				w.dispose();
-			}
-		});
+		DashboardTestSupport.disposeWindows();
 		// the stand-in ends the event connection first
 		standIn.stop();
 		device.unsubscribeFromEvents();
