@@ -495,7 +495,7 @@ public class ProductInfo {
 	}	
 
 	/**
-	 * Reads the package in a single read() call into a buffer sized from totalLength; the length
+	 * Reads the package until a buffer sized from totalLength is full or the stream ends; the length
 	 * is cast to int. Any exception, including a parse failure or an empty child list, makes the
 	 * method return false. It does not throw.
 	 */
@@ -503,7 +503,8 @@ public class ProductInfo {
 		XMLElement doc = new XMLElement();
 		byte[] bdoc = new byte[(int) totalLength];
 		try {
-			inStream.read(bdoc);
+			int off = 0, n;
+			while (off < bdoc.length && (n = inStream.read(bdoc, off, bdoc.length - off)) > 0) off += n;
 			doc.parseFromReader(new StringReader( new String (bdoc) ));
 			// A "udml" root is a wrapper, so its first child becomes the document whose "app" and
 			// "platform" children are checked. Any other root is read directly.
