@@ -4,6 +4,7 @@ import com.nanoxml.XMLElement;
 import com.telrenix.resources.errormessages.Errors;
 
 import java.io.StringReader;
+import java.util.Locale;
 import java.util.Vector;
 
 /**
@@ -185,27 +186,27 @@ public class ClimateConfig {
 		out.append("</Enabled><ModuleType>");
 		out.append(ModuleType);
 		out.append("</ModuleType>");
-		// Only non-null irrigation values are written; %f gives six decimals in the default
+		// Only non-null irrigation values are written; %f gives six decimals in the root
 		// locale, e.g. 0.18 becomes 0.180000.
 		if (IrrigationRegion != null)
 		{
-			out.append(String.format("<Region>%f</Region>", IrrigationRegion));
+			out.append(String.format(Locale.ROOT, "<Region>%f</Region>", IrrigationRegion));
 		}
 		if (IrrigationKC != null)
 		{
-			out.append(String.format("<IrrigationKC>%f</IrrigationKC>", IrrigationKC));
+			out.append(String.format(Locale.ROOT, "<IrrigationKC>%f</IrrigationKC>", IrrigationKC));
 		}
 		if (IrrigationAlg != null)
 		{
-			out.append(String.format("<IrrigationAlg>%f</IrrigationAlg>", IrrigationAlg));
+			out.append(String.format(Locale.ROOT, "<IrrigationAlg>%f</IrrigationAlg>", IrrigationAlg));
 		}
 		if (AbsorptionFactor != null)
 		{
-			out.append(String.format("<AbsorptionFactor>%f</AbsorptionFactor>", AbsorptionFactor));
+			out.append(String.format(Locale.ROOT, "<AbsorptionFactor>%f</AbsorptionFactor>", AbsorptionFactor));
 		}
 		if (WaterAppliedPerCycle != null)
 		{
-			out.append(String.format("<WaterApplied>%f</WaterApplied>", WaterAppliedPerCycle));
+			out.append(String.format(Locale.ROOT, "<WaterApplied>%f</WaterApplied>", WaterAppliedPerCycle));
 		}
 		if (IrrigationZonesConfig != null)
 		{
