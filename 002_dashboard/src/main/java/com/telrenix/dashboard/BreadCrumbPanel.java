@@ -181,7 +181,7 @@ public class BreadCrumbPanel extends JPanel implements IPageChangedListener {
 			setVisible(false);
 
 			int i = 0;
-			for (Iterator<UDPage> iter = UDPages.getSortedPages().iterator(); iter.hasNext(); i++) {
+			for (Iterator<UDPage> iter = UDPages.getSortedPages().iterator(); iter.hasNext() && i < size(); i++) {
 				this.get(i).reset(iter.next());
 			}
 			
