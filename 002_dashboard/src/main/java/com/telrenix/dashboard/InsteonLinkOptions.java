@@ -75,7 +75,7 @@ public class InsteonLinkOptions extends JPanel implements ActionListener {
     @Override
     public void actionPerformed(ActionEvent e) {
         if (e.getSource() == reset) {
-            this.linkOption = UDProxyDevice.DISCOVER_NODE_AND_RESET;
+            this.linkOption = UDProxyDevice.ADD_NODE_AND_RESET;
         }
         else if (e.getSource() == crawlNoLinks) {
             // Both crawl options show the long-running warning every time they are selected.
