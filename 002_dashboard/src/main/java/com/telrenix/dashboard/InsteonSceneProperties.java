@@ -41,8 +41,8 @@ public class InsteonSceneProperties extends ScenePropertiesBase {
 				if (InsteonOps.isKeypadLincButton(cn) && !InsteonOps.isKeypadLincV2(cn))
 				{
 					// With a non-V2 KeypadLinc button as controller, only groups other than "1"
-					// are shown. This is a reference comparison, not a string equality test.
-					if (InsteonOps.getInsteonGroup(d.address)!="1")
+					// are shown. This is a string equality test.
+					if (!"1".equals(InsteonOps.getInsteonGroup(d.address)))
 						return true;
 					else
 						return false;
