@@ -188,6 +188,7 @@ public class InsteonThermostatPanel extends ThermostatPanel {
 				}
 				
 				onStatusChanged(iStatus == 0 ? DbImages.lightBulbOff : (iStatus == 255 ? DbImages.lightBulbOn : DbImages.lightUnknown), s, null);
+				return;
 				
 			} catch (Exception e) {
 				onStatusChanged(null, "--", null);			
