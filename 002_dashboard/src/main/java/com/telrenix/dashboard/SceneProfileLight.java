@@ -78,12 +78,13 @@ public class SceneProfileLight extends SceneProfile {
 					//Turning the load off is rejected when it conflicts with a mutually exclusive keypad button.
 					boolean mutexProblem = false;
 					if(!(controller instanceof UDGroup)) {
-						if(node != null && InsteonOps.isKeypadLincButton(node)) {
+						UDNode cnode = controller;
+						if(cnode != null && InsteonOps.isKeypadLincButton(cnode)) {
 							// The third character of the node type decides, together with the
 							// relay check, whether the button counts as exclusive with the load.
-							char cbtn = node.type.charAt(2);
-							if (InsteonOps.getInsteonAddress(faddr, false).equals (InsteonOps.getInsteonAddress (node.address, false))
-									&& (InsteonOps.isKeypadLincRelay(node) || cbtn < '6')) {
+							char cbtn = cnode.type.charAt(2);
+							if (InsteonOps.getInsteonAddress(faddr, false).equals (InsteonOps.getInsteonAddress (cnode.address, false))
+									&& (InsteonOps.isKeypadLincRelay(cnode) || cbtn < '6')) {
 								mutexProblem = true;
 							}
 						}
