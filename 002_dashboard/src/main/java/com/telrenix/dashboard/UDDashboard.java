@@ -120,7 +120,7 @@ public class UDDashboard extends UDDashboardBase {
 				dClass.setWattage(1000);
 				planetDevice.setNodePowerInfo(node.address, 1, 1000, 60, 0, 0);			
 			}
-			if (!InsteonOps.isPrimaryNode(node)) {
+			if (InsteonOps.isPrimaryNode(node)) {
 				myDevices.updateNodeStatus(planetDevice, node, control, newValue);			
 			} else {
 				// Groups 2 and 3 report heat/cool state as CLIHCS values 2 and 1, only when the

@@ -165,13 +165,10 @@ public class InsteonOps
 		return isClimateControlDevice(node) && !isGroup(node, "1");
 	}
 
-	/**
-	 * Whether what the node reports is shown on its device's primary node: a node of an Insteon
-	 * device (whose address has a group), the primary node included.
-	 */
+	/** Whether the node is its device's primary node: group 1 of an Insteon device, or a node of another kind. */
 	public static boolean isPrimaryNode(UDNode node)
 	{
-		return isInsteon(node);
+		return !isInsteon(node) || isGroup(node, "1");
 	}
 
 	/** The primary node (group 1) of the node's device on the first device, or null. */
