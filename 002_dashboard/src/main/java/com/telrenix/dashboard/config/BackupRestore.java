@@ -305,9 +305,9 @@ public class BackupRestore extends ProgressPopup implements IUpdaterClient
 						}
 						
 						
-						zos	= new ZipFile(f.getAbsolutePath());
+						ZipFile	udz	= new ZipFile(f.getAbsolutePath());
 
-						update(device, zos);
+						update(device, udz);
 					}
 					
 				}
