@@ -677,11 +677,11 @@ public class CertManagementPanel extends UDPopup implements UDPopupListener {
         PEMReader pemReader = new PEMReader(new StringReader(pem));
         try {
             X509Certificate caSigned = (X509Certificate) pemReader.readObject();
-            // The certificate is set on the key store before the chain question; the key entry is
-            // only rewritten, and true returned, when the user supplies a chain.
+            // The certificate is set on the key store before the chain question; by default the
+            // key entry holds only the signed certificate, and a null chain from the dialog aborts.
             this.keyStore.setCertificate(caSigned);
-            X509Certificate caCert[] = null;
-            boolean ok = false;
+            X509Certificate caCert[] = new X509Certificate[]{caSigned};
+            boolean ok = true;
 
             // if we have intermediate certs, pass them
             // along as well
@@ -694,15 +694,15 @@ public class CertManagementPanel extends UDPopup implements UDPopupListener {
 
                 if( ica.isOk() ) {
                     caCert = ica.getCertificateChain();
-                    if( caCert != null ) {
-                        this.keyStore.getKeyStore().setKeyEntry(
-                                this.keyStore.getAlias(),
-                                this.keyStore.getPrivateKey(),
-                                this.keyStore.getPassword(),
-                                caCert);
-                        ok = true;
-                    }
+                    ok = caCert != null;
                 }
+            }
+            if( ok ) {
+                this.keyStore.getKeyStore().setKeyEntry(
+                        this.keyStore.getAlias(),
+                        this.keyStore.getPrivateKey(),
+                        this.keyStore.getPassword(),
+                        caCert);
             }
 
             pemReader.close();
