@@ -51,7 +51,7 @@ public class CertRequest extends PKCS10CertificationRequest implements KeyStore.
 	public static CertRequest generateRequest (KeyStoreParams ks, String email) {
 		try {
 			GeneralNames subjectAltName =
-				new GeneralNames(new GeneralName(GeneralName.rfc822Name, ks.getIssuerDetails().getCommonName()));
+				new GeneralNames(new GeneralName(GeneralName.rfc822Name, email));
 
 			Vector<DERObjectIdentifier> oids = new Vector<DERObjectIdentifier>();
 			Vector<X509Extension> values = new Vector<X509Extension>();
