@@ -239,15 +239,21 @@ public class SystemManagement implements WindowListener {
 	         */
 	        {
 		        // The status monitor is paused and the hourglass shown while the image downloads.
-		        // If the download throws, the catch below does not turn either back on.
+		        // Both are turned back on once the download ends, even if it throws.
+		        try
+		        {
 		        UDClientStatus.setStatusMonitorEnabled(false);			
 				DbUI.setHourGlass(frame, true);	
 				
 		        zipFile = UDUpdater.getUpdateImage 
 		        	(device.getAutoUpdateCode(), "isy", "autoupdate");         
 		        
+		        }
+		        finally
+		        {
 		        DbUI.setHourGlass(frame, false);			        
 		        UDClientStatus.setStatusMonitorEnabled(true);
+		        }
 	       }
 	        
 	        /*
