@@ -162,6 +162,15 @@ public class SystemStatusMonitor extends Thread
 			{
 				if (e instanceof InterruptedException)
 					return;
+				e.printStackTrace();
+				try
+				{
+					Thread.sleep(wait_time);
+				}
+				catch (InterruptedException ie)
+				{
+					return;
+				}
 			}
 		}
 	}
