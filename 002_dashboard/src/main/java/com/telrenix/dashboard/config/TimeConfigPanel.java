@@ -307,6 +307,7 @@ public class TimeConfigPanel extends UDPopup implements UDPopupListener {
 		});
 		daylightSavingRule.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent arg0) {
+				changeMask |= TIME_CONFIG_CHANGED;
 				ok.setEnabled(true);
 			}
 		});
@@ -442,7 +443,8 @@ public class TimeConfigPanel extends UDPopup implements UDPopupListener {
 	/**
 	 * Runs on a new thread and does nothing when no device is connected. The change listeners are
 	 * attached only after the widgets are filled, so loading the device values does not count as a
-	 * user edit. The OK button is disabled again at the end for the same reason.
+	 * user edit. The rule the location selects marks the time settings changed, so that mark is
+	 * cleared and the OK button disabled again at the end for the same reason.
 	 */
 	private void getSystemTime() {
 		Thread t = new Thread() {
@@ -473,6 +475,7 @@ public class TimeConfigPanel extends UDPopup implements UDPopupListener {
 				latitude.addKeyListener(wc);
 				longitude.addKeyListener(wc);
 				setLocation(dateTime);
+				changeMask &= ~TIME_CONFIG_CHANGED;
 				ok.setEnabled(false);
 			}
 		};
@@ -649,7 +652,7 @@ public class TimeConfigPanel extends UDPopup implements UDPopupListener {
 		if (dstId == null)
 			return 0;
 		for (int i = 0; i < daylightSavingRule.getItemCount(); i++)
-			if (daylightSavingRule.getItemAt(i).equals(dstId))
+			if (((DSTRule) daylightSavingRule.getItemAt(i)).getId().equals(dstId))
 				return i;
 		return 0;
 	}

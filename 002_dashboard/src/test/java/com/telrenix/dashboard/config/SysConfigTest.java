@@ -176,6 +176,19 @@ public class SysConfigTest extends StandInTestBase {
 	}
 
 	@Test
+	public void theDaylightSavingRuleAloneChangedIsSaved() throws Exception {
+		press(menu.dateTimeConfig);
+		TimeConfigPanel t = window(TimeConfigPanel.class);
+		waitFor(() -> java.util.Arrays.asList(t.longitude.getKeyListeners()).contains(t.wc));
+		Thread.sleep(500); // the values read are put in place right after
+		later(() -> {
+			t.daylightSavingRule.setSelectedIndex(2);
+			t.doOk();
+		});
+		waitFor(() -> "EU".equals(device.getSystemDateTime().dstRuleId));
+	}
+
+	@Test
 	public void userNameAndPasswordChangedAfterATooShortUserId() throws Exception {
 		press(menu.userCred);
 		UserCredentialDialog.Credentials cred = window(UserCredentialDialog.Credentials.class);
