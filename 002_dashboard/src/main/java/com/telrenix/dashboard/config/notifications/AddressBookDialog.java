@@ -162,6 +162,8 @@ public class AddressBookDialog extends UDPopup implements UDPopupListener {
             }
             else if (e.getSource() == add) {
                 NotificationProvider prov = (NotificationProvider)providers.getSelectedItem();
+                if (prov == null)
+                    return;
                 String email = String.format("%s@%s", prov.instructions, (prov.domain==null) ? "domain.com" : prov.domain);
                 to.newRow(email);
                 add.setEnabled(false);
