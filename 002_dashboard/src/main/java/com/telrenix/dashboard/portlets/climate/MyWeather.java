@@ -505,22 +505,22 @@ public class MyWeather extends UDPortlet implements IClimateListener {
 		if(dlg.isOk()==false)
 			return;
 
-		// An existing service is reconfigured in place. A new one is created only when none exists
-		// yet, so switching the module type after creation keeps the old service class.
+		// An existing service of the selected type is reconfigured in place. A new one is created
+		// when none exists yet or when the module type selects a different service class.
 		new Thread()
 		{
 			public void run()
 			{
 				if(dlg.getClimateConfig().ModuleType == 0) {
 
-					if(weatherService==null)
+					if(!(weatherService instanceof WeatherBug))
 						weatherService = new WeatherBug(dlg.getClimateConfig());
 					else
 						weatherService.refresh(dlg.getClimateConfig());
 				}
 				else {
 				
-					if(weatherService==null)
+					if(!(weatherService instanceof HAMWeather))
 						weatherService = new HAMWeather(dlg.getClimateConfig());
 					else
 						weatherService.refresh(dlg.getClimateConfig());					

@@ -138,7 +138,10 @@ public class MyWeatherTest {
 		return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getClass().getSimpleName().equals("WeatherForecastData")).count();
 	}
 
-	/** A WeatherBug service that fails ends the forecast threads' wait for its zip code. */
+	/**
+	 * A WeatherBug service that fails ends the forecast threads' wait for its zip code; the settings
+	 * saved then switch the portlet to the service they name.
+	 */
 	@Test
 	public void failedWeatherBugRefreshEndsTheForecastWait() throws Exception {
 		String wb = System.getProperty(WBUtil.BASE_URL_PROPERTY);
@@ -153,6 +156,7 @@ public class MyWeatherTest {
 			WeatherSettings settings = openSettings("KBOS");
 			SwingUtilities.invokeAndWait(() -> find(settings, UDTextField.class, null).setText("KDAL"));
 			settings.doOk();
+			waitFor(true, () -> portlet.weatherService instanceof HAMWeather);
 			waitFor(true, () -> forecastThreads() <= before);
 		} finally {
 			System.setProperty(WBUtil.BASE_URL_PROPERTY, wb);
