@@ -40,8 +40,7 @@ public class WeatherBug extends IWeatherService {
                 uc = (HttpURLConnection) toGet.openConnection();
                 uc.connect();
                 st = (InputStream) uc.getContent();
-                parseLiveData(st);
-                return true;
+                return parseLiveData(st);
 
             } catch (Exception e) {
                 e.printStackTrace();
@@ -61,8 +60,7 @@ public class WeatherBug extends IWeatherService {
             uc = (HttpURLConnection) toGet.openConnection();
             uc.connect();
             st = (InputStream) uc.getContent();
-            parseForecastData(st);
-            return true;
+            return parseForecastData(st);
 
         } catch (Exception e) {
             return false;
