@@ -48,6 +48,7 @@ public abstract class DevicePanel extends JPanel
 	protected UDButton	  settings = null;
 	protected DevicePropertiesPanelBase properties;
 	protected Frame fowner = null;
+	private ImageIcon iconBeforeError = null;
 	protected Hashtable<UDNode, DevicePanel> subPanels;
 	/**
 	 * 20 pixels narrower than the collapsed panel and 25 high, so the path never widens it.
@@ -226,10 +227,11 @@ public abstract class DevicePanel extends JPanel
 	}
 
 	public void onNodeError() {
+	    if ( getIcon() != DbImages.devError ) iconBeforeError = getIcon();
 	    setIcon(DbImages.devError);
 	}
 	public void onNodeErrorCleared() {
-	    setIcon(getIcon());
+	    if ( getIcon() == DbImages.devError ) setIcon(iconBeforeError);
 	}
 
 	public UDNode getNode() {
