@@ -106,7 +106,11 @@ public class MyDevices extends UDGridPortlet
 		
 		// Assumes the primary node's panel already exists; populateDevices adds nodes in sorted
 		// order so a primary should be placed before its sub nodes.
-		getPanel(primaryNode).addSubNode(node);
+		final DevicePanel primaryPanel = getPanel(primaryNode);
+		if(primaryPanel == null) {
+			return;
+		}
+		primaryPanel.addSubNode(node);
 	}
 
 	public void removeNode(final UDNode node)
@@ -207,7 +211,7 @@ public class MyDevices extends UDGridPortlet
 		/*
 		 * show only the selected scene and its members
 		 */
-		if( node instanceof DbSceneNode && !state.isScenesOnly())
+		if( node instanceof DbSceneNode && (state == null || !state.isScenesOnly()))
 		{
 			selectSceneMembers(UDControlPoint.firstDevice, node);
 			return;
