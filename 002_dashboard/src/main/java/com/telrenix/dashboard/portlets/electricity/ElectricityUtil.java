@@ -47,7 +47,7 @@ public class ElectricityUtil {
 	public static String getUsageText(EMeterFormat format, boolean isKWH, double usage) {
 		int left = format == null ? 0 : (isKWH ? format.sumDtoL : format.demDtoL);
 		int right = format == null ? 0 : (isKWH ? format.sumDtoR : format.demDtoR);
-		String pattern = (left == 0 && right == 0) ? "%6.3f %s" : "%" + left + "." + right + "f %s";
+		String pattern = (left == 0 && right == 0) ? "%6.3f %s" : "%" + (left > 0 ? String.valueOf(left) : "") + "." + right + "f %s";
 		return String.format(pattern, usage, getPowerUOM(format == null ? null : format.uom, isKWH));
 	}
 }
