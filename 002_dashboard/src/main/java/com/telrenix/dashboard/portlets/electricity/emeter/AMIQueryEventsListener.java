@@ -69,10 +69,10 @@ public class AMIQueryEventsListener implements ActionListener {
             if (dialog.isScheduled()) {
                 int offset = dialog.getOffset();
                 // Appends the offset to the base URL. With offset 5 the price URL becomes
-                // "/rest/emeter/price/query?offset=5&maxListing=9". The DRLC base already holds a
-                // query string, so its parameters are appended after it. A current query sends the
-                // base URL unchanged.
-                url = String.format("%s?offset=%d&maxListing=9", url,offset);
+                // "/rest/emeter/price/query?offset=5&maxListing=9". The DRLC base's own query
+                // string gives way to the chosen offset. A current query sends the base URL
+                // unchanged.
+                url = String.format("%s?offset=%d&maxListing=9", url.split("\\?")[0], offset);
             }
         }
         
