@@ -45,11 +45,18 @@ public class DRLC extends DRLCUI {
 		list.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent ae)
 			{
-				// grid is non-null from here until showAt returns. DRLC events arriving meanwhile
+				// grid is non-null from here until showAt returns, or until the list can't be
+				// fetched. DRLC events arriving meanwhile
 				// update the open list as well as this panel.
 				grid = new DRLCGrid(DbUI.getWindow());
 				DbUI.setHourGlass(list, true);
-				grid.init(SEPRESTProcessor.getDRLCList());
+				EMeterDRLCList rList = SEPRESTProcessor.getDRLCList();
+				if(rList == null) {
+					DbUI.setHourGlass(list, false);
+					grid = null;
+					return;
+				}
+				grid.init(rList);
 				DbUI.setHourGlass(list, false);
 				grid.setModal(true);
 				grid.showAt(list);
