@@ -6,6 +6,7 @@ import com.telrenix.dashboard.widgets.UDBorder;
 import com.telrenix.dashboard.widgets.UDButton;
 import com.telrenix.dashboard.widgets.UDFixedLayout;
 import com.telrenix.device.model.elec.EMeterMessage;
+import com.telrenix.device.model.elec.EMeterMessageList;
 import com.telrenix.device.model.elec.SEPRESTProcessor;
 
 import java.awt.event.ActionEvent;
@@ -61,8 +62,14 @@ public class Message extends MessageUI {
 				// non-null, events are forwarded to it.
 				grid = new MessageGrid(DbUI.getWindow());
 				DbUI.setHourGlass(list, true);
-				// Shows an hourglass while the list is fetched.
-				grid.init(SEPRESTProcessor.getMessageList());
+				// Shows an hourglass while the list is fetched; none opens when it can't be.
+				EMeterMessageList mList = SEPRESTProcessor.getMessageList();
+				if(mList == null) {
+					DbUI.setHourGlass(list, false);
+					grid = null;
+					return;
+				}
+				grid.init(mList);
 				DbUI.setHourGlass(list, false);
 				// The dialog is modal, so grid is only set to null after the dialog closes.
 				grid.setModal(true);
@@ -113,11 +120,11 @@ public class Message extends MessageUI {
 	
 	@Override
 	public void onMessageStop(EMeterMessage message) {
-		if ( grid != null ) {
+		if ( grid != null && message != null ) {
 			grid.onMessageStop(message);
 		}
-		// A null message clears the panel without checking ids. It must come after the grid call,
-		// which uses the message.
+		// A null message clears the panel without checking ids. The grid call above is made only
+		// for a non-null message, since it uses the message.
 		if ( message == null ) {
 			super.onMessageStop(message);
 			return;
