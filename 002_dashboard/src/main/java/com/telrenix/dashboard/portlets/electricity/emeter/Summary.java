@@ -198,6 +198,11 @@ public class Summary extends JPanel implements IBillingListener {
 					priceList = null;
 				}
 				priceList = SEPRESTProcessor.getPriceList();
+				if(priceList == null) {
+					DbUI.setHourGlass(priceListButton, false);
+					priceGrid = null;
+					return;
+				}
 				priceGrid.init(priceList);
 				DbUI.setHourGlass(priceListButton, false);
 				priceGrid.setModal(true);
@@ -311,9 +316,10 @@ public class Summary extends JPanel implements IBillingListener {
 	}
 
 	public void onPriceScheduled(EMeterPrice price) {
-		// Unlike onPriceStart, this has no null check, so it needs init to have loaded priceList
-		// first.
-		priceList.update(price);
+		// Until init has loaded priceList, the list is not updated here.
+		if (priceList!=null) {
+			priceList.update(price);
+		}
 		if (priceGrid!=null) {
 			priceGrid.onPriceScheduled(price);
 		}
@@ -325,7 +331,9 @@ public class Summary extends JPanel implements IBillingListener {
 		if (price.id == 0) { //uninitialized price
 			return;
 		}
-		priceList.update(price);
+		if (priceList!=null) {
+			priceList.update(price);
+		}
 		if (priceGrid!=null) {
 			priceGrid.onPriceStop(price);
 		}
