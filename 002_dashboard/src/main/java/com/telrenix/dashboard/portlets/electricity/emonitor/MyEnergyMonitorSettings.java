@@ -236,11 +236,11 @@ public class MyEnergyMonitorSettings extends InetModuleSettings {
 
         ElectricityMeterConfig config = EnergyMonitorConfig.getInstance().getConfig();
         boolean isSet = false;
-        // Only for a Brultech meter on a device with metering enabled: a disabled monitor with an
+        // Only for a Brultech meter on a device with metering enabled: an enabled monitor with an
         // empty URL is rejected, and real-time reporting is set only when enabled with a new or
         // first URL.
         if (device.getProductInfo().isElectricityMeterEnabled() && isBrultech()) {
-            if (!enabled.isSelected() && (url.getText() == null || url.getText().equals("")) )
+            if (enabled.isSelected() && (url.getText() == null || url.getText().equals("")) )
             {
                 Errors.showError(11000, null);
                 return;

@@ -6,8 +6,6 @@ import static org.junit.Assert.assertTrue;
 import java.util.ArrayList;
 import java.util.List;
 
-import javax.swing.JCheckBox;
-
 import org.junit.Before;
 import org.junit.Test;
 
@@ -82,11 +80,10 @@ public class MyEnergyMonitorTest extends StandInTestBase {
 	}
 
 	@Test
-	public void aBrultechMonitorTurnedOffWithoutAnAddressIsRefused() throws Exception {
+	public void aBrultechMonitorEnabledWithoutAnAddressIsRefused() throws Exception {
 		final List<Integer> errors = new ArrayList<Integer>();
 		Errors.addErrorListener((code, text, source) -> errors.add(code));
 		MyEnergyMonitorSettings dlg = openSettings();
-		all(dlg.getBody(), JCheckBox.class).get(0).doClick();
 		javax.swing.SwingUtilities.invokeAndWait(() -> all(dlg.getBody(), UDTextField.class).get(0).setText(""));
 		dlg.doOk();
 
