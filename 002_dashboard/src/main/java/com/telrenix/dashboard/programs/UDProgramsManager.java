@@ -71,8 +71,9 @@ public class UDProgramsManager implements TreeSelectionListener, TreeModelListen
 	
 
 	/**
-	 * Runs at most once: inited is set before any work, so a failed first attempt (no device, or
-	 * prepareTree failing) is not retried and leaves programsTree null or partly set up.
+	 * Runs at most once after the programs can be read: inited is set before any work, so a failed
+	 * attempt (no device, or prepareTree failing) is not retried and leaves programsTree null or
+	 * partly set up.
 	 */
 	public boolean init() 
 	{		
@@ -83,8 +84,13 @@ public class UDProgramsManager implements TreeSelectionListener, TreeModelListen
 		if ( dev == null )
 			return false;
 		
-		// Assumes programs is not null once a device exists; a null result here throws on getRoot.
+		// A device may exist before its programs are available; init is then retried on a later call.
 		UDPrograms programs = UDDbPrograms.getPrograms();
+		if ( programs == null )
+		{
+			inited = false;
+			return false;
+		}
 		
 		programsRootNode = new DbProgramFolderNode(programs.getRoot());
 		programsTree = new UDProgramsTree(programsRootNode);
