@@ -140,8 +140,8 @@ public class UIStateManager {
 		
 		
 		DashboardState currentState = (DashboardState)manager.getCurrentUIState();
-		// The stored baseline is not updated after upload, so later saves compare against the
-		// loaded state, not the one just written.
+		// The stored baseline is updated after upload, so later saves compare against the
+		// state just written.
 		if (currentState.equals(uiStateManager.getDashboardState()))	{ return true; }
 				
 		udml.append(currentState.toUDML());
@@ -151,6 +151,7 @@ public class UIStateManager {
 		var bytes = udml.toString().getBytes();
 		
 		currentNode.uploadFile(DASHBOARD_STATE_FILE, bytes, '\0', null);	
+		uiStateManager.dashboardState = currentState;
 
 		return true;
 	} 

@@ -62,6 +62,16 @@ public class UIStateManagerTest {
 		assertTrue(UIStateManager.restoreDashboard(restored));
 		assertEquals(new Rectangle(40, 30, 900, 700), restored.state.getBounds());
 		assertTrue(restored.state.isMaximized());
+
+		// moved, then put back where it was loaded: each save reaches the controller
+		w.state = new DashboardState();
+		w.state.setX(60);
+		assertTrue(UIStateManager.saveDashboardStates(s.device, w));
+		w.state = (DashboardState) restored.getCurrentUIState();
+		assertTrue(UIStateManager.saveDashboardStates(s.device, w));
+		assertTrue(UIStateManager.loadDashboardStates(s.device));
+		assertTrue(UIStateManager.restoreDashboard(restored));
+		assertEquals(new Rectangle(40, 30, 900, 700), restored.state.getBounds());
 	}
 
 	@Test
