@@ -3,8 +3,7 @@ package com.telrenix.common.datetime;
 /**
  * A daylight saving time rule as the controller knows it: its id (what DateTime.dstRuleId holds),
  * the name shown in lists, and whether it is the rule of places without daylight saving time.
- * A rule equals another rule with its id, and its id itself, so a list of rules can be searched
- * by id.
+ * A rule equals another rule with its id.
  */
 public class DSTRule {
 
@@ -30,7 +29,6 @@ public class DSTRule {
 	@Override
 	public boolean equals(Object o) {
 		if (o instanceof DSTRule) return id.equals(((DSTRule) o).id);
-		if (o instanceof String) return id.equals(o);
 		return false;
 	}
 
