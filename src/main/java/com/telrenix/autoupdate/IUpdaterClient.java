@@ -26,9 +26,9 @@ public interface IUpdaterClient {
 
 	/**
 	 * A restored backup holds other network settings than the controller has now: the client
-	 * decides whether to write c1, the backup's settings.
+	 * decides whether to write saved, the backup's settings.
 	 */
-	void configureNetwork(IUpdateHandler device, NetworkConfig current, NetworkConfig c1);
+	void configureNetwork(IUpdateHandler device, NetworkConfig current, NetworkConfig saved);
 
 	/** A restore is installed: the client should restart the controller. */
 	void initiateDeviceReboot(IUpdateHandler device, String option);

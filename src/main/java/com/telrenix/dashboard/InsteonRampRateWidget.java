@@ -81,15 +81,15 @@ public class InsteonRampRateWidget extends UDSliderWidget {
 	public String getToolTipText(int t) {
 		if (t<0 || t>31) return "N/A";
 		 double r = InsteonOps.rampRates[t];
-		 String utt=null;
+		 String unit=null;
 		 
-		 if (r<60) utt = " Sec";
+		 if (r<60) unit = " Sec";
 		 else
 		 {
 			 r = r/60.0;
-			 utt = " Min";
+			 unit = " Min";
 		 }
-		 return new StringBuilder().append(Double.toString(r)).append(utt).toString();
+		 return new StringBuilder().append(Double.toString(r)).append(unit).toString();
 	 
 	}
 

@@ -38,13 +38,13 @@ public class SceneProfileAttributes {
 	 * Fetches scene profiles keyed by node address; returns an empty table for an unknown group,
 	 * no reply or a parse error.
 	 */
-	public static Hashtable<String, SceneProfileAttributes> getSceneAttributes(UDProxyDevice dev, String group, String ndx) {
+	public static Hashtable<String, SceneProfileAttributes> getSceneAttributes(UDProxyDevice dev, String group, String controllerId) {
 		UDGroup g = (UDGroup) UDControlPoint.groups.get(group);
 		Hashtable<String, SceneProfileAttributes> sceneAttr = new Hashtable<String, SceneProfileAttributes>();
 		if (g != null) {
-			// When ndx equals the group, "none" is sent to ask for the scene's own profiles rather
+			// When controllerId equals the group, "none" is sent to ask for the scene's own profiles rather
 			// than a controller's.
-			Object o = dev.sendDeviceSpecific("G_SP", group.equals(ndx) ? "none":ndx, group, '\0', null);
+			Object o = dev.sendDeviceSpecific("G_SP", group.equals(controllerId) ? "none":controllerId, group, '\0', null);
 					
 			if (o == null) {
 				return sceneAttr;
@@ -65,12 +65,12 @@ public class SceneProfileAttributes {
 				
 				// Only SP children count; unknown tags inside a profile are ignored.
 				for (Enumeration<?> e = theDocument.getChildren().elements(); e.hasMoreElements(); ) {
-					XMLElement profiles = (XMLElement)e.nextElement(); // each profile
-					if (profiles.getTagName().equals("SP")) {
+					XMLElement profile = (XMLElement)e.nextElement(); // each profile
+					if (profile.getTagName().equals("SP")) {
 
 						SceneProfileAttributes attr = new SceneProfileAttributes();
 
-						for (Enumeration<?> e2 = profiles.getChildren().elements(); e2.hasMoreElements(); ) {
+						for (Enumeration<?> e2 = profile.getChildren().elements(); e2.hasMoreElements(); ) {
 							XMLElement dt = (XMLElement)e2.nextElement(); // each attribute
 							if(dt.getTagName().equals("node")) {
 								attr.node = dt.getContents();
@@ -89,7 +89,7 @@ public class SceneProfileAttributes {
 							}
 						}
 						attr.scene = group;
-						attr.controllerNode = group.equals(ndx) ? "none":ndx;
+						attr.controllerNode = group.equals(controllerId) ? "none":controllerId;
 						
 						// A later profile with the same node replaces an earlier one; a profile
 						// without node gives a null key and Hashtable throws, emptying the result.

@@ -235,16 +235,16 @@ public class UDDashboard extends UDDashboardBase {
 		
 		new Thread(){
 			public void run() {
-				InsteonAddDialog ild  = new InsteonAddDialog(UDDashboard.this);				
-				ild.setModal(true);
-				ild.showAtCenter(0,0);
+				InsteonAddDialog addDialog  = new InsteonAddDialog(UDDashboard.this);				
+				addDialog.setModal(true);
+				addDialog.showAtCenter(0,0);
 				
-				if (!ild.isOk()) return;
+				if (!addDialog.isOk()) return;
 
 
-				String newNodeAddress = ild.getAddress();
-				String name = ild.getName();				
-				String familyId = ild.getDeviceType();
+				String newNodeAddress = addDialog.getAddress();
+				String name = addDialog.getName();				
+				String familyId = addDialog.getDeviceType();
 
 				
 				if (newNodeAddress == null || newNodeAddress.equals("")) return;
@@ -256,7 +256,7 @@ public class UDDashboard extends UDDashboardBase {
 					return;
 				}
 			
-				dev.addNode(newNodeAddress, name, familyId, ild.getLinkOption());
+				dev.addNode(newNodeAddress, name, familyId, addDialog.getLinkOption());
 			}
 		}.start();
 	}

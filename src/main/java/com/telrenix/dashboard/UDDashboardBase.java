@@ -700,15 +700,15 @@ abstract public class UDDashboardBase extends JFrame implements ErrorEventListen
 
 		DashboardState d = new DashboardState();
 		Rectangle rect = getBounds();
-		int cx = getExtendedState();
+		int extendedState = getExtendedState();
 
 		d.setHeight(rect.height);
 		d.setWidth(rect.width);
 		d.setX(rect.x);
 		d.setY(rect.y);
-		d.setIconified( (cx & Frame.ICONIFIED) == Frame.ICONIFIED);
+		d.setIconified( (extendedState & Frame.ICONIFIED) == Frame.ICONIFIED);
 		d.setNormal(Frame.NORMAL == Frame.NORMAL);
-		d.setMaximized( (cx & Frame.MAXIMIZED_BOTH) == Frame.MAXIMIZED_BOTH);
+		d.setMaximized( (extendedState & Frame.MAXIMIZED_BOTH) == Frame.MAXIMIZED_BOTH);
 		return d;
 	}
 

@@ -245,14 +245,14 @@ public class BackupRestore extends ProgressPopup implements IUpdaterClient
 			public void run() {
 
 				try {
-					ZipFile 		zos;
+					ZipFile 		zip;
 					final	StringBuffer b = new StringBuffer(restoreDirectory);
 					// The directory from FileDialog is concatenated with the file name directly,
 					// so it must end with a separator.
 					b.append(restoreFile);
 					
 					try  {
-						zos	= new ZipFile(b.toString());
+						zip	= new ZipFile(b.toString());
 					} catch (IOException e) 
 					{
 						dispose();
@@ -263,7 +263,7 @@ public class BackupRestore extends ProgressPopup implements IUpdaterClient
 					// Caches the network configuration before clearing, so it stays available once
 					// the device configuration is wiped.
 					getCurrentNetworkConfig();
-					Enumeration<? extends ZipEntry> e = zos.entries();
+					Enumeration<? extends ZipEntry> e = zip.entries();
 					
 					while (e.hasMoreElements()) 
 					{
@@ -286,7 +286,7 @@ public class BackupRestore extends ProgressPopup implements IUpdaterClient
 							int size	= (int) ze.getSize();
 							byte[]	buf	= new byte[size];
 	
-							InputStream	is	= zos.getInputStream(ze);
+							InputStream	is	= zip.getInputStream(ze);
 							int				offset	= 0;
 							while (offset < size) 
 							{
@@ -363,7 +363,7 @@ public class BackupRestore extends ProgressPopup implements IUpdaterClient
 	}
 	
 
-	public boolean upgradeFirmware(IUpdateHandler device, UIStateSerializer serializer, final ZipFile zos) 
+	public boolean upgradeFirmware(IUpdateHandler device, UIStateSerializer serializer, final ZipFile zip) 
 	{
 		super.setTitle(DbNLS.getString("SYSTEM_UPLOADING_FILES"));
 		super.setIcon(DbImages.upload);
@@ -375,7 +375,7 @@ public class BackupRestore extends ProgressPopup implements IUpdaterClient
 			@Override
 			public void run() 
 			{
-				update(device, zos);
+				update(device, zip);
 			}
 		}.start();
 		
@@ -383,9 +383,9 @@ public class BackupRestore extends ProgressPopup implements IUpdaterClient
 		return true;
 	}
 	
-	private boolean update(final IUpdateHandler device, ZipFile zos)
+	private boolean update(final IUpdateHandler device, ZipFile zip)
 	{
-		return UDUpdater.update(device, zos, is_sysload, this);
+		return UDUpdater.update(device, zip, is_sysload, this);
 	}
 
 	/**
@@ -455,12 +455,12 @@ public class BackupRestore extends ProgressPopup implements IUpdaterClient
 	}
 
 	@Override
-	public void configureNetwork(IUpdateHandler device, NetworkConfig current, NetworkConfig c1) 
+	public void configureNetwork(IUpdateHandler device, NetworkConfig current, NetworkConfig saved) 
 	{
 		// The network file is written only if the user confirms the mismatch shown by
 		// getNetworkConfigChange.
-		if (MessagePopup.showConfirm(DbUI.getWindow(), getNetworkConfigChange(c1.toString(), current.toString()), 100, true)) {
-			device.saveAndProcessSystemConfigurationFile("/CONF/NETWORK.CFG", c1.toUDML());
+		if (MessagePopup.showConfirm(DbUI.getWindow(), getNetworkConfigChange(saved.toString(), current.toString()), 100, true)) {
+			device.saveAndProcessSystemConfigurationFile("/CONF/NETWORK.CFG", saved.toUDML());
 		}
 	}
 

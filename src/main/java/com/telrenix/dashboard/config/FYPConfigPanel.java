@@ -92,13 +92,13 @@ public class FYPConfigPanel extends UDPopup implements UDPopupListener {
 		
 		layout.nextLine(getBody());
 		// Polling interval runs from 1 to 65536 and starts at 60 until the file is loaded.
-		SpinnerNumberModel molePollingInterval = new SpinnerNumberModel();
-		molePollingInterval.setMinimum(1);
-		molePollingInterval.setMaximum(65536);
-		molePollingInterval.setValue(60);
-		molePollingInterval.addChangeListener(nc);
+		SpinnerNumberModel pollingIntervalModel = new SpinnerNumberModel();
+		pollingIntervalModel.setMinimum(1);
+		pollingIntervalModel.setMaximum(65536);
+		pollingIntervalModel.setValue(60);
+		pollingIntervalModel.addChangeListener(nc);
 		
-		pollingInterval = new UDSpinner(molePollingInterval);
+		pollingInterval = new UDSpinner(pollingIntervalModel);
 		layout.add(new JLabel(DbNLS.getString("POLLING_INTERVAL")), 150);
 		layout.add(pollingInterval, 65);
 		

@@ -45,13 +45,13 @@ public class PKCS12 {
 			return null;
 		}
 		
-        SunJCE p6 = new SunJCE();
+        SunJCE sunJce = new SunJCE();
         BouncyCastleProvider cp = new BouncyCastleProvider();
         
 		try {
 			
 	        Security.addProvider(cp);
-	        Security.addProvider(p6);
+	        Security.addProvider(sunJce);
 	
 	        store = new PKCS12(KeyStore.getInstance("pkcs12"));
 			store.getKeyStore().load(new FileInputStream(f), passwd);

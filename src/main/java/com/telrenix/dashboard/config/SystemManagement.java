@@ -147,11 +147,11 @@ public class SystemManagement implements WindowListener {
 	 * Confirms to upgrade followed by an upgrade. It then upgrades firmware and restores config.
 	 * 
 	 * @param frame the visible Frame for modal dialog purposes
-	 * @param stateConfigPanel the non-null Panel
+	 * @param serializer the non-null UI state serializer
 	 * @param device the non-null device to update 
 	 * @param fromWeb whether download from web...
 	 */
-	public static void confirmAndUpgrade (Frame frame, UIStateSerializer stateConfigPanel, 
+	public static void confirmAndUpgrade (Frame frame, UIStateSerializer serializer, 
 			UDProxyDevice device, boolean fromWeb)
 	{
 		if (device == null || !device.isCommunicatable())
@@ -177,7 +177,7 @@ public class SystemManagement implements WindowListener {
 			new BackupRestore().backup();
 		}
 		
-		upgradeApplication(frame, stateConfigPanel, fromWeb, device);					
+		upgradeApplication(frame, serializer, fromWeb, device);					
 	}
 
 	/**
@@ -200,11 +200,11 @@ public class SystemManagement implements WindowListener {
 	 * Upgrades firmware and restores config.
 	 * 
 	 * @param frame the visible Frame for modal dialog purposes
-	 * @param stateConfigPanel the non-null Panel
+	 * @param serializer the non-null UI state serializer
 	 * @param fromWeb whether download from web...
 	 * @param device the non-null device to update 
 	 */
-	private static void upgradeApplication(Frame frame, UIStateSerializer stateConfigPanel, 
+	private static void upgradeApplication(Frame frame, UIStateSerializer serializer, 
 			boolean fromWeb, UDProxyDevice device)
 	{
 	    ZipFile zipFile = null;
@@ -261,7 +261,7 @@ public class SystemManagement implements WindowListener {
 	         */
  	        if (zipFile != null)
  	        {
- 	            new BackupRestore().upgradeFirmware(device, stateConfigPanel, zipFile);
+ 	            new BackupRestore().upgradeFirmware(device, serializer, zipFile);
  	        }
 	    }
 	    catch (Exception e)
@@ -379,9 +379,9 @@ public class SystemManagement implements WindowListener {
 	
 	/**
 	 * Stops monitoring, unsubscribes from the device and saves the dashboard state.
-	 * @param stateConfigPanel
+	 * @param serializer
 	 */
-	public static void close(UIStateSerializer stateConfigPanel)
+	public static void close(UIStateSerializer serializer)
 	{
 		UIStateConfigProgress.getInstance().init(false);
 
@@ -410,7 +410,7 @@ public class SystemManagement implements WindowListener {
 	    }
 		
 	    {
-	    	UIStateManager.saveDashboardStates(UDControlPoint.firstDevice, stateConfigPanel);	    	
+	    	UIStateManager.saveDashboardStates(UDControlPoint.firstDevice, serializer);	    	
 	    	UDPageManager.save(UDControlPoint.firstDevice);	
 	    }
 	    

@@ -29,7 +29,7 @@ public class SystemStatusMonitor extends Thread
 	private static short MINIMUM_PENDING=1;
 	private static short SLOWDOWN_THRESHOLD=8;
 	private Boolean synch = new Boolean(true);
-	private int 	st, wait_time;
+	private int 	delayBetweenOps, wait_time;
 	
 	/**
 	 * Constructor
@@ -39,7 +39,7 @@ public class SystemStatusMonitor extends Thread
 	public SystemStatusMonitor (UDProxyDevice device, Component statusComponent)
 	{
 		wait_time = 200;
-		st=0;
+		delayBetweenOps=0;
 		
 		this.device = device;
 		
@@ -94,7 +94,7 @@ public class SystemStatusMonitor extends Thread
 				wait_time = 200;
 				sp.setValue(0);
 				sp.setMaximum(status.getNumRemainingOps());	
-				st = status.getDelayBetweenOps();
+				delayBetweenOps = status.getDelayBetweenOps();
 					
 				// Each batch's worker holds synch while it advances the bar, and the empty block
 				// below then waits on that lock.
@@ -118,16 +118,16 @@ public class SystemStatusMonitor extends Thread
 									{											
 										if ((sp.getMaximum() - sp.getValue())  <= SLOWDOWN_THRESHOLD)
 										{
-											Thread.sleep(st*2);	
+											Thread.sleep(delayBetweenOps*2);	
 										}
 										else
 										{
-											Thread.sleep(st);	
+											Thread.sleep(delayBetweenOps);	
 										}
 									}
 									else
 									{
-										Thread.sleep(st);	
+										Thread.sleep(delayBetweenOps);	
 									}
 								}
 								catch (InterruptedException e) 
@@ -205,7 +205,7 @@ public class SystemStatusMonitor extends Thread
 	public void slowThePace ()
 	{
 		// This multiplies the per-step delay by ten, for example from 100 ms to 1000 ms.
-		st *= 10;
+		delayBetweenOps *= 10;
 	}
 
 	public void setModal (boolean b)

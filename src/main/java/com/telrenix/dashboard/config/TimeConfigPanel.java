@@ -460,8 +460,8 @@ public class TimeConfigPanel extends UDPopup implements UDPopupListener {
 				longitude.setText(Float.toString((float) dateTime.longitude));
 				// The device stores the offset in seconds and the spinner shows hours. For
 				// example, -18000 becomes -5.0.
-				double aaa = ((float) dateTime.tmzOffset / (3600.0));
-				Double bbb = new Double(aaa);
+				double offsetHours = ((float) dateTime.tmzOffset / (3600.0));
+				Double bbb = new Double(offsetHours);
 				tmzOffset.setValue(bbb);
 				DateTime currentTime = new DateTime();
 				sunrise.setText(DateTime.FromNTP(dateTime.sunrise_ntp,

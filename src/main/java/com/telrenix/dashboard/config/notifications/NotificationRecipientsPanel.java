@@ -198,15 +198,15 @@ public class NotificationRecipientsPanel extends UDPopup implements UDPopupListe
 			// may still be loading from the device on its background thread.
 			abk = new AddressBookDialog(getParentFrame(), pList);			
 		}
-		EmailList backup = grid.getEmailList();
-		if (backup == null)
+		EmailList emails = grid.getEmailList();
+		if (emails == null)
 		{
 			return null;
 		}
 		
 		// Ok is enabled before the dialog opens, so even an unchanged edit counts as pending.
 		ok.setEnabled(true);
-		abk.refresh(backup);
+		abk.refresh(emails);
 		
 		return abk;
 	}

@@ -195,23 +195,23 @@ public class NotificationsConfigPanel extends UDPopup implements UDPopupListener
 		namelbl.setToolTipText(DbNLS.getString("NOT_SMTP_SERVER_TT")); //$NON-NLS-1$
 		udfl.add(namelbl, 75);
 		udfl.add(smtpServer, 175);
-		JLabel hizlbl = new JLabel(DbNLS.getString("NOT_SMTP_PORT")); //$NON-NLS-1$
-		hizlbl.setToolTipText(DbNLS.getString("NOT_SMTP_PORT_TT")); //$NON-NLS-1$
-		udfl.add(hizlbl, 75);
+		JLabel smtpPortLabel = new JLabel(DbNLS.getString("NOT_SMTP_PORT")); //$NON-NLS-1$
+		smtpPortLabel.setToolTipText(DbNLS.getString("NOT_SMTP_PORT_TT")); //$NON-NLS-1$
+		udfl.add(smtpPortLabel, 75);
 		udfl.add(smtpPort, 75);
 		udfl.add(new JLabel(), 92);
 		udfl.add(smtpTLS, 75); 
 		
 		udfl.nextLine(getBody());
-		JLabel upperlbl = new JLabel(DbNLS.getString("NOT_SMTP_UID")); //$NON-NLS-1$
-		upperlbl.setToolTipText(DbNLS.getString("NOT_SMTP_UID_TT")); //$NON-NLS-1$
-		udfl.add(upperlbl, 75);
+		JLabel smtpUserIdLabel = new JLabel(DbNLS.getString("NOT_SMTP_UID")); //$NON-NLS-1$
+		smtpUserIdLabel.setToolTipText(DbNLS.getString("NOT_SMTP_UID_TT")); //$NON-NLS-1$
+		udfl.add(smtpUserIdLabel, 75);
 		udfl.add(smtpUserId, 175);
 		
 		
-		JLabel tcpIpPasslbl = new JLabel(DbNLS.getString("NOT_SMTP_PWD")); //$NON-NLS-1$
-		tcpIpPasslbl.setToolTipText(DbNLS.getString("NOT_SMTP_PWD_TT")); //$NON-NLS-1$
-		udfl.add(tcpIpPasslbl, 75);
+		JLabel smtpPasswordLabel = new JLabel(DbNLS.getString("NOT_SMTP_PWD")); //$NON-NLS-1$
+		smtpPasswordLabel.setToolTipText(DbNLS.getString("NOT_SMTP_PWD_TT")); //$NON-NLS-1$
+		udfl.add(smtpPasswordLabel, 75);
 		udfl.add(smtpPassword, 175);
 		
 		JLabel emailFromlbl = new JLabel(DbNLS.getString("NOT_SMTP_FROM")); //$NON-NLS-1$

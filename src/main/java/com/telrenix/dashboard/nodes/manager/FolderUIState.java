@@ -45,10 +45,10 @@ public class FolderUIState extends PortletsUIState{
 
 	/**
 	 * Setter
-	 * @param name the folder node
+	 * @param folder the folder node
 	 */
-	public void setFolder(UDTreeNodeBase name) {
-		this.folder = name;
+	public void setFolder(UDTreeNodeBase folder) {
+		this.folder = folder;
 	}
 
 	
