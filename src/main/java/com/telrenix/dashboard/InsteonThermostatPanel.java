@@ -119,7 +119,7 @@ public class InsteonThermostatPanel extends ThermostatPanel {
 				// After a mode change the stored setpoints are shown again; a missing node or
 				// value is ignored, and auto shows both.
 				try {
-					UDNode node = (UDNode) UDControlPoint.firstDevice.nodes.get(getNode().address);
+					UDNode node = UDControlPoint.firstDevice.nodes.get(getNode().address);
 					String spval = node.getAction("CLISPC");
 					onCoolSetpoint(getTempVal(getNode(),spval));
 					spval = node.getAction("CLISPH");
@@ -128,14 +128,14 @@ public class InsteonThermostatPanel extends ThermostatPanel {
 			} else if(val==1 || val ==6) {
 				onHeatMode(val==1?HEAT_COMMAND[1]:P_HEAT_COMMAND[1]);
 				try {
-					UDNode node = (UDNode) UDControlPoint.firstDevice.nodes.get(getNode().address);
+					UDNode node = UDControlPoint.firstDevice.nodes.get(getNode().address);
 					String spval = node.getAction("CLISPH");
 					onHeatSetpoint(getTempVal(getNode(),spval));
 				} catch(Exception E){}
 			} else if(val==2 || val ==7) {
 				onCoolMode(val==2 ? COOL_COMMAND[1] : P_COOL_COMMAND[1]);
 				try {
-					UDNode node = (UDNode) UDControlPoint.firstDevice.nodes.get(getNode().address);
+					UDNode node = UDControlPoint.firstDevice.nodes.get(getNode().address);
 					String spval = node.getAction("CLISPC");
 					onCoolSetpoint(getTempVal(getNode(),spval));
 				} catch(Exception E){}
@@ -270,7 +270,7 @@ public class InsteonThermostatPanel extends ThermostatPanel {
 		int mode = -1;
 		
 		try {
-			UDNode node = (UDNode) UDControlPoint.firstDevice.nodes.get(getNode().address);
+			UDNode node = UDControlPoint.firstDevice.nodes.get(getNode().address);
 			String mval = node.getAction("CLIMD");
 			mode = Integer.parseInt(mval);
 		} catch(Exception E){}

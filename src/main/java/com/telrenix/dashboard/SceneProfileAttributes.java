@@ -39,7 +39,7 @@ public class SceneProfileAttributes {
 	 * no reply or a parse error.
 	 */
 	public static Hashtable<String, SceneProfileAttributes> getSceneAttributes(UDProxyDevice dev, String group, String controllerId) {
-		UDGroup g = (UDGroup) UDControlPoint.groups.get(group);
+		UDGroup g = UDControlPoint.groups.get(group);
 		Hashtable<String, SceneProfileAttributes> sceneAttr = new Hashtable<String, SceneProfileAttributes>();
 		if (g != null) {
 			// When controllerId equals the group, "none" is sent to ask for the scene's own profiles rather
@@ -59,8 +59,8 @@ public class SceneProfileAttributes {
 				
 				// A SOAP reply is unwrapped to the first child of the Body.
 				if (theDocument.getTagName().equals("s:Envelope")) {
-					XMLElement body = (XMLElement)theDocument.getChildren().elementAt(0);
-					theDocument = (XMLElement)body.getChildren().elementAt(0);
+					XMLElement body = theDocument.getChildren().elementAt(0);
+					theDocument = body.getChildren().elementAt(0);
 				}
 				
 				// Only SP children count; unknown tags inside a profile are ignored.

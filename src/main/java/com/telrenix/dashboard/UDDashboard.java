@@ -129,14 +129,14 @@ public class UDDashboard extends UDDashboardBase {
 				String group = InsteonOps.getInsteonGroup(node.address);					
 				if (group.equals("2")) {
 					if (!newValue.equals("255")) return ;
-					control = (UDControl)planetDevice.controls.get("CLIHCS");	
+					control = planetDevice.controls.get("CLIHCS");	
 					newValue = "2";
 				} else if (group.equals("3")) {
 					if (!newValue.equals("255")) return ;
-					control = (UDControl)planetDevice.controls.get("CLIHCS");					
+					control = planetDevice.controls.get("CLIHCS");					
 					newValue = "1";
 				} else if (group.equals("4")) {
-					control = (UDControl)planetDevice.controls.get("CLIFS");				}
+					control = planetDevice.controls.get("CLIFS");				}
 
 				node = InsteonOps.getPrimaryNode(node);
 				// The status is dropped if the primary node of the device is not known.
@@ -297,7 +297,7 @@ public class UDDashboard extends UDDashboardBase {
 			
 			if (node.isDevicePrimaryNode() ) continue;
 			
-			UDNode primaryNode = (UDNode) primaryNodes.get(InsteonOps.getInsteonAddress(node.address, false));
+			UDNode primaryNode = primaryNodes.get(InsteonOps.getInsteonAddress(node.address, false));
 			if (primaryNode == null) continue;
 			
 			node.setPrimaryNode(primaryNode.address);
@@ -314,7 +314,7 @@ public class UDDashboard extends UDDashboardBase {
 		if (node.isDevicePrimaryNode()) {
 			primaryNodes.put(InsteonOps.getInsteonAddress(node.address, false), node);			
 		} else {
-			UDNode primaryNode = (UDNode)primaryNodes.get(InsteonOps.getInsteonAddress(node.address, false));
+			UDNode primaryNode = primaryNodes.get(InsteonOps.getInsteonAddress(node.address, false));
 			if (primaryNode == null) return ;
 			node.setPrimaryNode(primaryNode.address);			
 		}
@@ -323,7 +323,7 @@ public class UDDashboard extends UDDashboardBase {
 	public boolean validateMove(DbDeviceNode devNode, DbSceneNode sceneNode) {
         final UDProxyDevice planetDevice = UDControlPoint.firstDevice;      
         if (planetDevice==null || !planetDevice.isCommunicatable()) return false;
-        UDNode node = (UDNode)planetDevice.getNode(devNode.id);
+        UDNode node = planetDevice.getNode(devNode.id);
         if (node == null) return false;
 		return node.isEnabled;
 	}
@@ -356,7 +356,7 @@ public class UDDashboard extends UDDashboardBase {
 			
 			UDTreeNodeBase d = info.getSelectedNode();
 			
-			n = (UDNode)planetDevice.getNode(d.id);			
+			n = planetDevice.getNode(d.id);			
 			if (n == null) {
 				info.setDropFlag('\u00ff');
 				continue;
@@ -487,7 +487,7 @@ public class UDDashboard extends UDDashboardBase {
 		for (int i=0; i<nodes.size(); i++) {
 			DbDropNodesInfo.DropNodeInfo info = nodes.getDropNode(i);
 			if (info.getDropFlag() == '\u00ff') continue;
-			UDNode n = (UDNode)planetDevice.getNode(info.getSelectedNode().id);		
+			UDNode n = planetDevice.getNode(info.getSelectedNode().id);		
 			cnodes.addDropNode(info);
 			battery |= InsteonOps.isBatteryPoweredDevice(n);
 		}
@@ -525,12 +525,12 @@ public class UDDashboard extends UDDashboardBase {
 	// Returns false when the scene is not a known group; otherwise asks once for confirmation when
 	// any existing member is battery powered and writes are not batched.
 	private boolean validateGroupMembers(UDProxyDevice planetDevice, UDTreeNodeBase scene) {
-		UDGroup g = (UDGroup)UDControlPoint.groups.get(scene.id);
+		UDGroup g = UDControlPoint.groups.get(scene.id);
 		if (g == null) return false;
-		Set members = (Set)g.deviceNodes.get(planetDevice);			
+		Set members = g.deviceNodes.get(planetDevice);			
 		for(Iterator mi = members.iterator(); mi.hasNext(); ) {
 			String address = (String)mi.next();
-			UDNode node = (UDNode)planetDevice.getNode(address);
+			UDNode node = planetDevice.getNode(address);
 			if (node == null) continue;
 			if (InsteonOps.isBatteryPoweredDevice(node) && !inBatchMode() && inBatteryDeviceWriteMode()) {
 				return batteryPoweredDevicePopup();

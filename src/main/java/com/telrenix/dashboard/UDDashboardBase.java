@@ -549,7 +549,7 @@ abstract public class UDDashboardBase extends JFrame implements ErrorEventListen
 		if (configType.equals("5") || battery) {
 			if (supportsBatchMode()) {
 				try {
-					XMLElement e = (XMLElement)event.getChildren().elementAt(0);
+					XMLElement e = event.getChildren().elementAt(0);
 					if (e.getTagName().equalsIgnoreCase("status")) {
 						int val = Integer.parseInt(e.getContents());
 						if (battery) {
@@ -1068,7 +1068,7 @@ abstract public class UDDashboardBase extends JFrame implements ErrorEventListen
 
 	@Override
 	public boolean renameScene(String address, String newName) {
-		UDGroup scene = (UDGroup) UDControlPoint.groups.get(address);
+		UDGroup scene = UDControlPoint.groups.get(address);
 		if (scene == null)
 			return false;
 
@@ -1095,7 +1095,7 @@ abstract public class UDDashboardBase extends JFrame implements ErrorEventListen
 
 	@Override
 	public boolean renameFolder(String address, String newName) {
-		UDFolder folder = (UDFolder) UDControlPoint.folders.get(address);
+		UDFolder folder = UDControlPoint.folders.get(address);
 		if (folder == null)
 			return false;
 

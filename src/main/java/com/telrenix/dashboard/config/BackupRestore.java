@@ -267,7 +267,7 @@ public class BackupRestore extends ProgressPopup implements IUpdaterClient
 					
 					while (e.hasMoreElements()) 
 					{
-						ZipEntry ze = (ZipEntry)e.nextElement();
+						ZipEntry ze = e.nextElement();
 	
 						setFileName(DbNLS.getString("SYSTEM_CLR_CONFIG"));
 						if (!UDControlPoint.firstDevice.clearConfiguration()) 

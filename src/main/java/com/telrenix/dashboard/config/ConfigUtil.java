@@ -178,7 +178,7 @@ public class ConfigUtil {
 			
 			for (Certificate c : originalCerts) list.add(c);
 				 
-			return (X509Certificate[]) list.toArray(new X509Certificate[list.size()]);
+			return list.toArray(new X509Certificate[list.size()]);
 		} catch (KeyStoreException e) {
 			showException(e);
 		}

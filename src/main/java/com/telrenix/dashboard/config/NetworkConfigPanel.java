@@ -66,8 +66,6 @@ public class NetworkConfigPanel extends UDPopup implements UDPopupListener {
 			isTLSSupported = device.isTLSSupported();
 		}
 
-		boolean isTlS = isTLSSupported;
-
 		addPopupListener(this);
 
 		setIcon(DbImages.getDialogIcon("netConfig"));
@@ -85,7 +83,7 @@ public class NetworkConfigPanel extends UDPopup implements UDPopupListener {
 		fl.add(getWebServerPortsPanel(), isTLSSupported ? 475 : 425);
 		
 		if (isTLSSupported) {
-			if (isTlS) {
+			if (isTLSSupported) {
 				fl.nextLine(getBody());
 				fl.setHeight(55);
 				fl.add(getServerSecurityPanel(), isTLSSupported ? 475 : 425);
@@ -96,7 +94,7 @@ public class NetworkConfigPanel extends UDPopup implements UDPopupListener {
 			
 			clientCertificate =new UDButton(DbNLS.getString("CLIENT_CERT_MGMT"), DbNLS.getString("CLIENT_CERT_MGMT_TT"), "certificateButton");
 			serverCertificate =new UDButton(DbNLS.getString("SERVER_CERT_MGMT"), DbNLS.getString("SERVER_CERT_MGMT_TT"), "certificateButton");
-			if (isTlS) {
+			if (isTLSSupported) {
 				caCerts =new UDButton(DbNLS.getString("CA_CERT_MGMT"), DbNLS.getString("CA_CERT_MGMT_TT"), "caCertButton");
 				
 				ops.add(Box.createHorizontalStrut(15));

@@ -296,9 +296,7 @@ public class TimeConfigPanel extends UDPopup implements UDPopupListener {
 				int index = getDSTInfo(loc.dstRule.getId());
 				daylightSavingRule.setSelectedIndex(index);
 
-				double TMZOffset = loc.tzOffset;
-
-				tmzOffset.setValue(new Double(TMZOffset));
+				tmzOffset.setValue(new Double(loc.tzOffset));
 
 				latitude.setText(Double.toString(loc.latitude));
 				longitude.setText(Double.toString(loc.longitude));
@@ -456,13 +454,12 @@ public class TimeConfigPanel extends UDPopup implements UDPopupListener {
 
 				military.setSelected(DateTime.isMilitary());
 				dst.setSelected(dateTime.isDST());
-				latitude.setText(Float.toString((float) dateTime.latitude));
-				longitude.setText(Float.toString((float) dateTime.longitude));
+				latitude.setText(Float.toString(dateTime.latitude));
+				longitude.setText(Float.toString(dateTime.longitude));
 				// The device stores the offset in seconds and the spinner shows hours. For
 				// example, -18000 becomes -5.0.
-				double offsetHours = ((float) dateTime.tmzOffset / (3600.0));
-				Double bbb = new Double(offsetHours);
-				tmzOffset.setValue(bbb);
+				double offsetHours = dateTime.tmzOffset / 3600.0;
+				tmzOffset.setValue(new Double(offsetHours));
 				DateTime currentTime = new DateTime();
 				sunrise.setText(DateTime.FromNTP(dateTime.sunrise_ntp,
 						currentTime).toLongTimeString());
