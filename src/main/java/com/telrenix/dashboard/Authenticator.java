@@ -66,7 +66,7 @@ public class Authenticator {
 				public void keyPressed(KeyEvent e) {
 					// 10 is the Enter key code; consuming it keeps the key from reaching other
 					// listeners.
-					if(e.getKeyCode() == 10) { //KeyEvent.VK_ENTER
+					if(e.getKeyCode() == KeyEvent.VK_ENTER) {
 						pwd.requestFocus();
 						e.consume();
 					}
@@ -89,7 +89,7 @@ public class Authenticator {
 
 				@Override
 				public void keyPressed(KeyEvent e) {
-					if(e.getKeyCode() == 10) { //KeyEvent.VK_ENTER
+					if(e.getKeyCode() == KeyEvent.VK_ENTER) {
 						doOk();
 					}
 				}

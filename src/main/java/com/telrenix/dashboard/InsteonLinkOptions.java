@@ -89,6 +89,6 @@ public class InsteonLinkOptions extends JPanel implements ActionListener {
     }
 
     private void showLongRunningMessage () {
-        MessagePopup.showWarning(owner, DbNLSInsteon.getInsteonString("LINK_LONG_RUNNING_MESSAGE"), 102, true);
+        MessagePopup.showWarning(owner, DbNLSInsteon.getInsteonString("LINK_LONG_RUNNING_MESSAGE"), MessagePopup.INFO, true);
     }
 }

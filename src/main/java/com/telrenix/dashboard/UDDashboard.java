@@ -191,9 +191,9 @@ public class UDDashboard extends UDDashboardBase {
 
 	// Categories 1, 2 and 3 map to device, thermostat and scene help; any other value yields null.
 	public String getHelpId(int category) {
-		if (category == 2) return "THERMOSTAT_HELP";
-		if (category == 1) return "DEVICE_HELP";
-		if (category == 3) return "SCENE_HELP";
+		if (category == GET_THERMOSTAT_HELP_ID) return "THERMOSTAT_HELP";
+		if (category == GET_DEVICE_HELP_ID) return "DEVICE_HELP";
+		if (category == GET_SCENES_HELP_ID) return "SCENE_HELP";
 		
 		return null;
 	}
@@ -349,7 +349,7 @@ public class UDDashboard extends UDDashboardBase {
 		
 		for (int i=0; i<nodes.size(); i++) {
 			DbDropNodesInfo.DropNodeInfo info = nodes.getDropNode(i);
-			if (info.getDropFlag() == '\u00ff') continue;
+			if (info.getDropFlag() == DbDropNodesInfo.NO_DROP_FLAG) continue;
 			
 			UDNode n = null;
 			boolean allowed = true;
@@ -358,7 +358,7 @@ public class UDDashboard extends UDDashboardBase {
 			
 			n = planetDevice.getNode(d.id);			
 			if (n == null) {
-				info.setDropFlag('\u00ff');
+				info.setDropFlag(DbDropNodesInfo.NO_DROP_FLAG);
 				continue;
 			}
 			
@@ -385,7 +385,7 @@ public class UDDashboard extends UDDashboardBase {
 						if (tn.id.startsWith(firstAddress)) {
 							String message = InsteonNLS.noButtonsFromTheSameControLinc(InsteonNLS.getDeviceDescription(n.type)); 
 							MessagePopup.showError(DbUI.getWindow(), message, true);
-							info.setDropFlag('\u00ff');					
+							info.setDropFlag(DbDropNodesInfo.NO_DROP_FLAG);					
 							allowed = false;
 							break;
 						}					
@@ -414,26 +414,26 @@ public class UDDashboard extends UDDashboardBase {
 					if (tn.id.startsWith(firstAddress)) {
 						String message = InsteonNLS.noButtonsFromTheSameControLinc(InsteonNLS.getDeviceDescription(n.type)); 
 						MessagePopup.showError(DbUI.getWindow(), message, true);
-						info.setDropFlag('\u00ff');					
+						info.setDropFlag(DbDropNodesInfo.NO_DROP_FLAG);					
 						break;
 					}					
 				}
 				//check if the group is multiple drops.
 				for (int j=0; j<nodes.size(); j++) {
 					DbDropNodesInfo.DropNodeInfo info0 = nodes.getDropNode(j);
-					if (info == info0 || info0.getDropFlag() == '\u00ff') continue;
+					if (info == info0 || info0.getDropFlag() == DbDropNodesInfo.NO_DROP_FLAG) continue;
 					
 					UDTreeNodeBase d0 = info0.getSelectedNode();
 					if (d0.id.startsWith(firstAddress)) {
 						String message = InsteonNLS.noButtonsFromTheSameControLinc(InsteonNLS.getDeviceDescription(n.type)); 
 						MessagePopup.showError(DbUI.getWindow(), message, true);
-						info0.setDropFlag('\u00ff');					
+						info0.setDropFlag(DbDropNodesInfo.NO_DROP_FLAG);					
 						break;
 					}
 				}
 			}
 			
-			if (info.getDropFlag() == '\u00ff') continue;
+			if (info.getDropFlag() == DbDropNodesInfo.NO_DROP_FLAG) continue;
 			
 			
 			// A node not yet a master anywhere becomes a controller only for the listed sensor and
@@ -454,13 +454,13 @@ public class UDDashboard extends UDDashboardBase {
 				StringBuffer sb = NLS.alreadyAMaster(d.name, m.name, replaceable);
 				if (!replaceable) {
 					MessagePopup.showError(DbUI.getWindow(), sb.toString(), true);
-					info.setDropFlag('\u00ff');
+					info.setDropFlag(DbDropNodesInfo.NO_DROP_FLAG);
 					continue;
 				}
 				
-				if (MessagePopup.showConfirm(DbUI.getWindow(), sb.toString(), 100, true)) {
+				if (MessagePopup.showConfirm(DbUI.getWindow(), sb.toString(), MessagePopup.CONFIRM, true)) {
 				} else {
-					info.setDropFlag('\u00ff');
+					info.setDropFlag(DbDropNodesInfo.NO_DROP_FLAG);
 					continue;
 				}
 				info.setDropFlag('\uffef');
@@ -470,14 +470,14 @@ public class UDDashboard extends UDDashboardBase {
 		// When the same node is dropped more than once, only the first surviving entry is kept.
 		for (int i=0; i<nodes.size(); i++) {
 			DbDropNodesInfo.DropNodeInfo info = nodes.getDropNode(i);
-			if (info.getDropFlag() == '\u00ff') continue;
+			if (info.getDropFlag() == DbDropNodesInfo.NO_DROP_FLAG) continue;
 			
 			for (int j=0; j<nodes.size(); j++) {
 				DbDropNodesInfo.DropNodeInfo info0 = nodes.getDropNode(j);
-				if (info0.getDropFlag() == '\u00ff'  
+				if (info0.getDropFlag() == DbDropNodesInfo.NO_DROP_FLAG  
 						|| info == info0) continue;
 				if (info.getSelectedNode().id.equals(info0.getSelectedNode().id)) {										
-					info0.setDropFlag('\u00ff');
+					info0.setDropFlag(DbDropNodesInfo.NO_DROP_FLAG);
 				}				
 			}
 		}
@@ -486,7 +486,7 @@ public class UDDashboard extends UDDashboardBase {
 		boolean battery = false;
 		for (int i=0; i<nodes.size(); i++) {
 			DbDropNodesInfo.DropNodeInfo info = nodes.getDropNode(i);
-			if (info.getDropFlag() == '\u00ff') continue;
+			if (info.getDropFlag() == DbDropNodesInfo.NO_DROP_FLAG) continue;
 			UDNode n = planetDevice.getNode(info.getSelectedNode().id);		
 			cnodes.addDropNode(info);
 			battery |= InsteonOps.isBatteryPoweredDevice(n);
@@ -513,7 +513,7 @@ public class UDDashboard extends UDDashboardBase {
         	"<br><b>Motion Sensor or Open/Close Sensor<br>" +
         	"&nbsp; &nbsp; Click and hold the <font color=\"red\">Set</font> button until the light starts flashing (takes about 5 seconds)</b>" +
         	"<br><br><b>Click <font color=\"red\">Ok</font> when complete</html>",
-    		100, true)==false) return null;											
+    		MessagePopup.CONFIRM, true)==false) return null;											
 		} else {
 			if (!validateGroupMembers(planetDevice, nodes.getDropTarget())) return null;
 		}
@@ -566,7 +566,7 @@ public class UDDashboard extends UDDashboardBase {
         	"<br><b>Motion Sensor or Open/Close Sensor<br>" +
         	"&nbsp; &nbsp; Click and hold the <font color=\"red\">Set</font> button until the light starts flashing (takes about 5 seconds)</b>" +
         	"<br><br><b>Click <font color=\"red\">Ok</font> when complete</html>",
-    		101, true);		
+    		MessagePopup.WARNING, true);		
 	}
 	
 	public ScenePropertiesBase getSceneProperties(UDTreeNodeBase scene){

@@ -905,7 +905,7 @@ abstract public class UDDashboardBase extends JFrame implements ErrorEventListen
 		
 		String title = DbNLS.getString("NEW_SCENE");
 		InputPopup ip = new InputPopup(DbUI.getWindow(),
-				title, 101, 1);
+				title, MessagePopup.WARNING, MessagePopup.OK_CANCEL);
 
 		ip.setInputValue(DbNLS.getString("NEW_SCENE"));
 		ip.setModal(true);
@@ -924,7 +924,7 @@ abstract public class UDDashboardBase extends JFrame implements ErrorEventListen
 
 		String title = DbNLS.getString("NEW_FOLDER");
 		final InputPopup ip = new InputPopup(DbUI.getWindow(),
-			title, 101, 1);
+			title, MessagePopup.WARNING, MessagePopup.OK_CANCEL);
 
 		ip.setInputValue(DbNLS.getString("NEW_FOLDER"));
 		ip.setModal(true);
@@ -1020,7 +1020,7 @@ abstract public class UDDashboardBase extends JFrame implements ErrorEventListen
 	public boolean renameNode(final UDNode node) {
 		String title = DbNLS.getString("TITLE");
 		InputPopup ip = new InputPopup(DbUI.getWindow(),
-					title, 101, 1);
+					title, MessagePopup.WARNING, MessagePopup.OK_CANCEL);
 
 		ip.setInputValue(node.name);
 		ip.setModal(true);

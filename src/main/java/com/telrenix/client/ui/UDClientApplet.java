@@ -186,7 +186,7 @@ public class UDClientApplet extends UD2ClientApplet
 		for ( int i=0; i<nodesInfo.size(); i++ )
 		{
 			UDDropNodesInfo.DropNodeInfo node = nodesInfo.getDropNode(i);
-			if ( node.getDropFlag() != '\u00ff' )
+			if ( node.getDropFlag() != UDDropNodesInfo.NO_DROP_FLAG )
 			{
 				node.setDropFlag('\uffef');
 			}

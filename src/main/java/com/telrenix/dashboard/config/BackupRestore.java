@@ -459,7 +459,7 @@ public class BackupRestore extends ProgressPopup implements IUpdaterClient
 	{
 		// The network file is written only if the user confirms the mismatch shown by
 		// getNetworkConfigChange.
-		if (MessagePopup.showConfirm(DbUI.getWindow(), getNetworkConfigChange(saved.toString(), current.toString()), 100, true)) {
+		if (MessagePopup.showConfirm(DbUI.getWindow(), getNetworkConfigChange(saved.toString(), current.toString()), MessagePopup.CONFIRM, true)) {
 			device.saveAndProcessSystemConfigurationFile("/CONF/NETWORK.CFG", saved.toUDML());
 		}
 	}

@@ -847,12 +847,12 @@ public class CertManagementPanel extends UDPopup implements UDPopupListener {
                     DbNLS.getString("CERT_INFO_VALID_QUESTION");
 
                 return MessagePopup.showConfirm(DbUI.getWindow(),
-                        summary, 100, true);
+                        summary, MessagePopup.CONFIRM, true);
     }
 
     private boolean importIntermediateQuestion() {
         return MessagePopup.showConfirm(DbUI.getWindow(),
-                DbNLS.getString("INT_CERT_UPDATE"), 100, true);
+                DbNLS.getString("INT_CERT_UPDATE"), MessagePopup.CONFIRM, true);
     }
 
     /**

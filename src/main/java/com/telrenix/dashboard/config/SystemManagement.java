@@ -163,7 +163,7 @@ public class SystemManagement implements WindowListener {
 		 * Warn the user to not disconnect the power while upgrading...
 		 */
 		if (!MessagePopup.showWarning(DbUI.getWindow(), DbNLS.getString("UPDATE_WARNING"), 
-				101, true))
+				MessagePopup.WARNING, true))
 		{
 			return;
 		}
@@ -172,7 +172,7 @@ public class SystemManagement implements WindowListener {
 		 * Confirm to backup before upgrading...
 		 */
 		if (MessagePopup.showConfirm(DbUI.getWindow(), DbNLS.getString("BACKUP_BEFORE_UPDATE"), 
-				100, true))
+				MessagePopup.CONFIRM, true))
 		{
 			new BackupRestore().backup();
 		}
@@ -365,7 +365,7 @@ public class SystemManagement implements WindowListener {
 		modules.append("</html>");
 
 		if (MessagePopup.showConfirm(DbUI.getWindow(), modules.toString(), 
-				100, true))
+				MessagePopup.CONFIRM, true))
 		{
 			DbUI.setHourGlass(true);
 

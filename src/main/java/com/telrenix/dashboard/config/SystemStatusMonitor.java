@@ -183,7 +183,7 @@ public class SystemStatusMonitor extends Thread
 	public boolean fixedStaleGUI ()
 	{
 		// Status code 10 clears the client busy flag, which stops a stuck progress display.
-		if (status.getStatus() == 10)
+		if (status.getStatus() == SystemStatus.BUSY)
 		{
 			UDClientStatus.reset();
 			return true;

@@ -195,7 +195,7 @@ public class UDPageManager {
 				return;
 			}
 			boolean isNew = e.getSource() == add;
-			InputPopup ip = new InputPopup(DbUI.getWindow(), DbNLS.getString(isNew ? "NEW_PAGE" : "RENAME_PAGE"), 101, 1);
+			InputPopup ip = new InputPopup(DbUI.getWindow(), DbNLS.getString(isNew ? "NEW_PAGE" : "RENAME_PAGE"), MessagePopup.WARNING, MessagePopup.OK_CANCEL);
 			ip.setInputValue(isNew ? DbNLS.getString("NEW_PAGE") : page.getTitle());
 			ip.setModal(true);
 			ip.showAtCenter(0, 0);

@@ -45,7 +45,7 @@ public class AddressBook extends EditableOverviewGrid {
                 String t = it.next();
                 // After clear(), rows are written at consecutive indexes from 0 in iterator order.
                 // newRow also adds a row by writing at the current row count.
-                super.setValueAt(t, i++, 0);
+                super.setValueAt(t, i++, AddressBookGridModel.EMAIL_LIST_COLUMN);
             }
 
         isRefreshing = false;
@@ -57,7 +57,7 @@ public class AddressBook extends EditableOverviewGrid {
     public EmailList getList() {
         EmailList l = new EmailList();
         for (int i=0; i<getRowCount(); i++) {
-            String t = (String)getValueAt(i, 0);
+            String t = (String)getValueAt(i, AddressBookGridModel.EMAIL_LIST_COLUMN);
             l.add(t);
         }
         return l;
@@ -68,7 +68,7 @@ public class AddressBook extends EditableOverviewGrid {
 
         for (int i = 0; i < model.getRowCount(); i++) {
 
-            Object t = super.getValueAt(i, 0);
+            Object t = super.getValueAt(i, AddressBookGridModel.EMAIL_LIST_COLUMN);
 
             buf.append(t);
 
@@ -104,7 +104,7 @@ public class AddressBook extends EditableOverviewGrid {
 
     public boolean validateAll() {
         for (int i = 0; i < getRowCount(); i++) {
-            String s = (String) getValueAt(i, 0);
+            String s = (String) getValueAt(i, AddressBookGridModel.EMAIL_LIST_COLUMN);
             if (validateEmailAddress(s)==false) {
                 return false;
             }
@@ -135,9 +135,9 @@ public class AddressBook extends EditableOverviewGrid {
      */
     public void newRow(String email) {
         int r =  model.getRowCount();
-        model.setValueAt(email, r, 0);
+        model.setValueAt(email, r, AddressBookGridModel.EMAIL_LIST_COLUMN);
 
-        this.editCell(r, 0);
+        this.editCell(r, AddressBookGridModel.EMAIL_LIST_COLUMN);
     }
 
     static class AddressBookGridModel extends OverviewGridModel {

@@ -311,7 +311,7 @@ public class NotificationsConfigPanel extends UDPopup implements UDPopupListener
 	private static boolean isSMTPError(int errorCode)
 	{
 		// SMTP errors are the range -50013 to -50000, both ends included.
-		if (errorCode <= -50000 && errorCode >= -50013)
+		if (errorCode <= Errors.SMTP_ERROR_LAST && errorCode >= Errors.SMTP_ERROR_FIRST)
 		{
 			return true;
 		}

@@ -42,10 +42,10 @@ public class FolderDeviceList extends JXTreeTable {
 		
 		super.setTreeCellRenderer(new FolderTreeCellRenderer());
 		
-		getColumnModel().getColumn (0).setPreferredWidth(375);
-		getColumnModel().getColumn (1).setPreferredWidth(25);
-        getColumnModel().getColumn (1).setCellEditor( new UDCheckBoxCellEditor());
-        getColumnModel().getColumn (1).setCellRenderer( new UDCheckBoxCellRenderer());
+		getColumnModel().getColumn (NODE_COLUMN).setPreferredWidth(375);
+		getColumnModel().getColumn (INCLUDE_COLUMN).setPreferredWidth(25);
+        getColumnModel().getColumn (INCLUDE_COLUMN).setCellEditor( new UDCheckBoxCellEditor());
+        getColumnModel().getColumn (INCLUDE_COLUMN).setCellRenderer( new UDCheckBoxCellRenderer());
 		
 		// Clearing first means only nodes found in selectedNodes, with their subtrees, end up
 		// checked.

@@ -222,7 +222,7 @@ public class MyWeather extends UDPortlet implements IClimateListener {
 
 				// Module type 0 selects WeatherBug. Any other value selects HAMWeather, the same
 				// split that showSettings and StationList use.
-				if(climateConfig.ModuleType == 0)
+				if(climateConfig.ModuleType == ClimateConfig.CLIMATE_WEATHERBUG_MODULE)
 					weatherService = new WeatherBug(climateConfig);
 				else
 					weatherService = new HAMWeather(climateConfig);
@@ -511,7 +511,7 @@ public class MyWeather extends UDPortlet implements IClimateListener {
 		{
 			public void run()
 			{
-				if(dlg.getClimateConfig().ModuleType == 0) {
+				if(dlg.getClimateConfig().ModuleType == ClimateConfig.CLIMATE_WEATHERBUG_MODULE) {
 
 					if(!(weatherService instanceof WeatherBug))
 						weatherService = new WeatherBug(dlg.getClimateConfig());

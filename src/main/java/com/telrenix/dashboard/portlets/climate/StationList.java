@@ -86,7 +86,7 @@ public class StationList extends ListPopup implements UDPopupListener {
 	public void refresh(Location location) {
 		
 		// Module type 1 uses HAMWeather. Every other value goes on to the WeatherBug search.
-		if(this.getClimateConfig().ModuleType == 1) {
+		if(this.getClimateConfig().ModuleType == ClimateConfig.CLIMATE_HAM_MODULE) {
 			refreshHAM(location);
 			return;
 		}
