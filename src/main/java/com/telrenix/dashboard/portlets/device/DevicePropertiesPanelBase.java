@@ -53,7 +53,7 @@ public abstract class DevicePropertiesPanelBase extends UDPopup  implements UDPo
 	private static Dimension  LABELS_DIMENSION = new Dimension(105, 15);
 
 	public abstract JPanel getDeviceProperties();
-	public abstract void update(  UDControl c, Object value, ImageIcon addSatelliteText );
+	public abstract void update(  UDControl c, Object value, ImageIcon icon );
 	public abstract void refresh();
 	public abstract String getNodeDescription();
 	public abstract String getFormattedNodeAddress();

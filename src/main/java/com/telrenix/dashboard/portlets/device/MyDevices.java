@@ -465,8 +465,8 @@ public class MyDevices extends UDGridPortlet
 		}
 	}
 	
-	public void onInternetAccessUpdated(UDProxyDevice device, String string,
-			String string1)
+	public void onInternetAccessUpdated(UDProxyDevice device, String access,
+			String url)
 	{
 	}
 	

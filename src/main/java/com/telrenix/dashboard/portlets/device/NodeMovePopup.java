@@ -30,8 +30,8 @@ abstract public class NodeMovePopup
 	private boolean failures = false;
 	private boolean isStarted	= false;
 	
-	abstract public boolean isControllerOnly(UDTreeNodeBase tree);
-	abstract public boolean isResponderOnly(UDTreeNodeBase tree);
+	abstract public boolean isControllerOnly(UDTreeNodeBase node);
+	abstract public boolean isResponderOnly(UDTreeNodeBase node);
 	
 	public NodeMovePopup(Frame caller) {
 		super(caller,  DbNLS.getString("MOVE_NODES_TITLE"), true);

@@ -39,8 +39,8 @@ abstract public class ThermostatPanel
 	/**
 	 * The default icon applies only when the superclass constructor left none set.
 	 */
-	public ThermostatPanel(Frame app, UDNode node, boolean isBusy) {
-		super(app, node, isBusy);
+	public ThermostatPanel(Frame app, UDNode node, boolean showSettings) {
+		super(app, node, showSettings);
 		
 		
 		if (super.getIcon() == null) {

@@ -23,8 +23,8 @@ abstract public class ThermostatPanelPropertiesBase
 	/**
 	 * Passes true for the fourth superclass argument regardless of caller.
 	 */
-	public ThermostatPanelPropertiesBase(Frame app, UDNode node, DevicePanel panel, boolean isBusy) {
-		super(app, node, panel, true, isBusy);
+	public ThermostatPanelPropertiesBase(Frame app, UDNode node, DevicePanel panel, boolean modal) {
+		super(app, node, panel, true, modal);
 		
 	}
 	/**

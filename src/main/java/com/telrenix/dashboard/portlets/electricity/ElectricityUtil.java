@@ -14,9 +14,9 @@ public class ElectricityUtil {
 	public static String getFormattedPrice(String uom, double n, double base) {
 		return String.format("%s %4.3f / %s",getCurrency(), n/base, getPowerUOM(uom,true));
 	}
-	public static String getAverageCost(double dailyKwhCost, double ttlKWh) {
-		// A zero total gives Infinity or NaN in the text rather than throwing.
-		return String.format("%s %4.3f / %s",getCurrency(), dailyKwhCost/ttlKWh, DbNLS.getString("ELECT_HOUR"));
+	public static String getAverageCost(double costPerHour, double precision) {
+		// A zero precision gives Infinity or NaN in the text rather than throwing.
+		return String.format("%s %4.3f / %s",getCurrency(), costPerHour/precision, DbNLS.getString("ELECT_HOUR"));
 	}
 	public static String getFormattedPower(float usage, String uom, boolean isKWH) {
 		return String.format("%6.3f %s",usage,getPowerUOM(uom, isKWH));

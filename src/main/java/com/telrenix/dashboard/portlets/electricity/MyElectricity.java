@@ -16,8 +16,8 @@ public abstract class MyElectricity extends UDGridPortlet implements IElectricit
 
     public abstract MyElectricitySettingsMenu getMenu(UDButton button);
 
-    public MyElectricity(String name, String shortName, String iconName, String fileName, String helpContent, String helpURL) {
-        super(name, shortName, DbImages.getIcon(iconName), DbImages.getIcon(fileName), helpContent, helpURL);
+    public MyElectricity(String id, String title, String iconName, String priorityIconName, String helpId, String helpProviderId) {
+        super(id, title, DbImages.getIcon(iconName), DbImages.getIcon(priorityIconName), helpId, helpProviderId);
 
         
         // Fixed initial position and size of the portlet in the dashboard grid.

@@ -49,8 +49,8 @@ public class MyPrograms extends UDGridPortlet implements IPortletTemplate, IMode
      * Registers this instance with both UDNodesManager and the UDControlPoint singleton. remove()
      * undoes both, so each created portlet must be passed to remove() to be unregistered.
      */
-    public MyPrograms (String id, String name, ImageIcon icon, ImageIcon iconMax, String helpHeading, String helpTargetId) {
-        super(id, name, icon, iconMax, helpHeading, helpTargetId);
+    public MyPrograms (String id, String name, ImageIcon icon, ImageIcon priorityIcon, String helpId, String helpProviderId) {
+        super(id, name, icon, priorityIcon, helpId, helpProviderId);
         super.setViewSelectionVisible(true);
         super.setViewSelectionListener(new ViewSelectionListener ());
         UDNodesManager.addNodeSelectedListener(this);
@@ -61,8 +61,8 @@ public class MyPrograms extends UDGridPortlet implements IPortletTemplate, IMode
      * Default bounds and visibility. Visibility matters because populate() does nothing while the
      * portlet is hidden.
      */
-    public MyPrograms (String id, String helpHeading, String helpTargetId) {
-        this(id, DbNLS.getString("MY_PROGRAMS"), DbImages.programs, DbImages.programs, helpHeading, helpTargetId );
+    public MyPrograms (String id, String helpId, String helpProviderId) {
+        this(id, DbNLS.getString("MY_PROGRAMS"), DbImages.programs, DbImages.programs, helpId, helpProviderId );
         setBounds(15, 5, 375, 400);
         setVisible (true);
     }
@@ -72,8 +72,8 @@ public class MyPrograms extends UDGridPortlet implements IPortletTemplate, IMode
      * populateFolder reads state.isShowSettings(), so this constructor is the one to use before
      * calling populate().
      */
-    public MyPrograms (PortletState state, String helpHeading, String helpTargetId) {
-        this ( state.getId(), state.getTitle(), DbImages.getIcon(state.getIcon()), DbImages.getIcon(state.getIcon()), helpHeading, helpTargetId );
+    public MyPrograms (PortletState state, String helpId, String helpProviderId) {
+        this ( state.getId(), state.getTitle(), DbImages.getIcon(state.getIcon()), DbImages.getIcon(state.getIcon()), helpId, helpProviderId );
         this.state = state;
     }
 
@@ -152,12 +152,12 @@ public class MyPrograms extends UDGridPortlet implements IPortletTemplate, IMode
      * config button exists, 10 px in from that button's bottom-right corner.
      */
     public void showPortletProperties() {        
-        PortletSettingsBase gd = new PortletSettingsBase (DbUI.getWindow(), this, false);
-        gd.showSettings(false);
-        gd.enableTypes(false);
+        PortletSettingsBase settings = new PortletSettingsBase (DbUI.getWindow(), this, false);
+        settings.showSettings(false);
+        settings.enableTypes(false);
         UDButton button = getPortletConfigButton();
         if ( button != null ) {
-            gd.showAt(button, button.getWidth() - 10, button.getHeight() - 10);
+            settings.showAt(button, button.getWidth() - 10, button.getHeight() - 10);
         }
     }
     
@@ -225,9 +225,9 @@ public class MyPrograms extends UDGridPortlet implements IPortletTemplate, IMode
     @Override
     public void remove(UDPortlet portlet) {
         // Unregisters exactly the two listeners the constructor added.
-        MyPrograms scenes = (MyPrograms)portlet;
-        UDNodesManager.removeNodeSelectedListener(scenes);
-        UDControlPoint.getInstance().removeUDModelChangeListener(scenes);
+        MyPrograms programs = (MyPrograms)portlet;
+        UDNodesManager.removeNodeSelectedListener(programs);
+        UDControlPoint.getInstance().removeUDModelChangeListener(programs);
     }
 
     

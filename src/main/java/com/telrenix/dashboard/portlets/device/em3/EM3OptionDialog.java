@@ -73,8 +73,8 @@ public class EM3OptionDialog extends DevicePropertiesPanelBase implements
 	 * The inherited cancel button is relabelled "Close", because the edits are already sent and
 	 * there is nothing to cancel.
 	 */
-	public EM3OptionDialog(Frame parent, UDNode node, DevicePanel panel, boolean upnpOnly) {
-		super(parent, node, panel, false, upnpOnly);
+	public EM3OptionDialog(Frame parent, UDNode node, DevicePanel panel, boolean modal) {
+		super(parent, node, panel, false, modal);
 		this.node = node;
 		this.cancel.setText("Close");
 	}

@@ -30,8 +30,8 @@ public class PCM40Panel extends DevicePanel implements UDSelectionListener {
     protected JLabel current;
     protected JLabel powerFactor;
 
-    public PCM40Panel(Frame parentFrame, UDNode node, boolean portletAtATime) {
-        super(parentFrame, node, portletAtATime);
+    public PCM40Panel(Frame parentFrame, UDNode node, boolean showSettings) {
+        super(parentFrame, node, showSettings);
 
         super.setIcon(DbImages.getMenuIcon(DbImages.electricity));
         

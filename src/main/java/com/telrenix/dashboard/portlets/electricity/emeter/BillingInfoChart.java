@@ -131,10 +131,10 @@ public class BillingInfoChart extends UDChartPopup
 		}
 
 
-		int c = 40;
-		int heightFactor = 300;
-		super.makeBarChart(null,usage,usage,c,heightFactor,0.01,0.1,-2.0);
-		super.makeBarChart(null,cost,cost,c,heightFactor,0.01,0.1,-2.0);
+		int barWidth = 40;
+		int height = 300;
+		super.makeBarChart(null,usage,usage,barWidth,height,0.01,0.1,-2.0);
+		super.makeBarChart(null,cost,cost,barWidth,height,0.01,0.1,-2.0);
 		
 		super.finish();
 		return true;
@@ -151,9 +151,9 @@ public class BillingInfoChart extends UDChartPopup
 		this.type = type;
 		
 		// "cycle" and "other" drill down by day. Every other type drills down by hour.
-		boolean isHourly = (type.equals("cycle")|| type.equals("other"))?true:false;
+		boolean isDaily = (type.equals("cycle")|| type.equals("other"))?true:false;
 
-		if(isHourly==false) {
+		if(isDaily==false) {
 			daily.setText(DbNLS.getString("ELECT_BILLING_INFO_HOURLY"));
 			daily.setToolTipText(DbNLS.getString("ELECT_BILLING_INFO_HOURLY_TT"));
 		}
@@ -231,11 +231,11 @@ public class BillingInfoChart extends UDChartPopup
 		if (response != null && response.isSucceeded()) {
 			try {
 				BillingReports bReports = new BillingReports(response.getBody());
-				BillingInfoChart d1 = new BillingInfoChart(DbUI.getWindow());	
+				BillingInfoChart chart = new BillingInfoChart(DbUI.getWindow());	
 				// The drill-down keeps this popup's format and type.
-				d1.init(bReports, format, type,  true);
-				d1.setModal(true);
-				d1.showAt(this);
+				chart.init(bReports, format, type,  true);
+				chart.setModal(true);
+				chart.showAt(this);
 			}catch(Exception e) {
 				ConfigUtil.showException(e);
 				return;
@@ -259,10 +259,10 @@ public class BillingInfoChart extends UDChartPopup
 		if (response != null && response.isSucceeded()) {
 			try {
 				BillingReports bReports = new BillingReports(response.getBody());
-				BillingInfoChart d1 = new BillingInfoChart(DbUI.getWindow());	
-				d1.init(bReports, format, type,  false);
-				d1.setModal(true);
-				d1.showAt(this);
+				BillingInfoChart chart = new BillingInfoChart(DbUI.getWindow());	
+				chart.init(bReports, format, type,  false);
+				chart.setModal(true);
+				chart.showAt(this);
 			}catch(Exception e) {
 				ConfigUtil.showException(e);
 				return;

@@ -45,13 +45,13 @@ public class BillingInfoList  extends UDPopup {
 		this.bi = bi;
 		
 		this.type = type;
-		String tempS = BillingInfoUtil.getTitle(bi, type);
+		String title = BillingInfoUtil.getTitle(bi, type);
 		
-		if(tempS == null) {
+		if(title == null) {
 			return false;
 		}
 		
-		super.setTitle(tempS);
+		super.setTitle(title);
 		
 		BillingTierInfo bti = bi.tiers.get(0);
 		

@@ -23,8 +23,8 @@ public class Message extends MessageUI {
 	UDButton list = null;
 	MessageGrid grid = null;
 	
-	public Message(boolean hasOptions) {
-		super(hasOptions);
+	public Message(boolean isSummary) {
+		super(isSummary);
 		
 		super.setOpaque(false);
 		

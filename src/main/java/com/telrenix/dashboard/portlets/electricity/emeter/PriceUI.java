@@ -68,8 +68,8 @@ public class PriceUI extends JPanel {
 	 * Fills every label from the event; the price shown is raw price divided by precision, e.g.
 	 * 1250 with precision 1000 gives 1.25.
 	 */
-	public void onPriceStart (EMeterPrice msg) {
-		this.eMeterPrice = msg;
+	public void onPriceStart (EMeterPrice priceEvent) {
+		this.eMeterPrice = priceEvent;
 		setStatus();
 		this.startTime.setText(SEPUtil.getTimeString(this.eMeterPrice.startTime) );
 		setDuration();
@@ -98,15 +98,15 @@ public class PriceUI extends JPanel {
 	/**
 	 * A scheduled price fills the same labels as a started one.
 	 */
-	public void onPriceScheduled (EMeterPrice msg) {
-		onPriceStart (msg);
+	public void onPriceScheduled (EMeterPrice priceEvent) {
+		onPriceStart (priceEvent);
 	}
 
 	/**
 	 * Only the status changes on stop; the other labels keep the values from the last start.
 	 */
-	public void onPriceStop (EMeterPrice msg) {
-		this.eMeterPrice = msg;		
+	public void onPriceStop (EMeterPrice priceEvent) {
+		this.eMeterPrice = priceEvent;		
 		setStatus();
 	}
 

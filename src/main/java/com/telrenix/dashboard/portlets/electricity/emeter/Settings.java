@@ -327,12 +327,12 @@ public abstract class Settings extends UDPopup implements UDPopupListener, Chang
 	 * them as unset.
 	 */
 	public void ok () {
-		Object nScenePct = null;
+		Object setpointOffset = null;
 		Object scene = null;
 
 		if (this.changeSetpoints != null) {
 			if (this.changeSetpoints.isSelected() && this.setpoints != null) {
-				nScenePct = this.setpoints.getValue();
+				setpointOffset = this.setpoints.getValue();
 			}			
 		}
 
@@ -353,7 +353,7 @@ public abstract class Settings extends UDPopup implements UDPopupListener, Chang
 		
 		DbUI.setHourGlass(this, true);  
 		EMeterOptions eMeterOptions = new EMeterOptions (this.enabled.isSelected(), null,
-				this.notifyWhenAbove.isSelected(),nScenePct,(UDNode)scene, false, this.getNotificationId());
+				this.notifyWhenAbove.isSelected(),setpointOffset,(UDNode)scene, false, this.getNotificationId());
 		// Subclasses add their own fields to the common options before saving.
 		eMeterOptions = this.getOptions(eMeterOptions);
 

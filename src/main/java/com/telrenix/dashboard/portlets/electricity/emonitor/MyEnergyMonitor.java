@@ -44,9 +44,9 @@ public class MyEnergyMonitor extends MyElectricity implements IEMonitorListener,
      * operations is only created for SEP; the DRLC and message callbacks below dereference it, so
      * they assume SEP.
      */
-    public MyEnergyMonitor (String title, boolean isSEP)
+    public MyEnergyMonitor (String id, boolean isSEP)
     {
-        super(title, DbNLS.getString("MY_ELECTRICITY"), "electricity", "electricity", "MY_ELECTRICITY", null);
+        super(id, DbNLS.getString("MY_ELECTRICITY"), "electricity", "electricity", "MY_ELECTRICITY", null);
         this.isSEP = isSEP;
         summary = new Summary();
         summary.setShowHideDetailsListener(new ShowHideAction());
@@ -149,10 +149,10 @@ public class MyEnergyMonitor extends MyElectricity implements IEMonitorListener,
 
         String key = Integer.toString(index);
 
-        ElectricityMeterConfig $config = EnergyMonitorConfig.getInstance().getConfig();
+        ElectricityMeterConfig config = EnergyMonitorConfig.getInstance().getConfig();
 
-        if ($config != null)
-            name = (String) $config.channels.get(key);
+        if (config != null)
+            name = (String) config.channels.get(key);
         AbstractChannel c = (AbstractChannel) getPanel(key);
 
 
@@ -220,19 +220,19 @@ public class MyEnergyMonitor extends MyElectricity implements IEMonitorListener,
         this.operations.onDRLCStop(drlc);
     }
 
-    public void onMessageStart(EMeterMessage drlc)
+    public void onMessageStart(EMeterMessage message)
     {
-        this.operations.onMessageStart(drlc);
+        this.operations.onMessageStart(message);
     }
 
-    public void onMessageScheduled(EMeterMessage drlc)
+    public void onMessageScheduled(EMeterMessage message)
     {
-        this.operations.onMessageScheduled(drlc);
+        this.operations.onMessageScheduled(message);
     }
 
-    public void onMessageStop(EMeterMessage drlc)
+    public void onMessageStop(EMeterMessage message)
     {
-        this.operations.onMessageStop(drlc);
+        this.operations.onMessageStop(message);
     }
 
 

@@ -51,15 +51,15 @@ public class MyEnergyMonitorSettings extends InetModuleSettings {
         {
             if (obj instanceof EMonitorType)
             {
-                EMonitorType $emType = (EMonitorType) obj;
-                if ($emType.type == type)
+                EMonitorType other = (EMonitorType) obj;
+                if (other.type == type)
                     return true;
                 return false;
             }
             else if (obj instanceof Integer)
             {
-                Integer $iType = (Integer) obj;
-                if ($iType.intValue() == type)
+                Integer typeId = (Integer) obj;
+                if (typeId.intValue() == type)
                     return true;
                 return false;
             }
@@ -158,25 +158,25 @@ public class MyEnergyMonitorSettings extends InetModuleSettings {
 
     @Override
     public void refresh() {
-        ElectricityMeterConfig $config = EnergyMonitorConfig.getInstance().getConfig();
-        if ($config == null)
+        ElectricityMeterConfig config = EnergyMonitorConfig.getInstance().getConfig();
+        if (config == null)
             return;
 
-        this.enabled.setSelected($config.Enabled);
-        this.url.setText($config.URL);
-        this.pollingInterval.setValue($config.PollingInterval);
-        selectType($config.Type);
+        this.enabled.setSelected(config.Enabled);
+        this.url.setText(config.URL);
+        this.pollingInterval.setValue(config.PollingInterval);
+        selectType(config.Type);
 
         // Config keys are 1-based channel numbers. Keys that are not numbers or are out of range
         // raise exceptions, which are caught and skipped.
-        Enumeration e = $config.channels.keys();
+        Enumeration e = config.channels.keys();
         while (e.hasMoreElements())
         {
             String key = (String) e.nextElement();
             try {
                 int index = Integer.parseInt(key) - 1;
                 if (channelNames[index] != null)
-                    this.channelNames[index].setText((String) $config.channels.get(key));
+                    this.channelNames[index].setText((String) config.channels.get(key));
             } catch ( Exception ex)
             {
                 continue;
@@ -271,19 +271,19 @@ public class MyEnergyMonitorSettings extends InetModuleSettings {
             DbUI.setHourGlass(this, true);
         }
 
-        ElectricityMeterConfig $cfgToSend = new ElectricityMeterConfig(url.getText(), (Integer)this.pollingInterval.getValue(), enabled.isSelected(), this.getMeterType());
+        ElectricityMeterConfig newConfig = new ElectricityMeterConfig(url.getText(), (Integer)this.pollingInterval.getValue(), enabled.isSelected(), this.getMeterType());
 
         int channel  = 0;
         // Channel numbers are array index plus one; blank names are left out of the saved config.
         for ( UDTextField channelName : channelNames)
         {
             if (channelName != null && channelName.getText()  != null &&  channelName.getText().equals("") == false)
-                $cfgToSend.setChannelName(channel + 1, channelName.getText());
+                newConfig.setChannelName(channel + 1, channelName.getText());
             channel++;
         }
 
 
-        EnergyMonitorConfig.getInstance ().save($cfgToSend, getBody());
+        EnergyMonitorConfig.getInstance ().save(newConfig, getBody());
     }
 
     private boolean isBrultech()

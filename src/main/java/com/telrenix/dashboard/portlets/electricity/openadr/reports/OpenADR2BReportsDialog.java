@@ -80,20 +80,20 @@ public class OpenADR2BReportsDialog extends UDPopup implements UDPopupListener, 
 	private OADRReportsGrid reportsGrid = null;
 	private UDButton refreshReports = null;
 
-	OADRReportDetailsDialog dl = null;
+	OADRReportDetailsDialog detailsDialog = null;
 
 	public void dispose() {
 		UDControlPoint.getInstance().removeElectricityListener(this);
 		super.dispose();
 	}
-	public OpenADR2BReportsDialog(Frame parent, Integer m) {
+	public OpenADR2BReportsDialog(Frame parent, Integer minPeriod) {
 		super(parent, DbImages.getIcon("dialogBackground"), false, true);
 		super.setAutoDisposeOnOK(false);
 		setTitle(DbNLS.getString("OPEN_ADR_REPORTS_TITLE")); //$NON-NLS-1$
 		setIcon(DbImages.getDialogIcon("list"));
 		setSaving(DbNLS.getString("SAVE"));
 		this.addPopupListener(this);
-		minPeriod = m;
+		this.minPeriod = minPeriod;
 		refreshReports = UDButton.createRefreshButton(DbNLS.getString("OPEN_ADR_REFRESH_REPORTS"));
 		refreshReports.putTextAtBottom();
 		ops.add(refreshReports);
@@ -296,7 +296,7 @@ public class OpenADR2BReportsDialog extends UDPopup implements UDPopupListener, 
 		button.setIcons(state ? "remove" : "edit");
 	}
 	private JPanel makeReportPanel(JCheckBox enabled, JCheckBox onChange,
-			UDSpinner duration,  UDSpinner minDuration,  UDSpinner maxDuration, 
+			UDSpinner duration,  UDSpinner minPeriodSpinner,  UDSpinner maxPeriodSpinner, 
 			UDButton registerButton,
 			String panelTitle) {
 
@@ -304,8 +304,8 @@ public class OpenADR2BReportsDialog extends UDPopup implements UDPopupListener, 
 				new ActionListener() {
 					public void actionPerformed(ActionEvent e) {
 						duration.setEnabled(enabled.isSelected());
-						maxDuration.setEnabled(enabled.isSelected());
-						minDuration.setEnabled(enabled.isSelected());
+						maxPeriodSpinner.setEnabled(enabled.isSelected());
+						minPeriodSpinner.setEnabled(enabled.isSelected());
 						onChange.setEnabled(enabled.isSelected());
 						registerButton.setEnabled(enabled.isSelected());
 						ok.setEnabled(true);
@@ -329,13 +329,13 @@ public class OpenADR2BReportsDialog extends UDPopup implements UDPopupListener, 
 		duration.setToolTipText(DbNLS.getString("OPEN_ADR_REPORT_DURATION_TT"));
 		duration.addChangeListener(this);
 
-		maxDuration.setModel(maxModel);
-		maxDuration.setToolTipText(DbNLS.getString("OPEN_ADR_REPORT_MAX_PERIOD_TT"));
-		maxDuration.addChangeListener(this);
+		maxPeriodSpinner.setModel(maxModel);
+		maxPeriodSpinner.setToolTipText(DbNLS.getString("OPEN_ADR_REPORT_MAX_PERIOD_TT"));
+		maxPeriodSpinner.addChangeListener(this);
 
-		minDuration.setModel(minModel);
-		minDuration.setToolTipText(DbNLS.getString("OPEN_ADR_REPORT_MIN_PERIOD_TT"));
-		minDuration.addChangeListener(this);
+		minPeriodSpinner.setModel(minModel);
+		minPeriodSpinner.setToolTipText(DbNLS.getString("OPEN_ADR_REPORT_MIN_PERIOD_TT"));
+		minPeriodSpinner.addChangeListener(this);
 
 		JPanel panel = new JPanel();
 		panel.setOpaque(false);
@@ -359,10 +359,10 @@ public class OpenADR2BReportsDialog extends UDPopup implements UDPopupListener, 
 		layout.add(duration, SPINNER_WIDTH);
 		layout.add(Box.createHorizontalStrut(STRUT), STRUT);
 		layout.add(new JLabel(DbNLS.getString("OPEN_ADR_REPORT_MAX_PERIOD")), LW);
-		layout.add(maxDuration, SPINNER_WIDTH);
+		layout.add(maxPeriodSpinner, SPINNER_WIDTH);
 		layout.add(Box.createHorizontalStrut(STRUT), STRUT);
 		layout.add(new JLabel(DbNLS.getString("OPEN_ADR_REPORT_MIN_PERIOD")), LW);
-		layout.add(minDuration, SPINNER_WIDTH);
+		layout.add(minPeriodSpinner, SPINNER_WIDTH);
 		panel.setBorder(UDBorder.getDefaultTitledBorder(panelTitle));
 		layout.nextLine(panel);
 		panel.setMaximumSize(new Dimension(OpenADR2BReportsDialog.DEFAULT_PANEL_WIDTH, layout.getTotalHeight()+10));
@@ -474,12 +474,12 @@ public class OpenADR2BReportsDialog extends UDPopup implements UDPopupListener, 
 	public void mouseClicked(MouseEvent e) {
 		if(e.getSource() == reportsGrid) {
 			OADRReport report = reportsGrid.getReport();
-			if(dl == null) {
-				dl = new OADRReportDetailsDialog(DbUI.getWindow());
+			if(detailsDialog == null) {
+				detailsDialog = new OADRReportDetailsDialog(DbUI.getWindow());
 			}
-			dl.setModal(true);
-			dl.refresh(report);
-			dl.showAt(reportsGrid, -10, -10);
+			detailsDialog.setModal(true);
+			detailsDialog.refresh(report);
+			detailsDialog.showAt(reportsGrid, -10, -10);
 		}
 	}
 	@Override
@@ -523,14 +523,14 @@ public class OpenADR2BReportsDialog extends UDPopup implements UDPopupListener, 
 				break;
 			}
 		}
-		if(dl == null) {
+		if(detailsDialog == null) {
 			return;
 		}
-		OADRReport report = dl.getReport();
+		OADRReport report = detailsDialog.getReport();
 		if(report == null) {
-			dl.refresh(newReport);
+			detailsDialog.refresh(newReport);
 		} else if(report.equals(newReport)) {
-			dl.refresh(newReport);
+			detailsDialog.refresh(newReport);
 		}
 	}
 	@Override
