@@ -99,7 +99,7 @@ public class MyDevices extends UDGridPortlet
 			return;
 		}
 		
-		final UDNode primaryNode = (UDNode)device.nodes.get(node.getPrimaryNode());
+		final UDNode primaryNode = device.nodes.get(node.getPrimaryNode());
 		if(primaryNode == null) {
 			return;
 		}
@@ -151,7 +151,7 @@ public class MyDevices extends UDGridPortlet
 		
 		// This recurses through the primary node; it returns null when the primary address is
 		// unset, unknown to the device, or has no panel.
-		final UDNode primaryNode = (UDNode)device.nodes.get(node.getPrimaryNode());
+		final UDNode primaryNode = device.nodes.get(node.getPrimaryNode());
 		if(primaryNode == null) {
 			return null;
 		}
@@ -379,7 +379,7 @@ public class MyDevices extends UDGridPortlet
 			return;
 		}
 
-		final UDGroup group = (UDGroup)UDControlPoint.groups.get(sceneNode.id);
+		final UDGroup group = UDControlPoint.groups.get(sceneNode.id);
 		if(group == null) {
 			return;
 		}

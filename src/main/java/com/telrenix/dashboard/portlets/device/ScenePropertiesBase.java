@@ -45,12 +45,11 @@ public abstract class ScenePropertiesBase extends UDPopup {
 	
 	/**
 	 * Scene nodes resolve through the shared groups table by id, everything else through the
-	 * device. The cast assumes the groups entry is a UDNode, and the lookup may give null if the
-	 * id is absent.
+	 * device. The lookup may give null if the id is absent.
 	 */
 	public UDNode getControllerNode () {
 		if (controller instanceof DbSceneNode) {
-			return (UDNode) UDControlPoint.groups.get( controller.id);
+			return UDControlPoint.groups.get( controller.id);
 		}
 		return device.getNode(controller.id) ;
 	}

@@ -129,8 +129,7 @@ public class BillingInfo extends UDPopup implements UDPopupListener, ChangeListe
 			return;
 		}
 		DbUI.setHourGlass(this,true);
-		Double d = (Double)basePrice.getValue() * 100.0;
-		ElectricityConfig config = new ElectricityConfig(new Integer((int) Math.round(d)), enrollmentGroup.getValue(), (String) provider.getSelectedItem());
+		ElectricityConfig config = new ElectricityConfig((int) Math.round((Double)basePrice.getValue() * 100.0), enrollmentGroup.getValue(), (String) provider.getSelectedItem());
 		tmpDevice.saveSystemConfigurationFile(ElectricityConfig.ELECTRICITY_CONFIG_FILE, config.toDIML().toString(), '\u0001');
 		DbUI.setHourGlass(this,false);
 		ok.setEnabled(false);

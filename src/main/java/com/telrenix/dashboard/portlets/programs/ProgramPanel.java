@@ -42,7 +42,7 @@ public class ProgramPanel extends JPanel {
      * 20 px narrower than a collapsed device panel and 25 px high. For example, a collapsed width
      * of 300 gives 280 x 25.
      */
-    protected static final Dimension pathMaxSize= new Dimension((int) DbUI.MAX_DEVICE_PANEL_COLLAPSED_DIM.width-20,25);    
+    protected static final Dimension pathMaxSize= new Dimension(DbUI.MAX_DEVICE_PANEL_COLLAPSED_DIM.width-20,25);    
     
     public ProgramPanel (Frame owner, ProgramTrigger program, boolean hasSettings) {  
         fowner = owner;

@@ -430,8 +430,7 @@ public class DbImages {
 	 */
 	public static ImageIcon getPortletIcon(ImageIcon img)
 	{
-		ImageIcon ii = img;
-		return new ImageIcon(ii.getImage().getScaledInstance(48, 48, Image.SCALE_SMOOTH));
+		return new ImageIcon(img.getImage().getScaledInstance(48, 48, Image.SCALE_SMOOTH));
 	}
 	
 	/**

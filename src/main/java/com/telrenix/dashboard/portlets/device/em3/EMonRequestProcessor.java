@@ -98,7 +98,7 @@ public class EMonRequestProcessor {
 			return;
 		}
 		
-		final UDNode node = (UDNode) aDevice.nodes.get(addr);
+		final UDNode node = aDevice.nodes.get(addr);
 		if ( node == null ) {
 			return;
 		}

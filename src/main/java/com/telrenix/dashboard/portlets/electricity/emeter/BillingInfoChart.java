@@ -224,7 +224,7 @@ public class BillingInfoChart extends UDChartPopup
 		String url = BillingReports.getSpecificCycleURL(month, year);		
 
 		DbUI.setHourGlass(true);
-		UDRestResponse response = (UDRestResponse)d.submitRESTRequest(url);
+		UDRestResponse response = d.submitRESTRequest(url);
 		DbUI.setHourGlass(false);
 		// A null or failed response does nothing. Only a body that fails to parse reports an
 		// error.
@@ -254,7 +254,7 @@ public class BillingInfoChart extends UDChartPopup
 		if (url == null) return;
 
 		DbUI.setHourGlass(true);
-		UDRestResponse response = (UDRestResponse)d.submitRESTRequest(url);
+		UDRestResponse response = d.submitRESTRequest(url);
 		DbUI.setHourGlass(false);
 		if (response != null && response.isSucceeded()) {
 			try {

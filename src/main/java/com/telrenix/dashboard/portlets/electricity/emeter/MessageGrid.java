@@ -41,8 +41,7 @@ public class MessageGrid extends UDPopup {
 	
 	public void init(EMeterMessageList msgList){
 		this.msgList = msgList;
-		// The unchecked cast assumes every entry in the sorted view is an EMeterMessage.
-		for ( SEPEvent e : (ArrayList<SEPEvent>) (ArrayList) msgList.getViewSorted() ) {
+		for ( SEPEvent e : msgList.getViewSorted() ) {
 			EMeterMessage msg = (EMeterMessage)e;
 			MessagePanel ui = new MessagePanel(msg);
 			super.getBody().add(ui);

@@ -28,7 +28,7 @@ public class MyAMIMeter extends MyElectricity implements IEMeterListener{
 
 	@Override
 	public MyElectricitySettingsMenu getMenu(UDButton tb) {
-		return (MyElectricitySettingsMenu) new SettingsMenu(this, tb);
+		return new SettingsMenu(this, tb);
 	}
 
 	

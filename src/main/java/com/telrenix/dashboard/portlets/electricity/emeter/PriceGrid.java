@@ -42,7 +42,7 @@ public class PriceGrid extends UDPopup {
 		
 		this.priceList = pl;
 		// A null sorted view leaves the grid empty but still keeps the list.
-		ArrayList<SEPEvent> priceItems = (ArrayList<SEPEvent>) (ArrayList) this.priceList.getViewSorted();
+		ArrayList<SEPEvent> priceItems = this.priceList.getViewSorted();
 		
 		if (priceItems == null)
 			return;
@@ -62,13 +62,13 @@ public class PriceGrid extends UDPopup {
 	}
 	@SuppressWarnings("unchecked")
 	public void onPriceStart(EMeterPrice price){
-		ArrayList<SEPEvent> priceItems = (ArrayList<SEPEvent>) (ArrayList) this.priceList.getViewSorted();
+		ArrayList<SEPEvent> priceItems = this.priceList.getViewSorted();
 		for(SEPEvent tmp : priceItems){
 			PricePanel panel = this.pricePanels.get(tmp.id);
 			if (panel != null)
 				super.getBody().remove(panel);
 		}
-		ArrayList<SEPEvent> runningEvents = (ArrayList<SEPEvent>) (ArrayList) this.priceList.getRunningEvents();
+		ArrayList<SEPEvent> runningEvents = this.priceList.getRunningEvents();
 		for (SEPEvent event : runningEvents){
 			if (event.id == price.id)
 				continue;
@@ -83,13 +83,13 @@ public class PriceGrid extends UDPopup {
 	
 	@SuppressWarnings("unchecked")
 	public void onPriceScheduled(EMeterPrice price){	
-		ArrayList<SEPEvent> priceItems = (ArrayList<SEPEvent>) (ArrayList) this.priceList.getViewSorted();
+		ArrayList<SEPEvent> priceItems = this.priceList.getViewSorted();
 		for(SEPEvent tmp : priceItems){
 			PricePanel panel = this.pricePanels.get(tmp.id);
 			if (panel != null)
 				super.getBody().remove(panel);
 		}
-		ArrayList<SEPEvent> scheduledEvents = (ArrayList<SEPEvent>) (ArrayList) this.priceList.getScheduledEvents();
+		ArrayList<SEPEvent> scheduledEvents = this.priceList.getScheduledEvents();
 		for (SEPEvent event : scheduledEvents){
 			if (event.id == price.id)
 				continue;

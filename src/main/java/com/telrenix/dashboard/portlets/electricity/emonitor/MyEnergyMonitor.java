@@ -152,7 +152,7 @@ public class MyEnergyMonitor extends MyElectricity implements IEMonitorListener,
         ElectricityMeterConfig config = EnergyMonitorConfig.getInstance().getConfig();
 
         if (config != null)
-            name = (String) config.channels.get(key);
+            name = config.channels.get(key);
         AbstractChannel c = (AbstractChannel) getPanel(key);
 
 

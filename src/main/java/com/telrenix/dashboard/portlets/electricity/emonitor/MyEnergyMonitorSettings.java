@@ -176,7 +176,7 @@ public class MyEnergyMonitorSettings extends InetModuleSettings {
             try {
                 int index = Integer.parseInt(key) - 1;
                 if (channelNames[index] != null)
-                    this.channelNames[index].setText((String) config.channels.get(key));
+                    this.channelNames[index].setText(config.channels.get(key));
             } catch ( Exception ex)
             {
                 continue;

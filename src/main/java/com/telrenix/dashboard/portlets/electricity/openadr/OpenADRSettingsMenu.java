@@ -157,7 +157,7 @@ public class OpenADRSettingsMenu extends MyElectricitySettingsMenu{
 						
 						// The reports dialog is given the configured evaluation interval and told
 						// whether the device is registered.
-						OpenADR2BReportsDialog oadr = new OpenADR2BReportsDialog(DbUI.getWindow(), new Integer(config.EvaluationInterval));
+						OpenADR2BReportsDialog oadr = new OpenADR2BReportsDialog(DbUI.getWindow(), config.EvaluationInterval);
 						oadr.showAt(settingsButton, -20, 10);
 						
 						DbUI.setHourGlass(oadr,  true);
