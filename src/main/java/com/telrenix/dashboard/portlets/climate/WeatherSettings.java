@@ -106,9 +106,9 @@ public class WeatherSettings extends ModuleSettings implements ActionListener {
 		this.climateConfig = new ClimateConfig(new String(configBytes));
 		enabled.setSelected(climateConfig.Enabled);
 		pollingInterval.setValue(climateConfig.PollingInterval);
-		if ( climateConfig.UnitType  == 1) {
+		if ( climateConfig.UnitType  == ClimateConfig.CLIMATE_METRIC_UNIT) {
 		    metric.setSelected(true);
-		} else if (climateConfig.UnitType == 0) {
+		} else if (climateConfig.UnitType == ClimateConfig.CLIMATE_ENGLISH_UNIT) {
 		    english.setSelected(true);
 		}
 		stationId.setText(climateConfig.LocationID);
@@ -160,14 +160,14 @@ public class WeatherSettings extends ModuleSettings implements ActionListener {
 
 
 
-		climateConfig.ModuleType = 1;
+		climateConfig.ModuleType = ClimateConfig.CLIMATE_HAM_MODULE;
 		DbUI.setHourGlass(this, true);
 		climateConfig.Enabled = enabled.isSelected();
 		if ( metric.isSelected() ) {
-		    climateConfig.UnitType = 1;
+		    climateConfig.UnitType = ClimateConfig.CLIMATE_METRIC_UNIT;
 		}
 		else {
-		    climateConfig.UnitType =0;
+		    climateConfig.UnitType =ClimateConfig.CLIMATE_ENGLISH_UNIT;
 		}
 		climateConfig.LocationID = this.stationId.getText();
 		climateConfig.ObservationType = isZip ? 2 : 0;
