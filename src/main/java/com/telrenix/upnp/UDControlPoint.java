@@ -392,17 +392,17 @@ public class UDControlPoint {
 		} else if (control.equals("_CONFIG")) {
 			fire(l -> l.onSystemConfigChanged(device, action, info));
 		} else if (control.equals("_ALERT")) {
-			int v1 = parse(child(info, "value"));
-			int v2 = parse(child(info, "max"));
+			int value = parse(child(info, "value"));
+			int max = parse(child(info, "max"));
 			for (ISystemAlertsListener l : alertsListeners) {
 				if (action.equals("electricityMax")) {
-					l.onElectricityMaxUtilizedAlert(v1);
+					l.onElectricityMaxUtilizedAlert(value);
 				} else if (action.equals("electricityPeak")) {
-					l.onElectricityPeakDemandAlert(v1, v2);
+					l.onElectricityPeakDemandAlert(value, max);
 				} else if (action.equals("gasMax")) {
-					l.onGasMaxUtilizedAlert(v1);
+					l.onGasMaxUtilizedAlert(value);
 				} else if (action.equals("waterMax")) {
-					l.onWaterMaxUtilizedAlert(v1);
+					l.onWaterMaxUtilizedAlert(value);
 				}
 			}
 		} else if (control.equals("_LINK")) {

@@ -90,10 +90,10 @@ public class UIStateManager {
 		}
 		
 		try {
-			// Decodes with the platform default charset, whatever the variable name suggests.
-			String utf8 = new String(bytes);
+			// Decodes with the platform default charset.
+			String udml = new String(bytes);
 			XMLElement element = new XMLElement();
-			element.parseFromReader(new StringReader(utf8));
+			element.parseFromReader(new StringReader(udml));
 			
 			Enumeration<?> uInfo = element.getChildren().elements();
 
@@ -203,7 +203,7 @@ public class UIStateManager {
 	 * any failure.
 	 */
 	public static ArrayList<PortletState> loadPortletsUIStates(UDProxyDevice currentNode,
-	        String nodeName, StringBuffer defaultPage)
+	        String nodeId, StringBuffer defaultPage)
 	{
 		var toBeRestored = new ArrayList<PortletState>();
 		
@@ -212,7 +212,7 @@ public class UIStateManager {
 		}		
 
 
-		var pageName = UDPages.getPageNodeId(nodeName);
+		var pageName = UDPages.getPageNodeId(nodeId);
 		
 		var portletPath = getUIStateSystemPath(pageName);
 		var bytes = currentNode.getSystemConfigurationFile(portletPath);
@@ -241,9 +241,9 @@ public class UIStateManager {
 			return toBeRestored;
 		
 		try {
-			String utf8 = new String(bytes);
+			String udml = new String(bytes);
 			XMLElement element = new XMLElement();
-			element.parseFromReader(new StringReader(utf8));
+			element.parseFromReader(new StringReader(udml));
 			
 			Enumeration<?> uInfo = element.getChildren().elements();
 

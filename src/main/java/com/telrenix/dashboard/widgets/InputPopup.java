@@ -11,8 +11,8 @@ public class InputPopup 	extends MessagePopup {
 	
 	UDTextField input;
 	
-	public InputPopup(Frame parent, String message, int w, int h) {
-		super(parent, message, w,h);
+	public InputPopup(Frame parent, String message, int type, int buttons) {
+		super(parent, message, type,buttons);
 		
 		ok.setEnabled(false);
 		input = new UDTextField(20);

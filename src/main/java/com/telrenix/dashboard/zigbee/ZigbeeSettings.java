@@ -488,43 +488,43 @@ public class ZigbeeSettings extends UDPopup implements UDPopupListener
 		}.start();
 	}
 
-	private EMeterConfig adc = null;
+	private EMeterConfig emeterConfig = null;
     
 	private void refreshSEP() 
 	{
 		// The stored SEP configuration is fetched once and reused on later refreshes; if the
 		// device or its file is absent the dialog keeps its current values.
-		if (adc == null)
+		if (emeterConfig == null)
 		{
 			UDProxyDevice device = ConfigUtil.getDevice();
 			if (device == null) return;
 			byte configData[] = device.getSystemConfigurationFile(EMeterConfig.E_METER_CONFIG_FILE);
 			if (configData == null) return;
-			adc = new EMeterConfig (new String(configData));
+			emeterConfig = new EMeterConfig (new String(configData));
 		}
 
 		// Record the loaded state first, so the enabled box's action handler only enables OK when
 		// the user actually flips it away from the stored value.
-		previousIsEnabled = adc.Enabled;
-		enabled.setSelected(adc.Enabled);
+		previousIsEnabled = emeterConfig.Enabled;
+		enabled.setSelected(emeterConfig.Enabled);
 
-		if (adc.xPanId != null)   	extPanId.setText (adc.xPanId);
-    	channels.setChannels(adc.channels);
-    	setEnabled(adc.Enabled);
+		if (emeterConfig.xPanId != null)   	extPanId.setText (emeterConfig.xPanId);
+    	channels.setChannels(emeterConfig.channels);
+    	setEnabled(emeterConfig.Enabled);
     	enabled.setEnabled(true);
     	// When SEP is on and the dialog is not advanced, the box is locked so a basic user can not
     	// turn SEP off.
-    	if (adc.Enabled && !isAdvanced)
+    	if (emeterConfig.Enabled && !isAdvanced)
     	{
     		enabled.setEnabled(false);
     	}
-    	if (adc.LinkKey != null) linkKey.setText (adc.LinkKey);    
-        synchTime.setSelected(adc.isSynchTime);
+    	if (emeterConfig.LinkKey != null) linkKey.setText (emeterConfig.LinkKey);    
+        synchTime.setSelected(emeterConfig.isSynchTime);
         
         // Detach the change listener while loading the stored value, so that filling the spinner
         // does not enable OK as if the user had edited it.
         pollingInterval.removeChangeListener(scl);
-        pollingInterval.setValue(adc.PollingInterval);
+        pollingInterval.setValue(emeterConfig.PollingInterval);
         pollingInterval.addChangeListener(scl);
         
 		UDRestResponse response= UDControlPoint.firstDevice.submitRESTRequest("/rest/emeter/module");
@@ -540,7 +540,7 @@ public class ZigbeeSettings extends UDPopup implements UDPopupListener
 			}
 			showGenInstallCodeButton();
 			showScanPanButton();
-			refreshFrequencies(adc);
+			refreshFrequencies(emeterConfig);
 		}
 	}
     

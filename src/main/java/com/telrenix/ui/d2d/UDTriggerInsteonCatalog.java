@@ -225,7 +225,7 @@ class UDTriggerInsteonCatalog extends UDTriggerCatalog {
 		// Maps each command the FanLinc uses (DON, ST, OL) to the FanLinc group. The entries made
 		// just below carry that group, and 63/191/255 are the Low/Med/High levels.
 		NCAEntry.addCategoryMap(fanlincKey, "DON", group);
-		NCAEntry fanlinc_on = NCAEntry.create("Off", "DON", "0", group);
+		NCAEntry fanlinc_off = NCAEntry.create("Off", "DON", "0", group);
 		NCAEntry fanlinc_low = NCAEntry.create("Low", "DON", "63", group);
 		NCAEntry fanlinc_med = NCAEntry.create("Med", "DON", "191", group);
 		NCAEntry fanlinc_high = NCAEntry.create("High", "DON", "255", group);
@@ -254,7 +254,7 @@ class UDTriggerInsteonCatalog extends UDTriggerCatalog {
 		};
 		
 		NCAEntry[] fanlincActionValues = {
-			fanlinc_on, fanlinc_low, fanlinc_med, fanlinc_high, fanlinc_getst
+			fanlinc_off, fanlinc_low, fanlinc_med, fanlinc_high, fanlinc_getst
 		};
 		
 		NCAEntry[] fanlincStatusValues = {
@@ -281,8 +281,8 @@ class UDTriggerInsteonCatalog extends UDTriggerCatalog {
 		// catalogs
 		Vector<NCAEntry> sv = new Vector<NCAEntry>();
 		Vector<NCAEntry> av = new Vector<NCAEntry>();
-		Vector<NCAEntry> sv2 = new Vector<NCAEntry>();
-		Vector<NCAEntry> sv3 = new Vector<NCAEntry>();
+		Vector<NCAEntry> backlightLevelVec = new Vector<NCAEntry>();
+		Vector<NCAEntry> backlightPercentVec = new Vector<NCAEntry>();
 
 		sv.add(valOff);
 
@@ -295,17 +295,17 @@ class UDTriggerInsteonCatalog extends UDTriggerCatalog {
 		}
 
 		for (int onLevel = 0; onLevel < 16; onLevel++) {
-			for (int ramptOnRate = 0; ramptOnRate < 8; ramptOnRate++) {
-				// Packs the ramp-on rate into the high nibble and the on level into the low
-				// nibble, e.g. on level 5 with rate 3 gives (3 << 4) | 5 = 53. The on level must
-				// stay below 16 and the rate below 8, or the fields overlap and the value passes
-				// 127.
-				int commandValue = ramptOnRate << 4 | onLevel;
+			for (int offLevel = 0; offLevel < 8; offLevel++) {
+				// Packs the off level into the high nibble and the on level into the low
+				// nibble, e.g. on level 5 with off level 3 gives (3 << 4) | 5 = 53. The on level
+				// must stay below 16 and the off level below 8, or the fields overlap and the value
+				// passes 127.
+				int commandValue = offLevel << 4 | onLevel;
 				String commandValueS = String.format("%d", commandValue);
 				String description = String.format(
 						"On %2d / Off %d (Backlight Level)", onLevel,
-						ramptOnRate);
-				sv2.add(NCAEntry.create(description, "@S_BL", commandValueS, "kpl"));
+						offLevel);
+				backlightLevelVec.add(NCAEntry.create(description, "@S_BL", commandValueS, "kpl"));
 			}
 		}
 
@@ -316,7 +316,7 @@ class UDTriggerInsteonCatalog extends UDTriggerCatalog {
 			String commandValueS = String.format("%d", commandValue);
 			String description = String.format("%d%% (Backlight Level)",
 					onLevel);
-			sv3.add(NCAEntry.create(description, "@S_BL", commandValueS));
+			backlightPercentVec.add(NCAEntry.create(description, "@S_BL", commandValueS));
 		}
 
 		av.add(actDimOn);
@@ -366,8 +366,8 @@ class UDTriggerInsteonCatalog extends UDTriggerCatalog {
 
 		NCAEntry sv_array[] = sv.toArray(new NCAEntry[sv.size()]);
 		NCAEntry av_array[] = av.toArray(new NCAEntry[av.size()]);
-		NCAEntry bgl_array[] = sv2.toArray(new NCAEntry[sv2.size()]);
-		NCAEntry bgl_p_array[] = sv3.toArray(new NCAEntry[sv3.size()]);
+		NCAEntry bgl_array[] = backlightLevelVec.toArray(new NCAEntry[backlightLevelVec.size()]);
+		NCAEntry bgl_p_array[] = backlightPercentVec.toArray(new NCAEntry[backlightPercentVec.size()]);
 		
 		NCAEntry lp_array[] = lp.toArray(new NCAEntry[lp.size()]);
 		NCAEntry[] comparisonValueOps = {
@@ -412,7 +412,7 @@ class UDTriggerInsteonCatalog extends UDTriggerCatalog {
 				actDimOn, actDimOff, actDimFastOn, actDimFastOff, actQueryGenericRelay
 		};
 		
-		NCAEntry[] statusValues = fullAndOff_ol.toArray(new NCAEntry[fullAndOff_ol.size()]);
+		NCAEntry[] fullAndOffOnLevels = fullAndOff_ol.toArray(new NCAEntry[fullAndOff_ol.size()]);
 		
 		NCAEntry[] fadeComparisonValues = {
 				valOn, valOff
@@ -461,10 +461,10 @@ class UDTriggerInsteonCatalog extends UDTriggerCatalog {
 
 		// Meter Catalog
 		NCAEntry.addCategoryMap("09.07", "RESET", "IMETER");
-		NCAEntry restPower = NCAEntry.create("Reset Total Power", "RESET", "0", "IMETER");
+		NCAEntry resetPower = NCAEntry.create("Reset Total Power", "RESET", "0", "IMETER");
 		NCAEntry getPowerNow = NCAEntry.create("Query", "ST", null, "IMETER");
 
-		NCAEntry[] meterActions = { restPower, getPowerNow };
+		NCAEntry[] meterActions = { resetPower, getPowerNow };
 		NCAEntry.addCategoryMap("09.07", "ST", "IMETER");
 		NCAEntry[] meterOps = {
 				operator_is, operator_isnot, operator_lt,
@@ -535,12 +535,12 @@ class UDTriggerInsteonCatalog extends UDTriggerCatalog {
 		catalogMap.put("03.07", IOLinc);
 
 		// Thermostat main node
-		UDTriggerCatalogEntry dimmer = new UDTriggerCatalogEntry();
-		dimmer.statusOps.addAll(Arrays.asList(groupComparisonOps));
-		dimmer.statusValues.addAll(Arrays.asList(statusValueArray));
-		dimmer.actionValues.addAll(Arrays.asList(actionValueArray));
-		dimmer.actionValues.addAll(Arrays.asList(beepCatalog));
-		dimmer.linkProperties.addAll(Arrays.asList(linkPropArray));
+		UDTriggerCatalogEntry thermostatMain = new UDTriggerCatalogEntry();
+		thermostatMain.statusOps.addAll(Arrays.asList(groupComparisonOps));
+		thermostatMain.statusValues.addAll(Arrays.asList(statusValueArray));
+		thermostatMain.actionValues.addAll(Arrays.asList(actionValueArray));
+		thermostatMain.actionValues.addAll(Arrays.asList(beepCatalog));
+		thermostatMain.linkProperties.addAll(Arrays.asList(linkPropArray));
 
 		// CLImat catalog
 		UDTriggerCatalogEntry climat = new UDTriggerCatalogEntry();
@@ -551,7 +551,7 @@ class UDTriggerInsteonCatalog extends UDTriggerCatalog {
 
 		// THERMOSTAT
 		UDTriggerCatalogEntry[] totalincThermo = new UDTriggerCatalogEntry[4];
-		totalincThermo[0] = dimmer;
+		totalincThermo[0] = thermostatMain;
 
 		for (int i = 1; i < totalincThermo.length; i++) {
 			totalincThermo[i] = climat;
@@ -595,7 +595,7 @@ class UDTriggerInsteonCatalog extends UDTriggerCatalog {
 			catalogMap.put(key, dimControlandResponse);
 		}
 
-		UDTriggerCatalogEntry[] seventeen_dimCat = new UDTriggerCatalogEntry[8];
+		UDTriggerCatalogEntry[] keypadLincDimmerEntries = new UDTriggerCatalogEntry[8];
 
 		catalogEntry = dimControlandResponse.clone();
 		// Replaces the action list inherited from the clone: the main KeypadLinc button gets
@@ -605,7 +605,7 @@ class UDTriggerInsteonCatalog extends UDTriggerCatalog {
 		catalogEntry.actionValues.addAll(Arrays.asList(av_array));
 		catalogEntry.actionValues.addAll(Arrays.asList(beepCatalog));
 		catalogEntry.actionValues.addAll(Arrays.asList(bgl_array));
-		seventeen_dimCat[0] = catalogEntry;
+		keypadLincDimmerEntries[0] = catalogEntry;
 
 		// Secondary buttons share one entry that drops link properties and keeps only backlight
 		// actions. The control operations and values come with the clone.
@@ -614,12 +614,12 @@ class UDTriggerInsteonCatalog extends UDTriggerCatalog {
 		catalogEntry.linkProperties.clear();
 		catalogEntry.actionValues.addAll(Arrays.asList(bgl_array));
 
-		for (int i = 1; i < seventeen_dimCat.length; i++) {
-			seventeen_dimCat[i] = catalogEntry;
+		for (int i = 1; i < keypadLincDimmerEntries.length; i++) {
+			keypadLincDimmerEntries[i] = catalogEntry;
 		}
 
 		for (String key : devType.keypadLincDimmer) {
-			catalogMap.put(key, seventeen_dimCat);
+			catalogMap.put(key, keypadLincDimmerEntries);
 		}
 
 		// generalized controller
@@ -658,7 +658,7 @@ class UDTriggerInsteonCatalog extends UDTriggerCatalog {
 		catalogEntry.statusValues.addAll(Arrays.asList(keypadRelayActions));
 		catalogEntry.actionValues.addAll(Arrays.asList(fadeRelayActionValues));
 		catalogEntry.actionValues.addAll(Arrays.asList(beepCatalog));
-		catalogEntry.linkProperties.addAll(Arrays.asList(statusValues));
+		catalogEntry.linkProperties.addAll(Arrays.asList(fullAndOffOnLevels));
 		for (String key : devType.switchResponseOnly) {
 			catalogMap.put(key, catalogEntry);
 		}

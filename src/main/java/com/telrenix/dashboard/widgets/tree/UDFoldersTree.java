@@ -118,24 +118,24 @@ public class UDFoldersTree extends UDDashboardTreeBase {
 	 * node is not collected.
 	 */
 	public Hashtable<String,DbFolderNode> getFolderNodes(UDTreeNodeBase parentNode){
-		Hashtable<String,DbFolderNode> leafNodes = new Hashtable<String,DbFolderNode>();
+		Hashtable<String,DbFolderNode> folderNodes = new Hashtable<String,DbFolderNode>();
 		@SuppressWarnings("unchecked")
 		Enumeration<UDTreeNode> children = parentNode.children();
 		while (children.hasMoreElements()) {
 			UDTreeNode child = children.nextElement();
 			if (child instanceof DbFolderNode) {
 				DbFolderNode l = (DbFolderNode) child;
-				leafNodes.put(child.id, l);
+				folderNodes.put(child.id, l);
 				
 				@SuppressWarnings("unchecked")
 				Enumeration<DbFolderNode> e1 = this.getFolderNodes(child).elements();
 				while (e1.hasMoreElements()) {
 					DbFolderNode l1 = e1.nextElement();
-					leafNodes.put(l1.id, l1);
+					folderNodes.put(l1.id, l1);
 				}
 			} 
 		}
-		return leafNodes;
+		return folderNodes;
 	}
 	
 	/**

@@ -321,11 +321,11 @@ public class ZWaveProductDriver extends UDProductDriver {
 		configMenu.add(synchronizeItem);
 
 		
-		JMenuItem healItem = new JMenuItem("Repair Links");
-		healItem.setActionCommand("ZWAVE:REPAIR:NODE");
-		healItem.setIcon(GUISystem.restoreDeviceIcon);
-		healItem.addActionListener(al);
-		configMenu.add(healItem);
+		JMenuItem repairLinksItem = new JMenuItem("Repair Links");
+		repairLinksItem.setActionCommand("ZWAVE:REPAIR:NODE");
+		repairLinksItem.setIcon(GUISystem.restoreDeviceIcon);
+		repairLinksItem.addActionListener(al);
+		configMenu.add(repairLinksItem);
 
 		JMenuItem removeFailedItem = new JMenuItem("Remove Failed Node");
 		removeFailedItem.setActionCommand("ZWAVE:REMOVE:FAILED:NODE");
