@@ -309,8 +309,7 @@ public class UIStateManager {
 		}
 		
 		try {
-			String utf8 = new String(bytes);
-			return utf8;
+			return new String(bytes);
 		} catch (Exception e ) {
 		}
 		

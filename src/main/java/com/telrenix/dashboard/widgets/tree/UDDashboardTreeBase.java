@@ -54,7 +54,7 @@ public abstract class UDDashboardTreeBase extends UDTreeBase {
 		}
 		Hashtable<String,UDTreeNodeBase> nodes = this.getLeafNodes();
 		
-		return (UDTreeNodeBase) nodes.get(uuid);
+		return nodes.get(uuid);
 	}
 	
 	/**
@@ -200,7 +200,7 @@ public abstract class UDDashboardTreeBase extends UDTreeBase {
 		Hashtable<String,UDTreeNodeBase> leafNodes = this.getLeafNodes();
 		Enumeration<UDTreeNodeBase> en = leafNodes.elements();
 		while(en.hasMoreElements()) {
-			UDTreeNodeBase node = (UDTreeNodeBase) en.nextElement();
+			UDTreeNodeBase node = en.nextElement();
 			if(!node.isSelected()) continue;
 			node.setSelected(false);
 			this.nodeChanged(node);

@@ -72,7 +72,7 @@ public class UDDevicesTree extends UDDashboardTreeBase{
 		@SuppressWarnings("unchecked")
 		Enumeration<UDTreeNodeBase> children = super.getRootNode().children();
 		while(children.hasMoreElements()) {
-			treeNode = (UDTreeNodeBase) children.nextElement();
+			treeNode = children.nextElement();
 			if (treeNode.id.equals(uuid)) {
 				return treeNode;
 			}
