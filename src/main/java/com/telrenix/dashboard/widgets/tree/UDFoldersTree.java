@@ -42,7 +42,7 @@ public class UDFoldersTree extends UDDashboardTreeBase {
 			}
 			tNode.setSaved(true);
 			// parent is a folder: move the node under it
-			if (folder.parentType == 3) {
+			if (folder.parentType == UDNode.FOLDER_TYPE) {
 				DbFolderNode folderNode = this.getFolderNode(dev.uuid, folder.parent);
 				
 				if (folderNode != null) {
@@ -63,7 +63,7 @@ public class UDFoldersTree extends UDDashboardTreeBase {
 			if (node.parent == null) {
 				continue;
 			}
-			if (node.parentType == 3
+			if (node.parentType == UDNode.FOLDER_TYPE
 					) {
 				DbFolderNode folderNode = getFolderNode(dev.uuid, node.parent);
 				if (folderNode != null) {					
@@ -79,7 +79,7 @@ public class UDFoldersTree extends UDDashboardTreeBase {
 			if (node.parent == null) {
 				continue;
 			}
-			if (node.parentType == 3
+			if (node.parentType == UDNode.FOLDER_TYPE
 					) {
 				DbFolderNode folderNode = this.getFolderNode(dev.uuid, node.parent);
 				if (folderNode != null) {
