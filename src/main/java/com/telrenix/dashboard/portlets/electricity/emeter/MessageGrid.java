@@ -10,7 +10,6 @@ import com.telrenix.device.model.elec.SEPEvent;
 import java.awt.Dimension;
 import java.awt.Frame;
 import java.awt.Rectangle;
-import java.util.ArrayList;
 import java.util.Hashtable;
 
 import javax.swing.BoxLayout;

@@ -37,7 +37,6 @@ public class PriceGrid extends UDPopup {
 		
 		
 	}
-	@SuppressWarnings("unchecked")
 	public void init(EMeterPriceList pl){
 		
 		this.priceList = pl;
@@ -60,7 +59,6 @@ public class PriceGrid extends UDPopup {
 		pack();
 		
 	}
-	@SuppressWarnings("unchecked")
 	public void onPriceStart(EMeterPrice price){
 		ArrayList<SEPEvent> priceItems = this.priceList.getViewSorted();
 		for(SEPEvent tmp : priceItems){
@@ -81,7 +79,6 @@ public class PriceGrid extends UDPopup {
 		init(this.priceList);
 	}
 	
-	@SuppressWarnings("unchecked")
 	public void onPriceScheduled(EMeterPrice price){	
 		ArrayList<SEPEvent> priceItems = this.priceList.getViewSorted();
 		for(SEPEvent tmp : priceItems){
