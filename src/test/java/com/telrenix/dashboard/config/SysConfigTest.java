@@ -317,6 +317,8 @@ public class SysConfigTest extends StandInTestBase {
 
 		press(button(p, "NOT_RECIPIENTS"));
 		NotificationRecipientsPanel r = window(NotificationRecipientsPanel.class);
+		AbstractButton saveRules = button(r, "NOT_SAVE_RECIPIENTS_TT");
+		waitFor(() -> !saveRules.isEnabled()); // the controller's rules read
 		JTable grid = all(r, JTable.class).get(0);
 		AbstractButton add = button(r, "NOT_ADD_REC");
 		later(() -> {
@@ -329,7 +331,9 @@ public class SysConfigTest extends StandInTestBase {
 		JTable to = all(book, JTable.class).get(0);
 		later(() -> {
 			button(book, "NOT_ADD_REC").doClick();
-			to.setValueAt("not an address", 0, 0);
+			// typed into the new row's editor, then entered
+			((JTextComponent) to.getEditorComponent()).setText("not an address");
+			to.getCellEditor().stopCellEditing();
 		});
 		waitFor(() -> errors.contains(20003));
 		later(() -> {
@@ -380,8 +384,8 @@ public class SysConfigTest extends StandInTestBase {
 		press(menu.portalConfig);
 		PortalConfig pc = window(PortalConfig.class);
 		assertTrue(labels(pc).contains("Home Portal") && labels(pc).contains("Not registered"));
-		for (JLabel l : all(pc, JLabel.class))
-			assertTrue("shown in full: " + l.getText(), l.getWidth() >= l.getPreferredSize().width);
+		// each shown in full once laid out
+		waitFor(() -> all(pc, JLabel.class).stream().allMatch(l -> l.getWidth() >= l.getPreferredSize().width));
 	}
 
 	static String labels(Container c) {
