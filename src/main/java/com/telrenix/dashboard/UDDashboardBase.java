@@ -74,6 +74,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
 import java.util.zip.ZipFile;
 
@@ -803,7 +804,7 @@ abstract public class UDDashboardBase extends JFrame implements ErrorEventListen
 			byte[] fileContent = null;
 			InputStream is = null;
 			BufferedInputStream bis = null;
-			String checkURL ="http://firmware.example/pge/pgever.txt";
+			String checkURL ="https://firmware.example/pge/pgever.txt";
 			is = UDHTTPUtil.getRemoteStream(checkURL, null, null);
 			if(is == null){
 				return;			
@@ -841,7 +842,9 @@ abstract public class UDDashboardBase extends JFrame implements ErrorEventListen
 	
 			File f = null;
 			
-			String downloadURL = String.format("http://firmware.example/updates/Insteon_UD994_OADR/%s/pge_%s.zip",ver, ver);		
+			// The version is the server's text: it goes into the path as one encoded segment.
+			String versionPath = URLEncoder.encode(availableVersionNumber.toString(), "UTF-8");
+			String downloadURL = String.format("https://firmware.example/updates/Insteon_UD994_OADR/%s/pge_%s.zip",versionPath, versionPath);		
 			is = UDHTTPUtil.getRemoteStream(downloadURL, null, null);
 			if(is == null){
 				return;			

@@ -89,7 +89,7 @@ public class PortletsAndPagesTest {
 				frame.getContentPane().add(portletsButton, BorderLayout.NORTH);
 				frame.getContentPane().add(crumbs, BorderLayout.SOUTH);
 				frame.getContentPane().add(desktop, BorderLayout.CENTER);
-				frame.setBounds(0, 0, 1000, 700);
+				frame.setBounds(100, 0, 1000, 700);
 				frame.setVisible(true);
 				UDPortletManager.setPortletUIContainer(desktop);
 				UDPortletManager.registerPortletTemplate(PortletTypes.PORTLET_TYPE_DEVICES, template);
@@ -143,6 +143,19 @@ public class PortletsAndPagesTest {
 		assertSame(desktop, porch.getParent());
 		assertEquals(PortletTypes.PORTLET_TYPE_DEVICES, porch.getPortletType());
 		assertTrue(templateCalls.contains("populate Porch"));
+		// placed 5 pixels right of the portlet shown, in the desktop's coordinates
+		assertEquals(15 + 375 + 5, porch.getX());
+		// hidden and shown again as a page's state asks
+		final UDPortlet shown = porch;
+		for (final boolean visible : new boolean[] { false, true }) {
+			StandInSupport.onEDT(new Callable<Void>() {
+				public Void call() {
+					UDPortletManager.getInstance().setPortletVisible((PortletState) shown.getCurrentUIState(), visible);
+					return null;
+				}
+			});
+			assertEquals(visible, porch.isVisible());
+		}
 
 		UDPageManager.save(s.device);
 		assertTrue(new String(s.device.getSystemConfigurationFile("/CONF/root.DBU")).contains("title=\"Porch\""));

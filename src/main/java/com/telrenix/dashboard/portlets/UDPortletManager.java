@@ -24,6 +24,7 @@ import java.util.Hashtable;
 
 import javax.swing.Icon;
 import javax.swing.JMenuItem;
+import javax.swing.SwingUtilities;
 
 public class UDPortletManager extends IPortletManager implements ComponentListener {	
 	
@@ -122,7 +123,7 @@ public class UDPortletManager extends IPortletManager implements ComponentListen
 	public 	void setPortletVisible(PortletState state, boolean b){
 	    UDPortlet port = getPortletById(state.getId());
 	    if (port == null)return;
-	    port.setVisible(false);
+	    port.setVisible(b);
 	}
 
 	///////////////////////////////// Private ///////////////////////////
@@ -230,10 +231,9 @@ public class UDPortletManager extends IPortletManager implements ComponentListen
 		for (Enumeration e = this.portlets.elements(); e.hasMoreElements(); ) {
 			UDPortlet p = (UDPortlet) e.nextElement();
 			if (!p.isVisible()) continue;
-			Point l = p.getLocationOnScreen();
+			Point l = p.getLocation();
 			// A new portlet is placed 5 pixels to the right of the right-most visible portlet. For
-			// example, a visible portlet at screen x=100 with width 375 gives 480. This uses
-			// screen coordinates, so the portlets must be showing.
+			// example, a visible portlet at x=100 in the container with width 375 gives 480.
 			if (l.x >= nx) {
 				nx = l.x + p.getSize().width + 5;
 			}
@@ -347,7 +347,7 @@ public class UDPortletManager extends IPortletManager implements ComponentListen
 		}
 		
 		public void addPortlet(final UDPortlet portlet) {
-			new Thread() {
+			SwingUtilities.invokeLater(new Runnable() {
 				public void run() {
 					JMenuItem item = addItem(portlet.getTitle(), null, DbImages.getMenuIcon(portlet.getPortletIcon()));
 					// The action command holds the portlet id. Removal, enabling and selection all
@@ -356,7 +356,7 @@ public class UDPortletManager extends IPortletManager implements ComponentListen
 					item.addActionListener(menu);
 				}
 				
-			}.start();
+			});
 		}
 		
 		public void removePortlet(UDPortlet portlet) {

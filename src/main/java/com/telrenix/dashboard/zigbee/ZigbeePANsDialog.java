@@ -17,14 +17,16 @@ import java.awt.Frame;
 import java.awt.event.MouseEvent;
 import java.awt.event.MouseListener;
 
+import javax.swing.SwingUtilities;
+
 public class ZigbeePANsDialog extends UDPopup implements UDPopupListener {
 	private String selectedPAN = null;
 	private static final long serialVersionUID = -660802843952925254L;
 	ZigbeePANs pans = null;
 	ConfigListener listener = null;
 	/**
-	 * selectedPAN changes only on a mouse click on the grid. Selection moved by the keyboard or by
-	 * code is not captured.
+	 * selectedPAN follows mouse clicks on the grid; OK then takes the row shown selected, however
+	 * it was selected.
 	 */
 	private class ConfigListener implements MouseListener {		
 		public void mouseReleased(MouseEvent e) {}
@@ -83,8 +85,12 @@ public class ZigbeePANsDialog extends UDPopup implements UDPopupListener {
 						
 				UDRestResponse r = device.submitRESTRequest("/rest/emeter/network");
 				if(r.isSucceeded()) {
-					EMeterNetwork m = new EMeterNetwork(r.getBody());
-					pans.refresh(m.pans);
+					final EMeterNetwork m = new EMeterNetwork(r.getBody());
+					SwingUtilities.invokeLater(new Runnable() {
+						public void run() {
+							pans.refresh(m.pans);
+						}
+					});
 				}
 				
 				// The hourglass is cleared on the normal path after the request. An exception
@@ -99,18 +105,18 @@ public class ZigbeePANsDialog extends UDPopup implements UDPopupListener {
 	@Override
 	public void setVisible(boolean f) {
 		super.setVisible(f);
-		// Selects the first row on both show and hide. This does not update selectedPAN.
+		// Selects the first row on both show and hide. This does not update selectedPAN; OK does.
 		pans.selectRow(0, 0);
 	}
 
 	@Override
 	public void ok() {
-		
-		
+		selectedPAN = pans.getSelectedPAN();
 	}
 	
 	/**
-	 * Returns the last clicked PAN, or null if none has been clicked.
+	 * Returns the PAN selected when OK was pressed (before that, the last clicked one), or null if
+	 * none is.
 	 */
 	String getSelectedPAN() {
 		return this.selectedPAN;

@@ -528,8 +528,8 @@ public class ZigbeeSettings extends UDPopup implements UDPopupListener
         pollingInterval.addChangeListener(scl);
         
 		UDRestResponse response= UDControlPoint.firstDevice.submitRESTRequest("/rest/emeter/module");
-		// The EUID, firmware, button visibility and polling frequencies are only updated when the
-		// module request succeeds.
+		// The EUID, firmware and button visibility are only updated when the module request
+		// succeeds; the polling frequencies come from the stored configuration either way.
 		if (response!= null && response.isSucceeded())
 		{
 			EMeterModule em = new EMeterModule(response.getBody());
@@ -540,8 +540,8 @@ public class ZigbeeSettings extends UDPopup implements UDPopupListener
 			}
 			showGenInstallCodeButton();
 			showScanPanButton();
-			refreshFrequencies(emeterConfig);
 		}
+		refreshFrequencies(emeterConfig);
 	}
     
 	private void refreshCoordinator()

@@ -682,7 +682,9 @@ public class ProductInfo {
 			}
 			else if ((app.equals("UPB_UD994") || app.equals("UPB-PCS-994")) && platform.equals("ISY-C-994")) {
 					if (productId != PID_PCS_994U_1024 &&
-						productId != PID_PCS_994U_1024_IR
+						productId != PID_PCS_994U_1024_IR &&
+						productId != PID_PCS_994U_256 &&
+						productId != PID_PCS_994U_256_IR
 						) return false;
 					//fall through
 			}

@@ -9,6 +9,7 @@ import com.telrenix.common.util.IPLocation;
 import com.telrenix.dashboard.config.notifications.AddressBookDialog;
 import com.telrenix.dashboard.config.notifications.NotificationsConfigPanel;
 import com.telrenix.dashboard.config.notifications.NotificationRecipientsPanel;
+import com.telrenix.dashboard.config.notifications.NotificationsGrid;
 import com.telrenix.dashboard.portals.PortalConfig;
 import com.telrenix.dashboard.portlets.electricity.StandInTestBase;
 import com.telrenix.dashboard.widgets.MessagePopup;
@@ -341,6 +342,17 @@ public class SysConfigTest extends StandInTestBase {
 			book.doOk();
 		});
 		waitFor(() -> !book.isShowing());
+		// the address book cancelled: the rule keeps the addresses it had
+		press(button(r, "NOT_EDIT"));
+		waitFor(book::isShowing);
+		later(() -> {
+			to.setValueAt("other@example.com", 0, 0);
+			book.doCancel();
+		});
+		waitFor(() -> !book.isShowing());
+		String[] kept = new String[1];
+		SwingUtilities.invokeAndWait(() -> kept[0] = ((NotificationsGrid) grid).getEmailList().toString());
+		assertEquals("me@example.com", kept[0]);
 		later(() -> {
 			button(r, "NOT_DUP_REC").doClick();
 			grid.setRowSelectionInterval(1, 1);

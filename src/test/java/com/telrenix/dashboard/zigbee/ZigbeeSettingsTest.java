@@ -43,6 +43,15 @@ public class ZigbeeSettingsTest {
 		close(lengths, true);
 		waitFor(() -> zs.linkKey.getText().length() == 36);
 
+		// the PANs found, the first one taken as shown selected
+		click(zs.scan);
+		ZigbeePANsDialog shown = showing(ZigbeePANsDialog.class);
+		waitFor(() -> shown.pans.getRowCount() == 2);
+		String[] first = new String[1];
+		SwingUtilities.invokeAndWait(() -> first[0] = (String) shown.pans.getValueAt(0, 0));
+		close(shown, true);
+		waitFor(() -> first[0].equals(zs.extPanId.getText()));
+
 		// the PANs found, the second one chosen
 		click(zs.scan);
 		ZigbeePANsDialog pans = showing(ZigbeePANsDialog.class);

@@ -79,6 +79,9 @@ public class DeviceModelTest {
 		assertTrue(pi.verifyUpdatePackage(new java.io.ByteArrayInputStream(pkg), pkg.length));
 		byte[] other = "<package><app>Insteon_UD994</app><platform>ISY-C-994</platform></package>".getBytes();
 		assertFalse(pi.verifyUpdatePackage(new java.io.ByteArrayInputStream(other), other.length));
+		pi.setProductId(ProductInfo.PID_PCS_994U_256);
+		byte[] upb994 = "<package><app>UPB_UD994</app><platform>ISY-C-994</platform></package>".getBytes();
+		assertTrue(pi.verifyUpdatePackage(new java.io.ByteArrayInputStream(upb994), upb994.length));
 	}
 
 	@Test

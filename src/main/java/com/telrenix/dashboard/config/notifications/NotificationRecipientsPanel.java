@@ -30,6 +30,7 @@ public class NotificationRecipientsPanel extends UDPopup implements UDPopupListe
 	private AddressBookDialog abk = null;
 	private NotificationsGrid grid = null;
 	private NotificationProvidersList pList = null;
+	private Thread pListLoader = null;
 	UDButton duplicate = null;
 	UDButton remove = null;
 	UDButton add = null;
@@ -194,8 +195,15 @@ public class NotificationRecipientsPanel extends UDPopup implements UDPopupListe
 	{
 		if (abk == null)
 		{
-			// The dialog is created once with the providers list present at that moment. That list
-			// may still be loading from the device on its background thread.
+			// The dialog is created once, with the providers list as the device gave it: a list still
+			// loading on its background thread is waited for.
+			try
+			{
+				pListLoader.join();
+			}
+			catch (InterruptedException e)
+			{
+			}
 			abk = new AddressBookDialog(getParentFrame(), pList);			
 		}
 		EmailList emails = grid.getEmailList();
@@ -214,7 +222,7 @@ public class NotificationRecipientsPanel extends UDPopup implements UDPopupListe
 	private JScrollPane init()
 	{
 		pList = new NotificationProvidersList();
-		(new Thread()
+		pListLoader = new Thread()
 		{
 			public void run()
 			{
@@ -223,7 +231,8 @@ public class NotificationRecipientsPanel extends UDPopup implements UDPopupListe
 				pList.refresh(Util.getDeviceURL() + "/WEB/MAILTO.XML"); //$NON-NLS-1$
 			}
 
-		}).start();
+		};
+		pListLoader.start();
 		
 		grid = new NotificationsGrid(this, this);
 		UDScrollPane sp = new UDScrollPane(grid);
@@ -279,7 +288,7 @@ public class NotificationRecipientsPanel extends UDPopup implements UDPopupListe
 	
 	/**
 	 * Opens the address book modally. Because it is modal, showAt returns only after the dialog
-	 * closes, and the result is then written back into the selected rule.
+	 * closes, and the result is then written back into the selected rule unless it was cancelled.
 	 */
 	private void edit()
 	{
@@ -295,7 +304,10 @@ public class NotificationRecipientsPanel extends UDPopup implements UDPopupListe
 		}
 		abk.setModal(true);
 		abk.showAt(grid);
-		grid.setEmailList(abk.getEmailList());
+		if (abk.isOk())
+		{
+			grid.setEmailList(abk.getEmailList());
+		}
 		ok.setEnabled(true);
 		duplicate.setEnabled(true);
 	}

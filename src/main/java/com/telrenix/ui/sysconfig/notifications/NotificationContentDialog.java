@@ -20,6 +20,8 @@ import java.awt.event.FocusEvent;
 import java.awt.event.FocusListener;
 import java.awt.event.KeyEvent;
 import java.awt.event.KeyListener;
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
 import java.util.TreeMap;
 
 import javax.swing.JButton;
@@ -129,7 +131,7 @@ public class NotificationContentDialog extends JDialog {
 				subjectTextArea.setText(value.getValue(""));
 			}
 			value = entry.getValue(UDContentListValue.Notification.BODY);
-			if(null != value.getValue() ) {
+			if(null != value && null != value.getValue() ) {
 				bodyTextArea.setText(value.getValue(""));
 			}			
 		} 
@@ -271,6 +273,13 @@ public class NotificationContentDialog extends JDialog {
 	private boolean initDialog(){
 		setTitle(title);
 		this.setModal(true);
+		// The close box counts as Cancel, and lets the dialog be shown again.
+		addWindowListener(new WindowAdapter() {
+			public void windowClosing(WindowEvent e) {
+				wasCancelled = true;
+				showDialog(false);
+			}
+		});
 		Container contentPane = this.getContentPane();
 		contentPane.setLayout(new GridBagLayout());
 		

@@ -3,6 +3,7 @@ package com.telrenix.ui.sysconfig.notifications;
 import static org.junit.Assert.*;
 
 import java.awt.EventQueue;
+import java.awt.event.WindowEvent;
 
 import org.junit.Test;
 
@@ -12,11 +13,13 @@ import com.telrenix.device.model.lists.UDContentListValue.Notification;
 
 /**
  * The content dialog's rules: an entry without a MIME type reads as text, a variable goes in at
- * the caret of the body when no text area had the focus, and Cancel is told apart from OK.
+ * the caret of the body when no text area had the focus, an entry without a body reads as an
+ * empty body, and Cancel (or the close box) is told apart from OK.
  */
 public class NotificationContentDialogTest {
 	@Test
 	public void entryIsEditedWithAVariableAndCreatedAndCancelIsTold() throws Exception {
+		NotificationContentDialog[] dialog = new NotificationContentDialog[1];
 		EventQueue.invokeAndWait(() -> {
 			NotificationContentDialog d = new NotificationContentDialog();
 			UDContentListEntry entry = new UDContentListEntry(7, "Alarm");
@@ -35,7 +38,32 @@ public class NotificationContentDialogTest {
 
 			d.cancelButton.doClick();
 			assertTrue(d.wasCancelled());
-			d.dispose();
+
+			// an entry with a subject and no body
+			UDContentListEntry subjectOnly = new UDContentListEntry(8, "Note");
+			subjectOnly.addValue(new UDContentListValue(Notification.SUBJECT, "Hi"));
+			d.populate(subjectOnly);
+			assertEquals("", d.bodyTextArea.getText());
+			dialog[0] = d;
 		});
+
+		// the close box cancels, and the dialog can be shown again
+		NotificationContentDialog d = dialog[0];
+		d.showDialog(true);
+		waitFor(d::isShowing);
+		EventQueue.invokeAndWait(() -> d.dispatchEvent(new WindowEvent(d, WindowEvent.WINDOW_CLOSING)));
+		waitFor(() -> !d.isShowing());
+		assertTrue(d.wasCancelled());
+		d.showDialog(true);
+		waitFor(d::isShowing);
+		EventQueue.invokeAndWait(() -> d.okButton.doClick());
+		assertFalse(d.wasCancelled());
+		EventQueue.invokeAndWait(d::dispose);
+	}
+
+	private static void waitFor(java.util.function.BooleanSupplier condition) throws InterruptedException {
+		for (int i = 0; i < 200 && !condition.getAsBoolean(); i++)
+			Thread.sleep(50);
+		assertTrue(condition.getAsBoolean());
 	}
 }

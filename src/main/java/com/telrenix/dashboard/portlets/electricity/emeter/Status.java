@@ -39,7 +39,7 @@ public class Status extends JPanel  {
 	EMeterNetwork network = null;
 	UDButton config;
 	ZigbeeSettings zs = null;
-	public boolean showMeterStatus = false;
+	public final boolean showMeterStatus = false;
 	boolean showTimeExtended = false;
 	
 	
@@ -121,9 +121,8 @@ public class Status extends JPanel  {
 		networkStatus.setForeground(DbUI.VALUE_FOREGROUND);
 		fl.add(networkStatus, 300);
 		
-		// showMeterStatus is still false when the constructor runs, so meterStatus is never
-		// created here; setting the flag later makes the callbacks that write to meterStatus reach
-		// a null label.
+		// meterStatus is made only when showMeterStatus is set. The flag is final, so it can not be
+		// set once the label has been left out, and the callbacks that write to it find it.
 		if (showMeterStatus) {
 			fl.nextLine(this);
 			fl.add(new JLabel (DbNLS.getString("SEP_METER_STATUS")), 100);

@@ -24,6 +24,7 @@ import java.util.Enumeration;
 import java.util.Iterator;
 
 import javax.swing.JComponent;
+import javax.swing.SwingUtilities;
 
 /**
  * The OpenADR portlet. It lists the events, one row per event, and
@@ -165,8 +166,8 @@ public class MyOpenADR extends UDGridPortlet
 		final UDProxyDevice device = ConfigUtil.getDevice();
 		if (device == null) return;
 
-		// When threaded is false, run() executes inline. When true, the thread also rebuilds the
-		// rows afterwards with refreshEvents(false), which does not reload again.
+		// When threaded is false, run() executes inline. When true, the rows are rebuilt afterwards
+		// on the event thread with refreshEvents(false), which does not reload again.
 		Thread t = new Thread() {
 			public void run() {
 				DbUI.setHourGlass(MyOpenADR.this, true);
@@ -178,7 +179,11 @@ public class MyOpenADR extends UDGridPortlet
 					
 						events = new EiEvents(xml);
 						if (threaded)
-							refreshEvents(false);
+							SwingUtilities.invokeLater(new Runnable() {
+								public void run() {
+									refreshEvents(false);
+								}
+							});
 
 					} catch (Exception ex) {
 						ex.printStackTrace();
