@@ -50,7 +50,8 @@ public class ZigbeeSettingsTest {
 		String[] first = new String[1];
 		SwingUtilities.invokeAndWait(() -> first[0] = (String) shown.pans.getValueAt(0, 0));
 		close(shown, true);
-		waitFor(() -> first[0].equals(zs.extPanId.getText()));
+		// the scan is over once the settings let go of its dialog
+		waitFor(() -> zs.pans == null && first[0].equals(zs.extPanId.getText()));
 
 		// the PANs found, the second one chosen
 		click(zs.scan);
