@@ -1,5 +1,6 @@
 package com.telrenix.ui.sysconfig.notifications;
 
+import static com.telrenix.dashboard.portlets.electricity.emeter.MeterTestSupport.waitFor;
 import static org.junit.Assert.*;
 
 import java.awt.EventQueue;
@@ -59,11 +60,5 @@ public class NotificationContentDialogTest {
 		EventQueue.invokeAndWait(() -> d.okButton.doClick());
 		assertFalse(d.wasCancelled());
 		EventQueue.invokeAndWait(d::dispose);
-	}
-
-	private static void waitFor(java.util.function.BooleanSupplier condition) throws InterruptedException {
-		for (int i = 0; i < 200 && !condition.getAsBoolean(); i++)
-			Thread.sleep(50);
-		assertTrue(condition.getAsBoolean());
 	}
 }
